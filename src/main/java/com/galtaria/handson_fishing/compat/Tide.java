@@ -18,8 +18,8 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -224,7 +224,7 @@ public final class Tide {
     /**
      * Drop the recipes of Tide's retired rods and hooks from {@code recipes}.
      */
-    public static void dropRetiredRecipes(Map<ResourceLocation, JsonElement> recipes) {
+    public static void dropRetiredRecipes(Map<Identifier, JsonElement> recipes) {
         if (!Loaded.VALUE) return;
         int dropped = TideTackle.dropRecipes(recipes);
         // Only the count is logged, at debug level.

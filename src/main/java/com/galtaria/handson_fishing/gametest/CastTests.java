@@ -9,15 +9,12 @@ import com.galtaria.handson_fishing.tackle.TackleEntity;
 import com.galtaria.handson_fishing.tackle.TackleState;
 import com.galtaria.handson_fishing.tackle.WaterSurface;
 
-import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.gametest.GameTestHolder;
-import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
 /**
  * Casting: a pole's line, a reel's reach, a held cast, the float at rest and

@@ -49,8 +49,8 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
@@ -99,7 +99,7 @@ public final class TideBridge {
             BuiltInLootTables.FISHING_JUNK,
             BuiltInLootTables.FISHING_TREASURE,
             ResourceKey.create(Registries.LOOT_TABLE,
-                    ResourceLocation.fromNamespaceAndPath("tide", "gameplay/fishing/junk_lava")));
+                    Identifier.fromNamespaceAndPath("tide", "gameplay/fishing/junk_lava")));
 
     /** Size hints cached against the data map they were read from. */
     private static volatile Sizes sizes = new Sizes(null, Map.of());
@@ -145,7 +145,7 @@ public final class TideBridge {
         boolean twilight = TideTackle.twilight(hook);
 
         CatchPool.Builder pool = new CatchPool.Builder();
-        for (Map.Entry<ResourceLocation, FishData> entry : data.data.entrySet()) {
+        for (Map.Entry<Identifier, FishData> entry : data.data.entrySet()) {
             FishData fish = entry.getValue();
             Item kind = kind(fish);
             // The namespace lookup is only reached when kind is not null, because the || chain
@@ -452,7 +452,7 @@ public final class TideBridge {
         List<FishGuide.Entry> entries = new ArrayList<>();
         // The TreeMap sorts entries by id, so the guide order does not depend on the hash order of
         // the data map.
-        for (Map.Entry<ResourceLocation, FishData> entry : new TreeMap<>(map.data).entrySet()) {
+        for (Map.Entry<Identifier, FishData> entry : new TreeMap<>(map.data).entrySet()) {
             FishData fish = entry.getValue();
             Item kind = kind(fish);
             // An unbound fish gets an empty namespace, so it passes these checks and is then

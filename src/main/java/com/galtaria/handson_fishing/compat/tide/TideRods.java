@@ -104,7 +104,7 @@ public final class TideRods {
             return null;
         }
         List<ItemStack> parts = Tide.rodTackle(rod);
-        ItemStackHandler slots = RodTackle.slots(slab);
+        RodTackle slots = RodTackle.slots(slab);
         // Slot 2 starts with plain string, which a line from the old rod may replace.
         slots.setStackInSlot(2, new ItemStack(Items.STRING));
         // Target slots for line, hook and bobber; baits go to slot 1.

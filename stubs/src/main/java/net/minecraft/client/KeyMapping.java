@@ -1,0 +1,38 @@
+// Stand-in for net.minecraft.client.KeyMapping: a named key or mouse button and whether it is held.
+package net.minecraft.client;
+
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+
+public class KeyMapping {
+    private final String name;
+    private final boolean mouse;
+    private final int code;
+    private boolean down;
+
+    public KeyMapping(String name, boolean mouse, int code) {
+        this.name = name;
+        this.mouse = mouse;
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isDown() {
+        return down;
+    }
+
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
+    public boolean matches(KeyEvent event) {
+        return !mouse && event.key() == code;
+    }
+
+    public boolean matchesMouse(MouseButtonEvent event) {
+        return mouse && event.button() == code;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for net.minecraft.client.particle.ParticleProvider: makes a particle of a type.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.util.RandomSource;
+
+import org.jetbrains.annotations.Nullable;
+
+@FunctionalInterface
+public interface ParticleProvider<T extends ParticleOptions> {
+    @Nullable
+    Particle createParticle(T options, ClientLevel level, double x, double y, double z,
+                            double xSpeed, double ySpeed, double zSpeed, RandomSource random);
+}

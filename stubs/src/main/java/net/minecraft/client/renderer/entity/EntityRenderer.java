@@ -1,0 +1,34 @@
+// Stand-in for net.minecraft.client.renderer.entity.EntityRenderer: extracts an entity's render state and submits it.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
+    protected EntityRenderer(EntityRendererProvider.Context context) {
+    }
+
+    public abstract S createRenderState();
+
+    public final S createRenderState(T entity, float partialTick) {
+        S state = createRenderState();
+        extractRenderState(entity, state, partialTick);
+        return state;
+    }
+
+    public void extractRenderState(T entity, S state, float partialTick) {
+        state.partialTick = partialTick;
+    }
+
+    public boolean shouldRender(T entity, Frustum frustum, double camX, double camY, double camZ, float partialTick) {
+        return frustum.isVisible(entity.getBoundingBox());
+    }
+
+    public void submit(S state, PoseStack pose, SubmitNodeCollector collector, CameraRenderState camera) {
+    }
+}

@@ -1,0 +1,233 @@
+// Stand-in for net.minecraft.world.entity.LivingEntity: only the members this mod calls.
+package net.minecraft.world.entity;
+
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.core.Holder;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+
+import org.jetbrains.annotations.Nullable;
+
+public abstract class LivingEntity extends Entity implements ItemOwner {
+    // Ticks a dead body stays before it is removed.
+    private static final int DEATH_TICKS = 20;
+
+    public float yBodyRot;
+    public float yBodyRotO;
+    public float yHeadRot;
+    public float yHeadRotO;
+    public int deathTime;
+    private float speed;
+    private float health = 20.0F;
+    private boolean dead;
+    @Nullable
+    private DamageSource lastDamageSource;
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+    private ItemStack useItem = ItemStack.EMPTY;
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder data) {
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+    }
+
+    @Override
+    public LivingEntity asLivingEntity() {
+        return this;
+    }
+
+    // ---- ticking ----
+
+    @Override
+    public void tick() {
+        super.tick();
+        yBodyRotO = yBodyRot;
+        yHeadRotO = yHeadRot;
+        if (dead) {
+            if (++deathTime >= DEATH_TICKS && !isRemoved()) remove(RemovalReason.KILLED);
+            return;
+        }
+        aiStep();
+    }
+
+    public void aiStep() {
+        travel();
+    }
+
+    // Pushes the body ahead at its speed, moves it, and slows it: water drags, air lets it fall.
+    protected void travel() {
+        float yaw = getYRot() * Mth.DEG_TO_RAD;
+        Vec3 push = new Vec3(-Mth.sin(yaw), 0, Mth.cos(yaw)).scale(speed * 0.02);
+        setDeltaMovement(getDeltaMovement().add(push));
+        move(MoverType.SELF, getDeltaMovement());
+        if (isInWater()) {
+            setDeltaMovement(getDeltaMovement().scale(0.9));
+        } else {
+            Vec3 motion = getDeltaMovement();
+            setDeltaMovement(motion.x * 0.91, (motion.y - 0.08) * 0.98, motion.z * 0.91);
+        }
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    // Nothing modifies attributes yet, so each stands at its default.
+    public double getAttributeValue(Attribute attribute) {
+        return attribute.defaultValue();
+    }
+
+    // ---- rotation ----
+
+    @Override
+    public void setYHeadRot(float yHeadRot) {
+        this.yHeadRot = yHeadRot;
+    }
+
+    @Override
+    public void setYBodyRot(float yBodyRot) {
+        this.yBodyRot = yBodyRot;
+    }
+
+    // ---- health ----
+
+    @Override
+    public boolean isAlive() {
+        return super.isAlive() && !dead;
+    }
+
+    @Nullable
+    public DamageSource getLastDamageSource() {
+        return lastDamageSource;
+    }
+
+    @Override
+    public boolean hurtServer(ServerLevel level, DamageSource source, float damage) {
+        if (dead || damage <= 0) return false;
+        lastDamageSource = source;
+        health = Math.max(0.0F, health - damage);
+        if (health <= 0) die(source);
+        return true;
+    }
+
+    public void die(DamageSource source) {
+        dead = true;
+        lastDamageSource = source;
+    }
+
+    // ---- effects ----
+
+    public boolean addEffect(MobEffectInstance effect) {
+        activeEffects.put(effect.getEffect(), effect);
+        return true;
+    }
+
+    @Nullable
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) {
+        return activeEffects.get(effect);
+    }
+
+    public boolean removeAllEffects() {
+        boolean had = !activeEffects.isEmpty();
+        activeEffects.clear();
+        return had;
+    }
+
+    // ---- hands and equipment ----
+
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return equipment.getOrDefault(slot, ItemStack.EMPTY);
+    }
+
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        equipment.put(slot, stack);
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemBySlot(EquipmentSlot.MAINHAND);
+    }
+
+    public ItemStack getOffhandItem() {
+        return getItemBySlot(EquipmentSlot.OFFHAND);
+    }
+
+    // Which arm leads is a client option; with none chosen it is the right.
+    public HumanoidArm getMainArm() {
+        return HumanoidArm.RIGHT;
+    }
+
+    // ---- using an item ----
+
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (stack.isEmpty() || isUsingItem()) return;
+        useItem = stack;
+    }
+
+    public void stopUsingItem() {
+        useItem = ItemStack.EMPTY;
+    }
+
+    public boolean isUsingItem() {
+        return !useItem.isEmpty();
+    }
+
+    public ItemStack getUseItem() {
+        return useItem;
+    }
+
+    // No arm swings without the client, so the swing is always at rest.
+    public float getSwingAnimation(float partialTick) {
+        return 0.0F;
+    }
+
+    // ---- sight ----
+
+    // Whether nothing solid lies between this one's eyes and the other's.
+    public boolean hasLineOfSight(Entity other) {
+        if (other.level() != level()) return false;
+        Vec3 from = getEyePosition();
+        Vec3 to = other.getEyePosition();
+        return level().clip(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this))
+                .getType() == HitResult.Type.MISS;
+    }
+}
