@@ -29,6 +29,8 @@ public class Registry<T> implements Iterable<T> {
     private final List<Holder.Reference<T>> byNumber = new ArrayList<>();
     private final Map<T, Integer> numbers = new IdentityHashMap<>();
     private final Map<TagKey<T>, Set<T>> tags = new ConcurrentHashMap<>();
+    // A defaulted registry (items, blocks, fluids) answers this entry for an id it doesn't hold.
+    private @Nullable Identifier defaultId;
 
     public Registry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -84,8 +86,13 @@ public class Registry<T> implements Iterable<T> {
         return id >= 0 && id < byNumber.size() ? byNumber.get(id).value() : null;
     }
 
+    public void setDefault(Identifier id) {
+        defaultId = id;
+    }
+
     public @Nullable T getValue(@Nullable Identifier id) {
         Holder.Reference<T> holder = id == null ? null : byId.get(id);
+        if (holder == null && defaultId != null) holder = byId.get(defaultId);
         return holder == null ? null : holder.value();
     }
 
@@ -94,11 +101,11 @@ public class Registry<T> implements Iterable<T> {
     }
 
     public Optional<T> getOptional(@Nullable Identifier id) {
-        return Optional.ofNullable(getValue(id));
+        return Optional.ofNullable(id == null ? null : byId.get(id)).map(Holder.Reference::value);
     }
 
     public Optional<T> getOptional(@Nullable ResourceKey<T> entryKey) {
-        return Optional.ofNullable(getValue(entryKey));
+        return getOptional(entryKey == null ? null : entryKey.identifier());
     }
 
     public Optional<Holder.Reference<T>> get(Identifier id) {

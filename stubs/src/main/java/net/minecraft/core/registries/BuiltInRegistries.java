@@ -48,6 +48,9 @@ public final class BuiltInRegistries {
     };
 
     static {
+        ITEM.setDefault(Identifier.withDefaultNamespace("air"));
+        BLOCK.setDefault(Identifier.withDefaultNamespace("air"));
+        FLUID.setDefault(Identifier.withDefaultNamespace("empty"));
         for (String name : CONTENT) {
             try {
                 Class.forName(name, true, BuiltInRegistries.class.getClassLoader());

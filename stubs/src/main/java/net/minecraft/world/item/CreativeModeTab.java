@@ -1,6 +1,11 @@
 // Stand-in for Minecraft's CreativeModeTab: a title, an icon and the items its generator lists.
 package net.minecraft.world.item;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,18 +39,17 @@ public final class CreativeModeTab {
         return icon.get();
     }
 
-    // Runs the generator afresh; the lists then hold what it listed.
+    // Runs the generator afresh into NeoForge's contents event, which every mod may then change, as NeoForge's hook
+    // does; the lists then hold the outcome.
     public void buildContents(ItemDisplayParameters parameters) {
+        BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(
+                BuiltInRegistries.byKey(Registries.CREATIVE_MODE_TAB).getResourceKey(this).orElseThrow());
+        generator.accept(parameters, event);
+        ModLoader.postEvent(event);
         displayItems.clear();
         searchItems.clear();
-        generator.accept(parameters, (stack, visibility) -> {
-            if (visibility != TabVisibility.SEARCH_TAB_ONLY) {
-                displayItems.add(stack);
-            }
-            if (visibility != TabVisibility.PARENT_TAB_ONLY) {
-                searchItems.add(stack);
-            }
-        });
+        displayItems.addAll(event.getParentEntries());
+        searchItems.addAll(event.getSearchEntries());
     }
 
     public List<ItemStack> getDisplayItems() {
