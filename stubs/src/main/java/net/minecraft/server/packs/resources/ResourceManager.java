@@ -11,9 +11,11 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -30,6 +32,10 @@ public interface ResourceManager {
     // Every resource of the folder (and its subfolders) in every namespace whose id passes the filter.
     Map<Identifier, Resource> listResources(String folder, Predicate<Identifier> filter);
 
+    // Every copy of each resource, the lowest pack first (the game's own data under the mods'), for data that
+    // packs add up, such as tags.
+    Map<Identifier, List<Resource>> listResourceStacks(String folder, Predicate<Identifier> filter);
+
     // Reads "<root>/<namespace>/<path>" (root "data" for the server, "assets" for the client)
     // from the class loader's resources: every directory and jar of the class path.
     static ResourceManager classpath(String root) {
@@ -45,16 +51,33 @@ public interface ResourceManager {
             this.loader = loader;
         }
 
+        // A mod's copy of a resource wins over the stand-in game's own, as mod packs sit above vanilla's.
         @Override
         public Optional<Resource> getResource(Identifier location) {
-            URL url = loader.getResource(root + "/" + location.getNamespace() + "/" + location.getPath());
-            return url == null ? Optional.empty() : Optional.of(new Resource(url.toString(), url::openStream));
+            try {
+                List<URL> urls = Collections.list(loader.getResources(root + "/" + location.getNamespace() + "/" + location.getPath()));
+                String own = ownSource().toURI().toString();
+                URL url = urls.stream().filter(u -> !u.toString().startsWith(own) && !u.toString().startsWith("jar:" + own))
+                    .findFirst().orElse(urls.isEmpty() ? null : urls.get(0));
+                return url == null ? Optional.empty() : Optional.of(new Resource(url.toString(), url::openStream));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
 
         @Override
         public Map<Identifier, Resource> listResources(String folder, Predicate<Identifier> filter) {
-            Map<Identifier, Resource> found = new TreeMap<>();
-            for (String entry : sources()) {
+            Map<Identifier, Resource> top = new TreeMap<>();
+            listResourceStacks(folder, filter).forEach((id, stack) -> top.put(id, stack.get(stack.size() - 1)));
+            return top;
+        }
+
+        @Override
+        public Map<Identifier, List<Resource>> listResourceStacks(String folder, Predicate<Identifier> filter) {
+            Map<Identifier, List<Resource>> found = new TreeMap<>();
+            List<String> sources = new ArrayList<>(sources());
+            Collections.reverse(sources);
+            for (String entry : sources) {
                 File source = new File(entry);
                 try {
                     if (source.isDirectory()) {
@@ -69,7 +92,16 @@ public interface ResourceManager {
             return found;
         }
 
-        // The class path entries plus the roots the class loader reports for the root folder.
+        private static File ownSource() {
+            try {
+                return new File(ResourceManager.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            } catch (URISyntaxException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        // The class path entries plus the roots the class loader reports for the root folder, in class path
+        // order, with the stand-in's own (the game's data) last.
         private Set<String> sources() {
             Set<String> sources = new LinkedHashSet<>();
             for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
@@ -90,10 +122,14 @@ public interface ResourceManager {
             } catch (IOException | URISyntaxException e) {
                 throw new IllegalStateException("Cannot list the class path roots of " + root, e);
             }
+            String own = ownSource().getAbsolutePath();
+            if (sources.remove(own)) {
+                sources.add(own);
+            }
             return sources;
         }
 
-        private void listDirectory(Path base, String folder, Predicate<Identifier> filter, Map<Identifier, Resource> found)
+        private void listDirectory(Path base, String folder, Predicate<Identifier> filter, Map<Identifier, List<Resource>> found)
                 throws IOException {
             if (!Files.isDirectory(base)) {
                 return;
@@ -115,7 +151,7 @@ public interface ResourceManager {
             }
         }
 
-        private void listJar(File jar, String folder, Predicate<Identifier> filter, Map<Identifier, Resource> found)
+        private void listJar(File jar, String folder, Predicate<Identifier> filter, Map<Identifier, List<Resource>> found)
                 throws IOException {
             if (!jar.getName().endsWith(".jar") && !jar.getName().endsWith(".zip")) {
                 return;
@@ -150,7 +186,7 @@ public interface ResourceManager {
         }
 
         private static void add(String namespace, String path, String source, Resource.IoSupplier<InputStream> stream,
-                Predicate<Identifier> filter, Map<Identifier, Resource> found) {
+                Predicate<Identifier> filter, Map<Identifier, List<Resource>> found) {
             Identifier id;
             try {
                 id = Identifier.fromNamespaceAndPath(namespace, path);
@@ -158,7 +194,7 @@ public interface ResourceManager {
                 return; // not a valid resource name; the game skips such files too
             }
             if (filter.test(id)) {
-                found.putIfAbsent(id, new Resource(source, stream));
+                found.computeIfAbsent(id, key -> new ArrayList<>()).add(new Resource(source, stream));
             }
         }
     }
