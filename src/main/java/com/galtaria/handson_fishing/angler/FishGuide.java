@@ -1,6 +1,7 @@
 package com.galtaria.handson_fishing.angler;
 
 import com.galtaria.handson_fishing.compat.Starcatcher;
+import com.galtaria.handson_fishing.compat.Tide;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -85,8 +86,9 @@ public final class FishGuide {
         public Entry(Item kind, Habitat habitat) { this(kind, habitat, List.of(), List.of()); }
     }
 
-	/** A built journal list, with the Starcatcher source and the weight data it was built from. */
-    private record Catalogue(@Nullable Object starcatcher, Object data, List<Item> kinds, Map<Item, Entry> entries) {}
+	/** A built journal list, with the Starcatcher and Tide sources and the weight data it was built from. */
+    private record Catalogue(@Nullable Object starcatcher, @Nullable Object tide, Object data, List<Item> kinds,
+        Map<Item, Entry> entries) {}
 
     private static final String LAVA_FISHING = "lavafishing";
     /**
@@ -146,15 +148,18 @@ public final class FishGuide {
 
     private static Catalogue catalogue() {
         Object starcatcher = Starcatcher.journalSource();
+        Object tide = Tide.journalSource();
         Object data = FishTraits.all();
         Catalogue known = catalogue;
-		// A catalogue is reused only while the Starcatcher source and the weight map are the very
-		// same objects. FishTraits swaps in a new map on each load, which forces a rebuild.
-		if (known != null && known.starcatcher() == starcatcher && known.data() == data) return known;
+		// A catalogue is reused only while the Starcatcher and Tide sources and the weight map are
+		// the very same objects. FishTraits swaps in a new map on each load, which forces a rebuild.
+		if (known != null && known.starcatcher() == starcatcher && known.tide() == tide && known.data() == data) return known;
         Map<Item, Entry> entries = new LinkedHashMap<>();
         for (Item kind : gateKinds()) entries.put(kind, new Entry(kind, HABITATS.get(BuiltInRegistries.ITEM.getKey(kind).toString())));
-        // putIfAbsent lets our habitat table win over Starcatcher's entry for the same kind.
+        // putIfAbsent lets our habitat table win over Starcatcher's entry for the same kind, and
+        // Starcatcher's over Tide's.
         for (Entry entry : Starcatcher.journal()) entries.putIfAbsent(entry.kind(), entry);
+        for (Entry entry : Tide.journal()) entries.putIfAbsent(entry.kind(), entry);
         // The remaining fish are sorted by id string so their order is stable between builds.
         FishTraits.all().keySet().stream()
             .filter(kind -> !entries.containsKey(kind))
@@ -162,7 +167,7 @@ public final class FishGuide {
             .forEach(kind -> entries.put(kind, new Entry(kind,
                 BuiltInRegistries.ITEM.getKey(kind).getNamespace().equals(LAVA_FISHING) ? Habitat.LAVA : Habitat.ANY)));
         // kinds holds the journal order.
-        known = new Catalogue(starcatcher, data, List.copyOf(entries.keySet()), Map.copyOf(entries));
+        known = new Catalogue(starcatcher, tide, data, List.copyOf(entries.keySet()), Map.copyOf(entries));
 		catalogue = known;
         return known;
     }

@@ -6,6 +6,7 @@ import com.mojang.logging.LogUtils;
 import com.galtaria.handson_fishing.HandsOnFishing;
 import com.galtaria.handson_fishing.compat.Aquaculture;
 import com.galtaria.handson_fishing.compat.Starcatcher;
+import com.galtaria.handson_fishing.compat.Tide;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,11 +63,11 @@ public final class FishTraits {
 	private FishTraits() {
 	}
 
-	/** The band of a fish: from data, then Aquaculture, then Starcatcher, then the default for
-	 * anything tagged as fish; null for anything else. */
+	/** The band of a fish: from data, then Aquaculture, then Starcatcher, then Tide, then the
+	 * default for anything tagged as fish; null for anything else. */
 	@Nullable
 	public static Weights of(Item kind) {
-		// Sources in priority order: data, then Aquaculture, then Starcatcher, then the fish tag.
+		// Sources in priority order: data, then Aquaculture, Starcatcher, Tide, then the fish tag.
 		Weights datapack = data.get(kind);
 		if (datapack != null) return datapack;
 
@@ -76,13 +77,17 @@ public final class FishTraits {
 		Weights starcatcher = Starcatcher.weights(kind);
 		if (starcatcher != null) return starcatcher;
 
+		Weights tide = Tide.weights(kind);
+		if (tide != null) return tide;
+
 		return new ItemStack(kind).is(ItemTags.FISHES) ? DEFAULT : null;
 	}
 
-	/** Whether data, Aquaculture or Starcatcher give this fish a band. */
+	/** Whether data, Aquaculture, Starcatcher or Tide give this fish a band. */
 	public static boolean known(Item kind) {
 		// Unlike of(), the default band of tagged fish doesn't count here.
-		return data.containsKey(kind) || Aquaculture.weights(kind) != null || Starcatcher.weights(kind) != null;
+		return data.containsKey(kind) || Aquaculture.weights(kind) != null || Starcatcher.weights(kind) != null
+			|| Tide.weights(kind) != null;
 	}
 
 	/** The bands loaded from data. */

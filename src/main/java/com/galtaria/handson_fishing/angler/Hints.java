@@ -85,6 +85,11 @@ public final class Hints {
         show(player, pending.hint);
     }
 
+    /** Drops the waiting hints when the server stops. */
+    public static void clear() {
+        PENDING.clear();
+    }
+
     private static void show(ServerPlayer player, String hint) {
         player.sendOverlayMessage(Component.translatable("hint.handson_fishing." + hint));
     }

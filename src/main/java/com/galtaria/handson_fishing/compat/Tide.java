@@ -8,6 +8,8 @@ import com.galtaria.handson_fishing.compat.tide.TideBridge;
 import com.galtaria.handson_fishing.compat.tide.TideRods;
 import com.galtaria.handson_fishing.compat.tide.TideTackle;
 import com.galtaria.handson_fishing.compat.tide.TideTooltips;
+import com.galtaria.handson_fishing.look.RodMaterial;
+import com.galtaria.handson_fishing.rod.HookKind;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +35,7 @@ import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.ModifyRecipeJsonsEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -79,6 +82,37 @@ public final class Tide {
         return Loaded.VALUE && (item == Items.FISHING_ROD || TideTackle.rod(item) != null);
     }
 
+    /** Tide's own rods and the blank each stands in for, in the order TideTackle lists them. */
+    public static Map<Identifier, RodMaterial> rods() {
+        return TideTackle.rods();
+    }
+
+    /** The blank a held Tide rod stands in for, or {@code null}. */
+    public static @Nullable RodMaterial rod(Item item) {
+        return TideTackle.rod(item);
+    }
+
+    /** A stack of each of Tide's rods that is registered. */
+    public static List<ItemStack> rodStacks() {
+        List<ItemStack> stacks = new ArrayList<>();
+        for (Identifier id : rods().keySet()) {
+            // An id with no registered item reads as air, so rods of an absent Tide are skipped.
+            Item item = BuiltInRegistries.ITEM.getValue(id);
+            if (item != Items.AIR) stacks.add(new ItemStack(item));
+        }
+        return stacks;
+    }
+
+    /**
+     * A Tide hook as a hook on this mod's rod, named by its item path; it adds no reaction of its
+     * own (TideBridge reads its temperature and twilight off the rod). Null for anything else.
+     */
+    public static @Nullable HookKind hook(ItemStack stack) {
+        return Loaded.VALUE && TideTackle.isHook(stack.getItem())
+                ? new HookKind(BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath(), 0.0, 0, 0, null)
+                : null;
+    }
+
     /**
      * The tackle hung on {@code rod}. Empty when it has none, or when Tide is not available.
      */
@@ -95,6 +129,7 @@ public final class Tide {
         NeoForge.EVENT_BUS.addListener(TideRods::onPlayerTick);
         // Low priority, so these tooltip lines come after the default ones.
         NeoForge.EVENT_BUS.addListener(EventPriority.LOW, TideTooltips::onTooltip);
+        NeoForge.EVENT_BUS.addListener((ModifyRecipeJsonsEvent event) -> dropRetiredRecipes(event.getRecipeJsons()));
     }
 
     /**

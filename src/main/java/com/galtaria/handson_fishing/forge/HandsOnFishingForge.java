@@ -11,8 +11,10 @@ import com.galtaria.handson_fishing.angler.Hints;
 import com.galtaria.handson_fishing.angler.Release;
 import com.galtaria.handson_fishing.client.FishingClient;
 import com.galtaria.handson_fishing.compat.Aquaculture;
+import com.galtaria.handson_fishing.compat.LavaFishing;
 import com.galtaria.handson_fishing.compat.OldAquacultureData;
 import com.galtaria.handson_fishing.compat.Starcatcher;
+import com.galtaria.handson_fishing.compat.Tide;
 import com.galtaria.handson_fishing.gametest.FishingGameTests;
 import com.galtaria.handson_fishing.life.Feed;
 import com.galtaria.handson_fishing.life.FishLife;
@@ -74,6 +76,8 @@ public final class HandsOnFishingForge {
         modBus.addListener(RetiredRods::hideFromTabs);
         Aquaculture.register(modBus);
         Starcatcher.register(modBus);
+        Tide.register(modBus);
+        LavaFishing.register();
         RodStation.register();
         JournalStation.register();
         AnglerNetwork.register(modBus);
@@ -102,6 +106,8 @@ public final class HandsOnFishingForge {
             // in the same game starts without it.
             AnglerLink.clearServer();
             LeavingFish.clear();
+            Feed.clear();
+            Hints.clear();
         });
         NeoForge.EVENT_BUS.addListener((LevelEvent.Unload event) -> {
             // The event hands over a LevelAccessor; only a real Level is passed on, and anything

@@ -1,6 +1,8 @@
 package com.galtaria.handson_fishing.rod;
 
+import com.galtaria.handson_fishing.compat.LavaFishing;
 import com.galtaria.handson_fishing.compat.Starcatcher;
+import com.galtaria.handson_fishing.compat.Tide;
 import com.galtaria.handson_fishing.look.RodMaterial;
 import com.galtaria.handson_fishing.registry.FishingItems;
 
@@ -36,12 +38,14 @@ public final class RetiredRods {
                 stacks.add(new ItemStack(item));
             }
         }
-        // Starcatcher's rods go after the material rods.
+        // Lava Fishing's, Tide's and Starcatcher's rods go after the material rods.
+        stacks.addAll(LavaFishing.rodStacks());
+        stacks.addAll(Tide.rodStacks());
         stacks.addAll(Starcatcher.rods());
         return stacks;
     }
 
-    /** Every retired rod id mapped to its {@link RodMaterial}, in material order. */
+    /** Every retired rod id mapped to its {@link RodMaterial}, Lava Fishing's and Tide's after the materials'. */
     public static Map<Identifier, RodMaterial> rods() {
         // A LinkedHashMap keeps RodMaterial declaration order. Ids are listed whether or not they
         // are registered.
@@ -49,12 +53,16 @@ public final class RetiredRods {
         for (RodMaterial material : RodMaterial.values()) {
             rods.put(material.item(), material);
         }
+        rods.putAll(LavaFishing.rods());
+        rods.putAll(Tide.rods());
         return rods;
     }
 
     /** Which material the item {@code item} stands for, or {@code null} if it is not a retired rod. */
     public static @Nullable RodMaterial material(final Item item) {
-        return RodMaterial.of(item);
+        RodMaterial material = RodMaterial.of(item);
+        if (material == null) material = LavaFishing.rod(item);
+        return material != null ? material : Tide.rod(item);
     }
 
     /** Hides every retired rod from the creative tabs. */

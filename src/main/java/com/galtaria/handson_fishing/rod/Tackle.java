@@ -3,6 +3,7 @@ package com.galtaria.handson_fishing.rod;
 import com.galtaria.handson_fishing.HandsOnFishing;
 import com.galtaria.handson_fishing.compat.Aquaculture;
 import com.galtaria.handson_fishing.compat.Starcatcher;
+import com.galtaria.handson_fishing.compat.Tide;
 
 import net.minecraft.tags.ItemTags;
 import net.minecraft.tags.TagKey;
@@ -11,7 +12,7 @@ import net.minecraft.world.item.ItemStack;
 
 /**
  * What is allowed into the rod's tackle slots: the line, float and bait tags, hooks read off
- * {@link HookItem} and the Aquaculture and Starcatcher items, and the bait rules of those mods.
+ * {@link HookItem} and the Aquaculture, Starcatcher and Tide items, and the bait rules of those mods.
  */
 public final class Tackle {
 
@@ -38,15 +39,18 @@ public final class Tackle {
 	public static HookKind hook(ItemStack stack) {
 		// An empty stack never reaches the compat lookups.
 		if (stack.isEmpty()) return HookKind.NONE;
-		// This mod's own hooks are checked first, then Aquaculture's, then Starcatcher's. The
-		// first kind found wins.
+		// This mod's own hooks are checked first, then Aquaculture's, Starcatcher's and Tide's.
+		// The first kind found wins.
 		if (stack.getItem() instanceof HookItem hook) return hook.kind();
 		// Aquaculture's hooks.
 		HookKind aquaculture = Aquaculture.hook(stack);
 		if (aquaculture != null) return aquaculture;
 		// Starcatcher's hooks.
 		HookKind starcatcher = Starcatcher.hook(stack);
-		return starcatcher != null ? starcatcher : HookKind.NONE;
+		if (starcatcher != null) return starcatcher;
+		// Tide's hooks.
+		HookKind tide = Tide.hook(stack);
+		return tide != null ? tide : HookKind.NONE;
 	}
 
 	/** Whether {@code stack} is a hook. */

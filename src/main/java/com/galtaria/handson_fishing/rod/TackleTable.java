@@ -1,6 +1,7 @@
 package com.galtaria.handson_fishing.rod;
 
 import com.galtaria.handson_fishing.compat.Aquaculture;
+import com.galtaria.handson_fishing.compat.LavaFishing;
 import com.galtaria.handson_fishing.compat.Starcatcher;
 import com.galtaria.handson_fishing.look.RodMaterial;
 import com.galtaria.handson_fishing.registry.FishingItems;
@@ -163,8 +164,11 @@ public final class TackleTable {
             case "redstone" -> part(Stat.SENSITIVITY, 3);
             case "note" -> new Part(Map.of(), List.of(NOTE));
             case "nether_star" -> part(Stat.LUCK, 1);
-            // Any other kind may be a Starcatcher hook.
-            default -> orNone(Starcatcher.hookPart(kind.name()));
+            // Any other kind may be a Starcatcher hook, or one Lava Fishing adds to Aquaculture.
+            default -> {
+                var starcatcher = Starcatcher.hookPart(kind.name());
+                yield orNone(starcatcher != null ? starcatcher : LavaFishing.hookPart(kind.name()));
+            }
         };
     }
 

@@ -5,6 +5,9 @@ import com.galtaria.handson_fishing.HandsOnFishing;
 import com.galtaria.handson_fishing.angler.AnglerProgress;
 import com.galtaria.handson_fishing.angler.Catches;
 import com.galtaria.handson_fishing.compat.Aquaculture;
+import com.galtaria.handson_fishing.compat.CatchPool;
+import com.galtaria.handson_fishing.compat.Tide;
+import com.galtaria.handson_fishing.compat.TideExtras;
 import com.galtaria.handson_fishing.rod.HookKind;
 import com.galtaria.handson_fishing.rod.RodData;
 import com.galtaria.handson_fishing.rod.RodTackle;
@@ -45,8 +48,8 @@ import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
-/** Rolls what a {@link TackleEntity} catches and what it weighs. Apart from Starcatcher's own catches the roll is
- * the vanilla fishing loot table; its context needs a fishing bobber, so a throwaway {@link FishingHook} stands in,
+/** Rolls what a {@link TackleEntity} catches and what it weighs. Apart from Starcatcher's and Tide's own catches the
+ * roll is the vanilla fishing loot table; its context needs a fishing bobber, so a throwaway {@link FishingHook} stands in,
  * never added to the world, answering whether the water is open. */
 public final class CatchRoll {
 	// the body size for a kind with no live fish entity
@@ -107,14 +110,13 @@ public final class CatchRoll {
 		// Checked before aloft and lava, so the special first catch overrides both.
 		if (!exotic.isEmpty()) return new java.util.ArrayList<>(List.of(exotic));
 		if (tackle.aloft()) {
-			// aloft, only Starcatcher's pool can answer
+			// aloft, only Starcatcher's pool and then Tide's void pool can answer
 			var caught = pools.starcatcher.get().pick(tackle.randomSource());
+			if (caught.isEmpty()) caught = pools.tide.get().pick(tackle.randomSource());
 			return caught.isEmpty() ? List.of() : new java.util.ArrayList<>(List.of(caught));
 		}
 		var rod = tackle.rod();
-		// Total luck is the rod's Luck of the Sea level, the player's luck attribute and the
-		// tackle's luck stat.
-		float luck = luck(rod) + angler.getLuck() + tackle.stats().luck();
+		float luck = luck(tackle, angler);
 		var loot = new LootParams.Builder(level)
 			.withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN,
 				tackle.position())
@@ -123,10 +125,17 @@ public final class CatchRoll {
 			.withParameter(LootContextParams.ATTACKING_ENTITY, angler)
 			.withLuck(luck)
 			.create(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.FISHING);
-		// Lava takes its own roll but reuses the same loot context, luck and Starcatcher pool.
-		if (WaterSurface.onLava(level, tackle.blockPosition()))
-			return LavaRoll.roll(tackle, level, loot, luck, pools.starcatcher);
-		var table = level.getServer().reloadableRegistries().getLootTable(BuiltInLootTables.FISHING);
+		boolean lava = WaterSurface.onLava(level, tackle.blockPosition());
+		// Tide's extra catch for this pull wins next; with none, Tide may leave only the fish to catch.
+		var tide = !pools.extras ? TideExtras.NONE : Tide.first(level, tackle.position(), rod, pools.bait(),
+			(int) luck, lava ? Tide.Medium.LAVA : Tide.Medium.WATER, () -> openWater(level, tackle.blockPosition()),
+			tackle.randomSource(), key -> level.getServer().reloadableRegistries().getLootTable(key).getRandomItems(loot));
+		if (!tide.items().isEmpty()) return new java.util.ArrayList<>(tide.items());
+		// Lava takes its own roll but reuses the same loot context, luck and Starcatcher and Tide pools.
+		if (lava)
+			return LavaRoll.roll(tackle, level, loot, luck, pools.starcatcher, pools.tide);
+		var table = level.getServer().reloadableRegistries()
+			.getLootTable(tide.fishOnly() ? BuiltInLootTables.FISHING_FISH : BuiltInLootTables.FISHING);
 		var caught = new java.util.ArrayList<>(table.getRandomItems(loot));
 		// An empty table result becomes fish bones in the End when Aquaculture gives some, or a
 		// cod in water. Anywhere else it stays empty.
@@ -140,35 +149,59 @@ public final class CatchRoll {
 					level.getBiome(tackle.blockPosition()).unwrapKey().map(key -> key.identifier().toString()).orElse("?"));
 			}
 		}
-		return com.galtaria.handson_fishing.compat.Starcatcher.reroll(caught, pools.starcatcher, tackle.randomSource());
+		// A vanilla fish Starcatcher leaves may still become one of Tide's.
+		return Tide.reroll(com.galtaria.handson_fishing.compat.Starcatcher.reroll(caught, pools.starcatcher,
+			tackle.randomSource()), pools.tide, tackle.randomSource());
 	}
 
-	/** The two Starcatcher lookups a roll may need, each made once on first use: the special first catch, asked
-	 * for only with {@code extras}, and the pool of catches that {@code takes} accepts. */
+	/** Total luck: the rod's Luck of the Sea level, the player's luck attribute and the tackle's luck stat. */
+	private static float luck(TackleEntity tackle, Player angler) {
+		return luck(tackle.rod()) + angler.getLuck() + tackle.stats().luck();
+	}
+
+	/** The Starcatcher and Tide lookups a roll may need, each made once on first use: Starcatcher's special first
+	 * catch, asked for only with {@code extras} (as is Tide's extra catch), and the pools of catches that
+	 * {@code takes} accepts, Tide's for the water, lava or air the tackle is in. */
 	private static final class Pools {
-		final Supplier<com.galtaria.handson_fishing.compat.CatchPool> starcatcher;
+		final Supplier<CatchPool> starcatcher;
+		final Supplier<CatchPool> tide;
 		final Supplier<ItemStack> first;
+		final boolean extras;
+		private final TackleEntity tackle;
 
 		/**
 		 * Angler and rod are read on first use, not here. An angler gone by then yields no first
 		 * catch and the NONE pool.
 		 */
 		Pools(TackleEntity tackle, Predicate<Item> takes, boolean extras) {
+			this.tackle = tackle;
+			this.extras = extras;
 			this.first = Suppliers.memoize(() -> {
 				var player = tackle.angler();
-				var rod = tackle.rod();
-				// a lure replaces the bait
-				var bait = RodData.hasLure(rod) ? ItemStack.EMPTY : RodTackle.bait(rod);
-				return extras && player != null ? com.galtaria.handson_fishing.compat.Starcatcher.first(tackle, player, rod, bait) : ItemStack.EMPTY;
+				return extras && player != null ? com.galtaria.handson_fishing.compat.Starcatcher.first(tackle, player, tackle.rod(), bait()) : ItemStack.EMPTY;
 			});
 			this.starcatcher = Suppliers.memoize(() -> {
 				var player = tackle.angler();
-				var rod = tackle.rod();
-				// a lure replaces the bait
-				var bait = RodData.hasLure(rod) ? ItemStack.EMPTY : RodTackle.bait(rod);
-				return player == null ? com.galtaria.handson_fishing.compat.CatchPool.NONE
-					: com.galtaria.handson_fishing.compat.Starcatcher.pool(tackle, player, rod, bait, takes);
+				return player == null ? CatchPool.NONE
+					: com.galtaria.handson_fishing.compat.Starcatcher.pool(tackle, player, tackle.rod(), bait(), takes);
 			});
+			this.tide = Suppliers.memoize(() -> {
+				var player = tackle.angler();
+				if (player == null || !(tackle.level() instanceof ServerLevel level)) return CatchPool.NONE;
+				int luck = (int) luck(tackle, player);
+				if (tackle.aloft())
+					return Tide.voidPool(level, tackle.position(), tackle.rod(), luck, takes, tackle.randomSource());
+				if (WaterSurface.onLava(level, tackle.blockPosition()))
+					return Tide.lavaPool(level, tackle.position(), tackle.rod(), luck, takes, tackle.randomSource());
+				return Tide.pool(level, tackle.position(), tackle.rod(), luck, takes, tackle.randomSource(),
+					() -> openWater(level, tackle.blockPosition()));
+			});
+		}
+
+		// a lure replaces the bait
+		ItemStack bait() {
+			var rod = tackle.rod();
+			return RodData.hasLure(rod) ? ItemStack.EMPTY : RodTackle.bait(rod);
 		}
 	}
 

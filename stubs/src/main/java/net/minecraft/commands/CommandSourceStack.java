@@ -3,9 +3,11 @@ package net.minecraft.commands;
 
 import java.util.function.Supplier;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
@@ -66,10 +68,28 @@ public class CommandSourceStack {
         return permissionLevel >= level;
     }
 
-    // Feedback goes to the source unless output is suppressed; telling other operators comes with the server.
+    // Feedback goes to the source unless output is suppressed; when broadcast, the other operators online see it too.
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
+        if (silent) {
+            return;
+        }
+        Component text = message.get();
+        source.sendSystemMessage(text);
+        if (broadcastToAdmins && server != null) {
+            Component name = entity == null ? Component.literal("Server") : entity.getDisplayName();
+            Component told = Component.literal("[").append(name).append(": ").append(text).append("]")
+                .withStyle(ChatFormatting.GRAY, ChatFormatting.ITALIC);
+            for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+                if (player != entity && server.getPlayerList().isOp(player.getGameProfile())) {
+                    player.sendSystemMessage(told);
+                }
+            }
+        }
+    }
+
+    public void sendFailure(Component message) {
         if (!silent) {
-            source.sendSystemMessage(message.get());
+            source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
         }
     }
 }

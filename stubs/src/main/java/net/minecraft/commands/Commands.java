@@ -5,16 +5,36 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.logging.LogUtils;
 
 import java.util.function.Predicate;
 
+import net.minecraft.network.chat.Component;
+import org.slf4j.Logger;
+
 public class Commands {
     public static final int LEVEL_GAMEMASTERS = 2;
+    private static final Logger LOGGER = LogUtils.getLogger();
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() {
         return dispatcher;
+    }
+
+    // Runs a command line for the source; a refused or failing command is told to the source, and gives 0.
+    public int performPrefixedCommand(CommandSourceStack source, String command) {
+        String line = command.startsWith("/") ? command.substring(1) : command;
+        try {
+            return dispatcher.execute(line, source);
+        } catch (CommandSyntaxException e) {
+            source.sendFailure(Component.literal(e.getMessage()));
+        } catch (RuntimeException e) {
+            LOGGER.error("Command '{}' failed", line, e);
+            source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command"));
+        }
+        return 0;
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

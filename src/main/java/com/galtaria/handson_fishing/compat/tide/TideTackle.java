@@ -55,6 +55,13 @@ public final class TideTackle {
 
     private TideTackle() {}
 
+    /** Tide's retired rods by id and the blank each stands in for, in the order they are listed. */
+    public static Map<Identifier, RodMaterial> rods() {
+        var rods = new LinkedHashMap<Identifier, RodMaterial>();
+        RODS.forEach((path, material) -> rods.put(Identifier.fromNamespaceAndPath(NS, path), material));
+        return rods;
+    }
+
     /** The blank a Tide rod stands in for, or {@code null} if the item is not one of Tide's rods. */
     public static @Nullable RodMaterial rod(Item item) {
         return RODS.get(path(item));

@@ -11,7 +11,7 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 /**
  * Marks Tide's retired rods and hooks in their tooltips: a rod says it is rebuilt as this mod's
- * rod when carried, a hook that it has no place on that rod. Registered on both sides, so it
+ * rod when carried, a hook that it is no longer crafted but still fits that rod. Registered on both sides, so it
  * reads ids only and touches no client class.
  */
 public final class TideTooltips {

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.world.entity.EntityTypes: the vanilla entity types this mod names, registered as minecraft:<name>.
+// Stand-in for net.minecraft.world.entity.EntityTypes: the vanilla entity types this mod and its data name, registered as minecraft:<name>.
 package net.minecraft.world.entity;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -6,6 +6,9 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.animal.fish.Cod;
+import net.minecraft.world.entity.animal.fish.Pufferfish;
+import net.minecraft.world.entity.animal.fish.Salmon;
+import net.minecraft.world.entity.animal.fish.TropicalFish;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.projectile.FishingHook;
@@ -13,6 +16,12 @@ import net.minecraft.world.entity.projectile.FishingHook;
 public final class EntityTypes {
     public static final EntityType<Cod> COD = register("cod",
             EntityType.Builder.of(Cod::new, MobCategory.WATER_AMBIENT).sized(0.5F, 0.3F));
+    public static final EntityType<Salmon> SALMON = register("salmon",
+            EntityType.Builder.of(Salmon::new, MobCategory.WATER_AMBIENT).sized(0.7F, 0.4F));
+    public static final EntityType<TropicalFish> TROPICAL_FISH = register("tropical_fish",
+            EntityType.Builder.of(TropicalFish::new, MobCategory.WATER_AMBIENT).sized(0.5F, 0.4F));
+    public static final EntityType<Pufferfish> PUFFERFISH = register("pufferfish",
+            EntityType.Builder.of(Pufferfish::new, MobCategory.WATER_AMBIENT).sized(0.7F, 0.7F));
     public static final EntityType<FishingHook> FISHING_BOBBER = register("fishing_bobber",
             EntityType.Builder.<FishingHook>of(FishingHook::new, MobCategory.MISC).noSave().noSummon().sized(0.25F, 0.25F));
     // Players are never made from their type; the factory answers nothing.

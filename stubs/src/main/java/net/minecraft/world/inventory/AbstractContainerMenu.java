@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's AbstractContainerMenu: a menu's slots and the stack carried on the cursor.
 package net.minecraft.world.inventory;
 
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
@@ -11,6 +13,8 @@ public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> slots = NonNullList.create();
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
+    private final NonNullList<ItemStack> lastSlots = NonNullList.create();
+    private final List<ContainerListener> listeners = new ArrayList<>();
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.containerId = containerId;
@@ -33,8 +37,24 @@ public abstract class AbstractContainerMenu {
         this.carried = stack;
     }
 
-    // Sends slot changes to the client and its listeners; there is no network here yet.
+    public void addSlotListener(ContainerListener listener) {
+        listeners.add(listener);
+    }
+
+    // Tells the listeners of each slot whose stack changed since the last call; no packet is sent to the client.
     public void broadcastChanges() {
+        for (int i = 0; i < slots.size(); i++) {
+            ItemStack now = slots.get(i).getItem();
+            if (i == lastSlots.size()) {
+                lastSlots.add(ItemStack.EMPTY);
+            }
+            if (!ItemStack.matches(lastSlots.get(i), now)) {
+                lastSlots.set(i, now.copy());
+                for (ContainerListener listener : listeners) {
+                    listener.slotChanged(this, i, now);
+                }
+            }
+        }
     }
 
     public void slotsChanged(Container container) {

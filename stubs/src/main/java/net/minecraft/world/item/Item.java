@@ -72,6 +72,11 @@ public class Item implements ItemLike {
         return 0;
     }
 
+    // A held use let go with timeLeft ticks to go; true when the item did something.
+    public boolean releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
+        return false;
+    }
+
     public ItemUseAnimation getUseAnimation(ItemStack stack) {
         return ItemUseAnimation.NONE;
     }

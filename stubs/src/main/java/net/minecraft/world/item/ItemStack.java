@@ -69,7 +69,7 @@ public final class ItemStack {
         public <T> DataResult<ItemStack> parse(DynamicOps<T> ops, T input) {
             return ops.getMap(input).flatMap(map -> {
                 Identifier id = map.containsKey("id") ? ops.getStringValue(map.get("id")).result().map(Identifier::tryParse).orElse(null) : null;
-                Item item = id == null ? null : BuiltInRegistries.ITEM.getValue(id);
+                Item item = id == null ? null : BuiltInRegistries.ITEM.getOptional(id).orElse(null);
                 if (item == null || item == Items.AIR) {
                     return DataResult.error(() -> "Unknown item " + id);
                 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Items: the vanilla items this mod names, registered as minecraft:<name>, plus the dyes.
+// Stand-in for Minecraft's Items: the vanilla items this mod names, registered as minecraft:<name>, plus the dyes and the items data names.
 package net.minecraft.world.item;
 
 import java.util.function.Function;
@@ -65,6 +65,17 @@ public final class Items {
         for (DyeColor color : DyeColor.values()) {
             register(color.getName() + "_dye", DyeItem::new, new Item.Properties().component(DataComponents.DYE, color));
         }
+    }
+
+    static {
+        // Plain items that only the game's and the mod's data name (recipes, tags, loot tables), found by id.
+        for (String name : new String[] {"basalt", "carrot", "charcoal", "copper_ingot", "feather", "glow_ink_sac",
+                "glowstone_dust", "gold_nugget", "iron_nugget", "magma_cream", "netherite_ingot", "netherite_scrap",
+                "prismarine_shard", "warped_fungus", "wheat_seeds"}) {
+            register(name);
+        }
+        register("carrot_on_a_stick", Item::new, new Item.Properties().durability(25));
+        register("warped_fungus_on_a_stick", Item::new, new Item.Properties().durability(100));
     }
 
     private Items() {

@@ -25,6 +25,9 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+
 import org.jetbrains.annotations.Nullable;
 
 public abstract class Player extends LivingEntity {
@@ -50,6 +53,14 @@ public abstract class Player extends LivingEntity {
 
     public abstract GameType gameMode();
 
+    // NeoForge's player tick events wrap each tick.
+    @Override
+    public void tick() {
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
+        super.tick();
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
+    }
+
     // A player is moved by its client, not by the level's ticks.
     @Override
     public void aiStep() {
@@ -68,9 +79,8 @@ public abstract class Player extends LivingEntity {
         return inventory;
     }
 
-    // The abilities follow the game mode: a creative player builds instantly.
+    // The server's game mode sets the abilities when it changes (a creative player builds instantly).
     public Abilities getAbilities() {
-        abilities.instabuild = isCreative();
         return abilities;
     }
 

@@ -50,7 +50,7 @@ public final class Ingredient implements Predicate<ItemStack> {
         List<Holder<Item>> items = new ArrayList<>();
         for (JsonElement id : json.isJsonArray() ? json.getAsJsonArray().asList() : List.of(json)) {
             Identifier key = Identifier.tryParse(id.getAsString());
-            Item item = key == null ? null : BuiltInRegistries.ITEM.getValue(key);
+            Item item = key == null ? null : BuiltInRegistries.ITEM.getOptional(key).orElse(null);
             if (item == null) {
                 return DataResult.error(() -> "Unknown item " + id);
             }

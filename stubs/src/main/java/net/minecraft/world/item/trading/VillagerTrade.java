@@ -11,6 +11,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.storage.loot.LootContext;
@@ -41,12 +42,14 @@ public record VillagerTrade(ItemCost wants, ItemStack gives, int maxUses, int xp
             json.getAsJsonArray("enchantments").forEach(e -> enchantments.add(Identifier.parse(e.getAsString())));
         }
         return new VillagerTrade(
-                new ItemCost(BuiltInRegistries.ITEM.wrapAsHolder(BuiltInRegistries.ITEM.getValue(
-                        Identifier.parse(wants.get("id").getAsString()))), count(wants)),
-                new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(gives.get("id").getAsString())),
-                        count(gives)),
+                new ItemCost(BuiltInRegistries.ITEM.wrapAsHolder(item(wants)), count(wants)),
+                new ItemStack(item(gives), count(gives)),
                 json.get("max_uses").getAsInt(), json.get("xp").getAsInt(),
                 json.get("price_multiplier").getAsFloat(), enchantments);
+    }
+
+    private static Item item(JsonObject json) {
+        return BuiltInRegistries.ITEM.getOptional(Identifier.parse(json.get("id").getAsString())).orElseThrow();
     }
 
     private static int count(JsonObject json) {

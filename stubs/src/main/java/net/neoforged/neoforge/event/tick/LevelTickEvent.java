@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's LevelTickEvent: posted after each tick of a level (Post).
+// Stand-in for NeoForge's LevelTickEvent: posted before (Pre) and after (Post) each tick of a level.
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.world.level.Level;
@@ -13,6 +13,12 @@ public abstract class LevelTickEvent extends Event {
 
     public Level getLevel() {
         return level;
+    }
+
+    public static class Pre extends LevelTickEvent {
+        public Pre(Level level) {
+            super(level);
+        }
     }
 
     public static class Post extends LevelTickEvent {

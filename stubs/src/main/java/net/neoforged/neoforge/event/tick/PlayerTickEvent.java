@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PlayerTickEvent: posted after each tick of a player (Post).
+// Stand-in for NeoForge's PlayerTickEvent: posted before (Pre) and after (Post) each tick of a player.
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.world.entity.player.Player;
@@ -7,6 +7,12 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 public abstract class PlayerTickEvent extends PlayerEvent {
     protected PlayerTickEvent(Player player) {
         super(player);
+    }
+
+    public static class Pre extends PlayerTickEvent {
+        public Pre(Player player) {
+            super(player);
+        }
     }
 
     public static class Post extends PlayerTickEvent {

@@ -155,7 +155,7 @@ public final class LootTable {
             };
             switch (type) {
                 case "item" -> {
-                    Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(value.getAsString()));
+                    Item item = BuiltInRegistries.ITEM.getOptional(Identifier.parse(value.getAsString())).orElse(null);
                     if (item != null) {
                         finish.accept(new ItemStack(item));
                     }

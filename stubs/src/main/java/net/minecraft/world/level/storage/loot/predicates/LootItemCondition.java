@@ -11,7 +11,9 @@ import com.mojang.serialization.JsonOps;
 import java.util.function.Predicate;
 
 import net.minecraft.core.Holder;
+import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 public interface LootItemCondition extends Predicate<LootContext> {
     Codec<Holder<LootItemCondition>> CODEC = new Codec<>() {
@@ -31,8 +33,8 @@ public interface LootItemCondition extends Predicate<LootContext> {
         }
     };
 
-    // A condition as the data gives it, evaluated when tested. Chance, inversion and all/any are
-    // evaluated; kinds that need the world's predicates (entity properties, location, ...) hold.
+    // A condition as the data gives it, evaluated when tested. Chance, inversion, all/any and a fishing
+    // hook's open water are evaluated; other kinds that need the world's predicates (location, ...) hold.
     record FromJson(JsonObject json) implements LootItemCondition {
         @Override
         public boolean test(LootContext context) {
@@ -44,8 +46,20 @@ public interface LootItemCondition extends Predicate<LootContext> {
                         .allMatch(term -> new FromJson(term.getAsJsonObject()).test(context));
                 case "any_of" -> json.getAsJsonArray("terms").asList().stream()
                         .anyMatch(term -> new FromJson(term.getAsJsonObject()).test(context));
+                case "entity_properties" -> fishingHook(context);
                 default -> true;
             };
+        }
+
+        // Of an entity predicate only a fishing hook's "in_open_water" is read: the entity must then be such a hook.
+        private boolean fishingHook(LootContext context) {
+            JsonObject predicate = json.getAsJsonObject("predicate");
+            JsonObject specific = predicate == null ? null : predicate.getAsJsonObject("type_specific");
+            if (specific == null || !specific.has("in_open_water")) {
+                return true;
+            }
+            return context.getOptionalParameter(LootContextParams.THIS_ENTITY).orElse(null) instanceof FishingHook hook
+                    && hook.isOpenWaterFishing() == specific.get("in_open_water").getAsBoolean();
         }
     }
 }
