@@ -9,6 +9,7 @@ import com.galtaria.handson_fishing.compat.starcatcher.StarcatcherTackle;
 import com.galtaria.handson_fishing.compat.starcatcher.StarcatcherTooltips;
 import com.galtaria.handson_fishing.rod.HookKind;
 import com.galtaria.handson_fishing.rod.TackleTable;
+import com.mojang.serialization.JsonOps;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.ModifyRecipeJsonsEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -94,6 +96,10 @@ public final class Starcatcher {
         }
         modBus.addListener(StarcatcherRods::hideFromTabs);
         NeoForge.EVENT_BUS.addListener(StarcatcherRods::onPlayerTick);
+        // Recipes it retires are left out before they load; one that does not read is kept.
+        NeoForge.EVENT_BUS.addListener((ModifyRecipeJsonsEvent event) -> event.getRecipeJsons().entrySet().removeIf(
+                json -> Recipe.CODEC.parse(JsonOps.INSTANCE, json.getValue()).result()
+                        .filter(recipe -> retiredRecipe(json.getKey(), recipe.value())).isPresent()));
         // Tooltips are client-only.
         if (FMLEnvironment.getDist() == Dist.CLIENT) {
             // LOW priority runs this after normal-priority tooltip listeners.

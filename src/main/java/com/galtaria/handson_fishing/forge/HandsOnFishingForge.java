@@ -20,6 +20,7 @@ import com.galtaria.handson_fishing.life.Feed;
 import com.galtaria.handson_fishing.life.FishLife;
 import com.galtaria.handson_fishing.life.LifeCommand;
 import com.galtaria.handson_fishing.loot.RetiredRodsLoot;
+import com.galtaria.handson_fishing.loot.RetiredRodsTrades;
 import com.galtaria.handson_fishing.registry.FishingComponents;
 import com.galtaria.handson_fishing.registry.FishingEntities;
 import com.galtaria.handson_fishing.registry.FishingItems;
@@ -46,6 +47,7 @@ import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.village.VillagerTradeOfferEvent;
 
 /**
  * The id here must equal the namespace the tests treat as this mod's own channels and items:
@@ -73,6 +75,8 @@ public final class HandsOnFishingForge {
         NeoForge.EVENT_BUS.addListener(LiveFish::onJoin);
         NeoForge.EVENT_BUS.addListener(LiveFish::onDespawn);
         RetiredRodsLoot.register(modBus);
+        NeoForge.EVENT_BUS.addListener((VillagerTradeOfferEvent event) ->
+                event.setOffer(RetiredRodsTrades.swap(event.getOffer())));
         modBus.addListener(RetiredRods::hideFromTabs);
         Aquaculture.register(modBus);
         Starcatcher.register(modBus);

@@ -2,6 +2,7 @@ package com.galtaria.handson_fishing.gametest;
 
 import com.galtaria.handson_fishing.HandsOnFishing;
 import com.galtaria.handson_fishing.compat.Aquaculture;
+import com.galtaria.handson_fishing.compat.LavaFishing;
 import com.galtaria.handson_fishing.compat.Starcatcher;
 
 import java.lang.reflect.Method;
@@ -59,6 +60,8 @@ public final class FishingGameTests {
     private static final List<Class<?>> STARCATCHER = List.of(
             StarcatcherTests.class, StarcatcherCatchTests.class, StarcatcherLifeTests.class);
 
+    private static final List<Class<?>> LAVA_FISHING = List.of(LavaFishingTests.class);
+
     private static final int PADDING = 12;
 
     private static final DeferredRegister<Consumer<GameTestHelper>> FUNCTIONS =
@@ -84,6 +87,9 @@ public final class FishingGameTests {
         }
         if (Starcatcher.loaded()) {
             holders.addAll(STARCATCHER);
+        }
+        if (LavaFishing.loaded()) {
+            holders.addAll(LAVA_FISHING);
         }
         for (Class<?> holder : holders) {
             // getDeclaredMethods includes private methods but not inherited ones.

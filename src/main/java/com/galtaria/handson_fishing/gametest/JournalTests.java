@@ -6,6 +6,7 @@ import com.galtaria.handson_fishing.angler.FishTraits;
 import com.galtaria.handson_fishing.angler.LevelGates;
 import com.galtaria.handson_fishing.compat.Aquaculture;
 import com.galtaria.handson_fishing.compat.Starcatcher;
+import com.galtaria.handson_fishing.compat.Tide;
 
 import java.util.List;
 import java.util.function.LongPredicate;
@@ -33,7 +34,7 @@ public final class JournalTests {
                     "another mod's listed kind is a fish we weigh: " + kind);
         }
 
-        if (!Aquaculture.loaded() && !Starcatcher.loaded()) {
+        if (!Aquaculture.loaded() && !Starcatcher.loaded() && !Tide.loaded()) {
             FightTests.check(helper,
                     kinds.equals(List.of(Items.COD, Items.SALMON, Items.PUFFERFISH, Items.TROPICAL_FISH)),
                     "alone the book is vanilla's four fish: " + kinds);

@@ -49,8 +49,8 @@ import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 /** Rolls what a {@link TackleEntity} catches and what it weighs. Apart from Starcatcher's and Tide's own catches the
- * roll is the vanilla fishing loot table; its context needs a fishing bobber, so a throwaway {@link FishingHook} stands in,
- * never added to the world, answering whether the water is open. */
+ * roll is the vanilla fishing loot table; its context needs a fishing bobber, so a throwaway {@link FishingHook}
+ * stands in, never added to the world, answering whether the water is open. */
 public final class CatchRoll {
 	// the body size for a kind with no live fish entity
 	private static final net.minecraft.world.entity.EntityDimensions DEFAULT_BODY =

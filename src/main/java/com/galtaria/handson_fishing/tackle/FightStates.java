@@ -371,9 +371,17 @@ final class FightStates {
         private static void escape(TackleEntity tackle, Player angler, FishFight.Escape how) {
             tackle.level().broadcastEntityEvent(tackle, how == FishFight.Escape.TORN
                     ? (byte) 44 : (byte) 45);
-            Landing.useBait(angler, AnglerLink.rodInHand(angler), tackle.randomSource());
+            spendBait(tackle, angler);
             Hints.tell(angler, how == FishFight.Escape.TORN ? "torn" : "thrown");
             tackle.onLine.restart(0.6);
+        }
+
+        /** Spends the bait on the rod in hand; the line goes on with that rod as it now is, so the angler
+         *  still holds the rod it was cast from. */
+        private static void spendBait(TackleEntity tackle, Player angler) {
+            ItemStack rod = AnglerLink.rodInHand(angler);
+            Landing.useBait(angler, rod, tackle.randomSource());
+            tackle.readRod(rod.copy());
         }
 
         /** Whether a swimming player has come close enough to the fish, and kept coming toward it,
@@ -406,7 +414,7 @@ final class FightStates {
             swimmer = null;
             swimmerCame = 0;
             tackle.level().broadcastEntityEvent(tackle, (byte) 45);
-            Landing.useBait(angler, AnglerLink.rodInHand(angler), tackle.randomSource());
+            spendBait(tackle, angler);
             tackle.onLine.restart(0.6);
         }
 

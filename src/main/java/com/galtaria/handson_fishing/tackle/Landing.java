@@ -6,6 +6,7 @@ import com.galtaria.handson_fishing.angler.FishTraits;
 import com.galtaria.handson_fishing.compat.Aquaculture;
 import com.galtaria.handson_fishing.compat.LandedCatch;
 import com.galtaria.handson_fishing.compat.Starcatcher;
+import com.galtaria.handson_fishing.compat.Tide;
 import com.galtaria.handson_fishing.registry.FishingSounds;
 import com.galtaria.handson_fishing.rod.CastGuard;
 import com.galtaria.handson_fishing.rod.HookKind;
@@ -80,9 +81,10 @@ final class Landing {
             // and credited only to that same stack by identity.
             boolean perfect = tackle.onLine.weighed && Catches.stars(first) >= 5;
             boolean bucketed = false;
-            // Starcatcher may count, remove or replace each catch.
+            // Starcatcher may count, remove or replace each catch; Tide logs what is left as it is.
             if (angler instanceof ServerPlayer serverAngler) {
                 CriteriaTriggers.FISHING_ROD_HOOKED.trigger(serverAngler, rod, CatchRoll.probe(tackle), caught);
+                Tide.fished(serverAngler, WaterSurface.onLava(level, tackle.blockPosition()), tackle.aloft());
                 for (int i = 0; i < caught.size(); i++) {
                     ItemStack fish = caught.get(i);
                     LandedCatch landed = Starcatcher.landed(serverAngler, rod, fish, tackle.position(),
@@ -99,6 +101,8 @@ final class Landing {
                         // fish stat for it.
                         caught.set(i, landed.instead()); // replaced; the live bait gets used up
                         bucketed = true;
+                    } else {
+                        Tide.landed(serverAngler, fish);
                     }
                 }
             }

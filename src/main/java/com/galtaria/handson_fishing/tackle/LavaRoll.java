@@ -83,11 +83,11 @@ public final class LavaRoll {
     /**
      * One catch from the lava. A non-fish result from the Aquaculture table is kept as is. Otherwise, when that
      * table gave nothing, a luck-weighted roll may go to junk or treasure; else a fish is drawn from one of the
-     * available sources — the table's fish or the Starcatcher pool — picked uniformly. If no fish comes of it,
-     * junk or treasure is rolled instead.
+     * available sources — the table's fish, the Starcatcher pool or Tide's lava pool — picked uniformly. If no fish
+     * comes of it, junk or treasure is rolled instead.
      */
     static List<ItemStack> roll(TackleEntity tackle, ServerLevel server, LootParams params, float luck,
-                                Supplier<CatchPool> starcatcher) {
+                                Supplier<CatchPool> starcatcher, Supplier<CatchPool> tide) {
         RandomSource random = tackle.randomSource();
 
         List<ItemStack> fish = List.of();
@@ -110,20 +110,22 @@ public final class LavaRoll {
             return junkOrTreasure(server, params, luck, random);
         }
 
-        // Sources to draw a fish from: the modpack table's fish and one pick from the Starcatcher pool.
+        // Sources to draw a fish from: the modpack table's fish and one pick from each of the Starcatcher and Tide
+        // pools.
         List<Supplier<List<ItemStack>>> sources = new ArrayList<>();
         if (fromModpack) {
             // Effectively final copy for the lambda.
             List<ItemStack> modpackFish = fish;
             sources.add(() -> modpackFish);
         }
-        CatchPool pool = starcatcher.get();
-        if (!pool.isEmpty()) {
-            // The pool is drawn lazily, so random is consumed only if this source is picked.
-            sources.add(() -> {
-                ItemStack caught = pool.pick(random);
-                return caught.isEmpty() ? List.of() : List.of(caught);
-            });
+        for (CatchPool pool : List.of(starcatcher.get(), tide.get())) {
+            if (!pool.isEmpty()) {
+                // The pool is drawn lazily, so random is consumed only if this source is picked.
+                sources.add(() -> {
+                    ItemStack caught = pool.pick(random);
+                    return caught.isEmpty() ? List.of() : List.of(caught);
+                });
+            }
         }
         // Pick a source uniformly, then draw from it.
         List<ItemStack> caught = sources.isEmpty()

@@ -174,7 +174,7 @@ public final class TackleEntity extends Entity implements IEntityWithComplexSpaw
     }
 
     /** Reads what kind of tackle the rod carries. */
-    private void readRod(ItemStack cast) {
+    void readRod(ItemStack cast) {
         rod = cast;
         pole = isPole(rod);
         // A lure rules out both a bobber and bait. The air feature needs a floating bobber.

@@ -1,6 +1,7 @@
 // Stand-in for net.minecraft.client.Camera: the viewer's position and rotation.
 package net.minecraft.client;
 
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -10,10 +11,6 @@ import org.joml.Vector3f;
 import org.joml.Vector3fc;
 
 public class Camera {
-    private static final double NEAR = 0.05;
-    // There is no window to take the aspect ratio from; a 16:9 frame is assumed.
-    private static final double ASPECT = 16.0 / 9.0;
-
     private Vec3 position = Vec3.ZERO;
     private float xRot;
     private float yRot;
@@ -40,7 +37,7 @@ public class Camera {
     }
 
     // View space to world space: the camera looks down -z with +y up.
-    private Quaternionf rotation() {
+    public Quaternionf rotation() {
         return new Quaternionf().rotationYXZ((float) Math.PI - (float) Math.toRadians(yRot), -(float) Math.toRadians(xRot), 0.0F);
     }
 
@@ -56,9 +53,9 @@ public class Camera {
 
     public NearPlane getNearPlane(int fov) {
         Quaternionf rotation = rotation();
-        double halfHeight = Math.tan(Math.toRadians(fov) / 2.0) * NEAR;
-        return new NearPlane(vec(rotation.transform(new Vector3f(0.0F, 0.0F, -1.0F)), NEAR),
-                vec(rotation.transform(new Vector3f(-1.0F, 0.0F, 0.0F)), halfHeight * ASPECT),
+        double halfHeight = Math.tan(Math.toRadians(fov) / 2.0) * GameRenderer.NEAR;
+        return new NearPlane(vec(rotation.transform(new Vector3f(0.0F, 0.0F, -1.0F)), GameRenderer.NEAR),
+                vec(rotation.transform(new Vector3f(-1.0F, 0.0F, 0.0F)), halfHeight * GameRenderer.ASPECT),
                 vec(rotation.transform(new Vector3f(0.0F, 1.0F, 0.0F)), halfHeight));
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for net.minecraft.client.KeyMapping: a named key or mouse button and whether it is held.
+// Stand-in for net.minecraft.client.KeyMapping: a named key or mouse button, whether it is held, and its presses not yet
+// handled.
 package net.minecraft.client;
 
 import net.minecraft.client.input.KeyEvent;
@@ -9,6 +10,7 @@ public class KeyMapping {
     private final boolean mouse;
     private final int code;
     private boolean down;
+    private int clicks;
 
     public KeyMapping(String name, boolean mouse, int code) {
         this.name = name;
@@ -25,7 +27,19 @@ public class KeyMapping {
     }
 
     public void setDown(boolean down) {
+        if (down && !this.down) {
+            clicks++;
+        }
         this.down = down;
+    }
+
+    // Takes one press not yet handled, if there is one.
+    public boolean consumeClick() {
+        if (clicks == 0) {
+            return false;
+        }
+        clicks--;
+        return true;
     }
 
     public boolean matches(KeyEvent event) {

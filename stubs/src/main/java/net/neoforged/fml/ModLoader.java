@@ -4,6 +4,7 @@ package net.neoforged.fml;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Constructor;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
@@ -52,6 +53,12 @@ public final class ModLoader {
 
     private static IEventBus modBus;
     private static final List<Class<?>> MODS = new ArrayList<>();
+    // The supported mods the stand-in stands in for, by main class, in dependency order; those the mod list names are
+    // constructed before the mods found on the class path.
+    private static final List<String> STAND_INS = List.of("com.teammetallurgy.aquaculture.Aquaculture",
+            "lavafishing.LavaFishing", "com.wdiscute.starcatcher.Starcatcher", "com.li64.tide.Tide", "mezz.jei.Jei");
+    // Every class of the mods found, as FML's scan data holds them for annotation lookups.
+    private static final List<Class<?>> SCANNED = new ArrayList<>();
 
     private ModLoader() {
     }
@@ -67,8 +74,20 @@ public final class ModLoader {
         FMLEnvironment.dist = dist;
         modBus = BusBuilder.builder().build();
         List<Class<?>> subscribers = new ArrayList<>();
+        for (String name : STAND_INS) {
+            try {
+                Class<?> type = Class.forName(name, false, ModLoader.class.getClassLoader());
+                String modId = type.getAnnotation(Mod.class).value();
+                if (ModList.get().isLoaded(modId)) {
+                    construct(type, modId);
+                }
+            } catch (ClassNotFoundException error) {
+                throw new IllegalStateException(error);
+            }
+        }
         for (Path root : modRoots()) {
             for (Class<?> type : classes(root)) {
+                SCANNED.add(type);
                 Mod mod = type.getAnnotation(Mod.class);
                 if (mod != null) {
                     construct(type, mod.value());
@@ -108,6 +127,11 @@ public final class ModLoader {
 
     public static List<Class<?>> mods() {
         return List.copyOf(MODS);
+    }
+
+    // The classes of the mods found that carry the annotation.
+    public static List<Class<?>> annotated(Class<? extends Annotation> annotation) {
+        return SCANNED.stream().filter(type -> type.isAnnotationPresent(annotation)).toList();
     }
 
     private static void construct(Class<?> type, String modId) {

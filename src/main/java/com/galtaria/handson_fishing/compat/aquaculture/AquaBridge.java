@@ -1,5 +1,6 @@
 package com.galtaria.handson_fishing.compat.aquaculture;
 
+import com.galtaria.handson_fishing.angler.Fillets;
 import com.galtaria.handson_fishing.angler.FishTraits;
 import com.galtaria.handson_fishing.rod.HookKind;
 import com.teammetallurgy.aquaculture.Aquaculture;
@@ -18,7 +19,9 @@ import com.teammetallurgy.aquaculture.misc.AquaConfig;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.core.NonNullList;
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.FluidTags;
@@ -29,8 +32,14 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ToolMaterial;
 import net.minecraft.world.item.component.ItemContainerContents;
+import net.minecraft.world.item.crafting.CraftingBookCategory;
+import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.CustomRecipe;
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -45,8 +54,43 @@ public final class AquaBridge {
     private AquaBridge() {
     }
 
-    /** Nothing to register. */
+    private static final DeferredRegister<RecipeSerializer<?>> SERIALIZERS =
+            DeferredRegister.create(Registries.RECIPE_SERIALIZER, "handson_fishing");
+
+    /** Aquaculture's fillet recipe as this mod cuts it; the mod's data puts it in place of Aquaculture's own. */
+    private static final DeferredHolder<RecipeSerializer<?>, CustomRecipe.Serializer<Cut>> FILLETS =
+            SERIALIZERS.register("fish_fillet", () -> new CustomRecipe.Serializer<>(Cut::new));
+
     public static void register(IEventBus modBus) {
+        SERIALIZERS.register(modBus);
+    }
+
+    /**
+     * Aquaculture's fillet recipe cutting a weighed fish into the mod's count ({@link Fillets}); a fish without a
+     * weight is Aquaculture's to cut, and the knife wears as Aquaculture wears it.
+     */
+    private static final class Cut extends FishFilletRecipe {
+        Cut(CraftingBookCategory category) {
+            super(category);
+        }
+
+        @Override
+        public ItemStack assemble(CraftingInput input) {
+            ItemStack fillets = Fillets.assemble(input);
+            return fillets != null ? fillets : super.assemble(input);
+        }
+
+        @Override
+        public NonNullList<ItemStack> getRemainingItems(CraftingInput input) {
+            NonNullList<ItemStack> rest = super.getRemainingItems(input);
+            Fillets.remaining(input, rest);
+            return rest;
+        }
+
+        @Override
+        public RecipeSerializer<Cut> getSerializer() {
+            return FILLETS.get();
+        }
     }
 
     public static @Nullable HookKind hook(ItemStack stack) {

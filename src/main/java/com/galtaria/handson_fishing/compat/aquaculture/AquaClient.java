@@ -9,7 +9,7 @@ import net.neoforged.neoforge.client.renderstate.RegisterRenderStateModifiersEve
 
 /**
  * Client side of the Aquaculture bridge: scales the fish shown on a
- * {@link FishMountEntity}.
+ * {@link FishMountEntity}, drawn at that scale by {@code FishMountRendererMixin}.
  */
 public final class AquaClient {
 

@@ -11,8 +11,8 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 /**
  * Marks Tide's retired rods and hooks in their tooltips: a rod says it is rebuilt as this mod's
- * rod when carried, a hook that it is no longer crafted but still fits that rod. Registered on both sides, so it
- * reads ids only and touches no client class.
+ * rod when carried, a hook that it is no longer crafted but still fits that rod. Registered on
+ * both sides, so it reads ids only and touches no client class.
  */
 public final class TideTooltips {
     private static final String KEY = "tooltip.handson_fishing.tide.";

@@ -2,11 +2,13 @@
 package com.wdiscute.starcatcher.data;
 
 import com.wdiscute.starcatcher.data.attachments.FishingGuideAttachment;
+import com.wdiscute.starcatcher.fish.CatchInfo;
 import com.wdiscute.starcatcher.fish.FishProperties;
 
 import java.util.Map;
 
 import net.minecraft.resources.Identifier;
+import net.minecraft.stats.Stats;
 import net.minecraft.world.entity.player.Player;
 
 import org.jetbrains.annotations.Nullable;
@@ -24,8 +26,8 @@ public record FishCaughtCounter(int count, int fastestTicks, float bestPercentil
                 perfects + (perfect ? 1 : 0), goldens + (golden ? 1 : 0));
     }
 
-    // Records a catch of the entry under key in the player's guide; sync would send it to the
-    // client, which this stand-in has no connection for.
+    // Records a catch of the entry under key in the player's guide, a fish also in the player's fish-caught stat;
+    // sync would send it to the client, which this stand-in has no connection for.
     public static void awardFishCaughtCounter(FishProperties fp, @Nullable Identifier key, Player player, int ticks,
             float percentile, boolean perfect, boolean sized, boolean golden, boolean sync) {
         if (key == null) {
@@ -36,6 +38,9 @@ public record FishCaughtCounter(int count, int fastestTicks, float bestPercentil
         caught.put(key, old == null ? create(ticks, percentile, perfect, sized, golden)
                 : old.getUpdated(ticks, percentile, perfect, sized, golden));
         FishingGuideAttachment.setFishesCaught(player, caught);
+        if (fp.catchInfo().fishEntryType() == CatchInfo.FishEntryType.FISH) {
+            player.awardStat(Stats.FISH_CAUGHT, 1);
+        }
     }
 
     // A fish turns golden only once the player has caught its entry before.

@@ -1,10 +1,13 @@
-// Stand-in for net.minecraft.client.particle.SingleQuadParticle: a particle drawn as one textured quad.
+// Stand-in for net.minecraft.client.particle.SingleQuadParticle: a particle drawn as one textured quad, put into the
+// frame's quad particle state.
 package net.minecraft.client.particle;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.state.level.QuadParticleRenderState;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.util.Mth;
+import net.minecraft.world.phys.Vec3;
 
 import org.joml.Quaternionf;
 
@@ -28,10 +31,14 @@ public abstract class SingleQuadParticle extends Particle {
         return quadSize;
     }
 
+    // Faces the camera.
     public void extract(QuadParticleRenderState state, Camera camera, float partialTicks) {
+        extractRotatedQuad(state, camera, camera.rotation(), partialTicks);
     }
 
     protected void extractRotatedQuad(QuadParticleRenderState state, Camera camera, Quaternionf rotation, float partialTicks) {
+        Vec3 at = new Vec3(Mth.lerp(partialTicks, xo, x), Mth.lerp(partialTicks, yo, y), Mth.lerp(partialTicks, zo, z));
+        state.add(new QuadParticleRenderState.Quad(sprite, at, getQuadSize(partialTicks), new Quaternionf(rotation), alpha));
     }
 
     public enum Layer {

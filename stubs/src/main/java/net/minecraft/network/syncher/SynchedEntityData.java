@@ -1,9 +1,13 @@
 // Stand-in for net.minecraft.network.syncher.SynchedEntityData: an entity's synced values by accessor id, with defaults.
 package net.minecraft.network.syncher;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
 
 public final class SynchedEntityData {
     // The next free id of each class that defined ids; a subclass continues from its superclass.
@@ -51,7 +55,31 @@ public final class SynchedEntityData {
         DataItem<T> item = item(accessor);
         if (!Objects.equals(value, item.value)) {
             item.value = value;
+            item.dirty = true;
             dirty = true;
+        }
+    }
+
+    // Writes the values changed since the last pack (every value when all is set) through their serializers and
+    // marks them sent, as the server sends them to the clients tracking the entity.
+    public void pack(RegistryFriendlyByteBuf out, boolean all) {
+        List<DataItem<?>> sent = new ArrayList<>();
+        for (DataItem<?> item : items) {
+            if (item != null && (all || item.dirty)) sent.add(item);
+        }
+        out.writeVarInt(sent.size());
+        for (DataItem<?> item : sent) {
+            out.writeVarInt(item.accessor.id());
+            item.write(out);
+            item.dirty = false;
+        }
+        dirty = false;
+    }
+
+    // Reads values written by pack into a copy of the entity's data.
+    public void unpack(RegistryFriendlyByteBuf in) {
+        for (int count = in.readVarInt(); count > 0; count--) {
+            items[in.readVarInt()].read(in);
         }
     }
 
@@ -62,10 +90,19 @@ public final class SynchedEntityData {
     private static final class DataItem<T> {
         private final EntityDataAccessor<T> accessor;
         private T value;
+        private boolean dirty;
 
         private DataItem(EntityDataAccessor<T> accessor, T value) {
             this.accessor = accessor;
             this.value = value;
+        }
+
+        private void write(RegistryFriendlyByteBuf out) {
+            accessor.serializer().codec().encode(out, value);
+        }
+
+        private void read(RegistryFriendlyByteBuf in) {
+            value = accessor.serializer().codec().decode(in);
         }
     }
 

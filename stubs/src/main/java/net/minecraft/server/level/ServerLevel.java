@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -69,6 +70,14 @@ public class ServerLevel extends Level {
     @Override
     public boolean isThundering() {
         return isRaining() && server.getWeatherData().isThundering();
+    }
+
+    // Sent to the clients of the players that see the entity's chunk.
+    @Override
+    public void broadcastEntityEvent(Entity entity, byte event) {
+        for (ServerPlayer player : chunkSource.chunkMap.getPlayers(entity.chunkPosition(), false)) {
+            if (player.connection != null) player.connection.send(new ClientboundEntityEventPacket(entity.getId(), event));
+        }
     }
 
     // Particles are shown only by clients, which the stand-in does not run: none receive them.

@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -67,6 +68,9 @@ public abstract class Entity {
     private RemovalReason removalReason;
     @Nullable
     private CompoundTag persistentData;
+    // Made on first use; empty when the entity moves straight to the positions it is sent.
+    @Nullable
+    private Optional<InterpolationHandler> interpolation;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -88,6 +92,11 @@ public abstract class Entity {
 
     public int getId() {
         return id;
+    }
+
+    // A client copy takes the id the server gave the entity.
+    public void setId(int id) {
+        this.id = id;
     }
 
     public UUID getUUID() {
@@ -301,6 +310,23 @@ public abstract class Entity {
         setXRot(xRot % 360.0F);
     }
 
+    // How a client copy eases toward the positions it is sent; none by default.
+    @Nullable
+    protected InterpolationHandler createInterpolationHandler() {
+        return null;
+    }
+
+    // A position and rotation sent by the server: handed to the interpolation handler, else taken at once.
+    public void moveOrInterpolateTo(Vec3 at, float yRot, float xRot) {
+        if (interpolation == null) interpolation = Optional.ofNullable(createInterpolationHandler());
+        if (interpolation.isPresent()) {
+            interpolation.get().interpolateTo(new PositionPath(List.of(at)), yRot, xRot, true);
+        } else {
+            setPos(at);
+            setRot(yRot, xRot);
+        }
+    }
+
     public float getViewYRot(float partialTick) {
         return partialTick == 1.0F ? yRot : Mth.lerp(partialTick, yRotO, yRot);
     }
@@ -335,7 +361,11 @@ public abstract class Entity {
         double dz = clip(solids, box, movement.z, 2);
         horizontalCollision = dx != movement.x || dz != movement.z;
         verticalCollision = dy != movement.y;
-        onGround = verticalCollision && movement.y < 0;
+        // With no fall in this step it stands on the ground when something would stop a small drop.
+        AABB at = box.move(0, 0, dz);
+        Vec3 drop = new Vec3(0, -1.0E-3, 0);
+        onGround = movement.y == 0 ? clip(solidsAround(at, drop), at, drop.y, 1) > drop.y
+                : verticalCollision && movement.y < 0;
         setPos(getX() + dx, getY() + dy, getZ() + dz);
         if (horizontalCollision || verticalCollision) {
             setDeltaMovement(dx != movement.x ? 0 : deltaMovement.x, dy != movement.y ? 0 : deltaMovement.y,
@@ -401,7 +431,7 @@ public abstract class Entity {
     }
 
     // How deep the bottom of the box sits in the given fluid; 0 when it touches none.
-    private double fluidHeight(TagKey<Fluid> fluid) {
+    protected double fluidHeight(TagKey<Fluid> fluid) {
         AABB box = bb;
         double deepest = 0;
         for (int x = Mth.floor(box.minX); x < Mth.ceil(box.maxX); x++) {

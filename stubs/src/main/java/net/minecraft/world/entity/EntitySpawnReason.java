@@ -5,5 +5,7 @@ public enum EntitySpawnReason {
     NATURAL,
     MOB_SUMMONED,
     BUCKET,
-    TRIGGERED
+    TRIGGERED,
+    // A client copy of an entity its server sent.
+    LOAD
 }

@@ -1,12 +1,16 @@
 // Stand-in for net.minecraft.world.entity.LivingEntity: only the members this mod calls.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
@@ -14,13 +18,20 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -74,7 +85,8 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
             if (++deathTime >= DEATH_TICKS && !isRemoved()) remove(RemovalReason.KILLED);
             return;
         }
-        aiStep();
+        // A client copy is moved by what its server sends, so only the server runs the body's AI and travel.
+        if (!level().isClientSide()) aiStep();
     }
 
     public void aiStep() {
@@ -132,9 +144,11 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         return lastDamageSource;
     }
 
+    // The damage is first offered to listeners, who may cancel it.
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float damage) {
         if (dead || damage <= 0) return false;
+        if (NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source)).isCanceled()) return false;
         lastDamageSource = source;
         health = Math.max(0.0F, health - damage);
         if (health <= 0) die(source);
@@ -144,6 +158,22 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     public void die(DamageSource source) {
         dead = true;
         lastDamageSource = source;
+        if (level() instanceof ServerLevel server) dropAllDeathLoot(server, source);
+    }
+
+    // Rolls the body's loot table (entities/<type>) into item entities where it died; listeners of the drops
+    // event may change them or cancel them all.
+    protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        LootParams.Builder params = new LootParams.Builder(level).withParameter(LootContextParams.THIS_ENTITY, this)
+                .withParameter(LootContextParams.ORIGIN, position());
+        if (source.getEntity() != null) params.withParameter(LootContextParams.ATTACKING_ENTITY, source.getEntity());
+        List<ItemEntity> drops = new ArrayList<>();
+        level.getServer().reloadableRegistries().getLootTable(ResourceKey.create(Registries.LOOT_TABLE,
+                getType().id().withPrefix("entities/"))).getRandomItems(params.create(LootContextParamSets.EMPTY))
+                .forEach(stack -> drops.add(new ItemEntity(level, getX(), getY(), getZ(), stack)));
+        if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops)).isCanceled()) {
+            drops.forEach(level::addFreshEntity);
+        }
     }
 
     // ---- effects ----

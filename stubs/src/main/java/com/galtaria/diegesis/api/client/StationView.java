@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -19,21 +20,23 @@ import net.minecraft.world.level.Level;
 import org.joml.Vector3f;
 
 // The client's view of an open station: its scene nodes, the inventory filter, and the actions
-// and sounds it was asked to send and play.
+// and sounds it was asked to send and play; each action sent goes on to the server's side of the station.
 public class StationView {
     private final Identifier station;
     private final Level level;
     private final Supplier<ItemStack> held;
+    private final Consumer<Action> server;
     private final long openedAt = System.nanoTime();
     private final Map<String, NodeView> nodes = new LinkedHashMap<>();
     private final List<Action> sent = new ArrayList<>();
     private final List<Sound> sounds = new ArrayList<>();
     private Predicate<ItemStack> inventoryFilter = stack -> true;
 
-    public StationView(Identifier station, Level level, Supplier<ItemStack> held) {
+    public StationView(Identifier station, Level level, Supplier<ItemStack> held, Consumer<Action> server) {
         this.station = station;
         this.level = level;
         this.held = held;
+        this.server = server;
     }
 
     public Identifier station() {
@@ -71,7 +74,9 @@ public class StationView {
     }
 
     public void sendAction(String action, CompoundTag data) {
-        sent.add(new Action(action, data));
+        Action sending = new Action(action, data.copy());
+        sent.add(sending);
+        server.accept(sending);
     }
 
     public List<Action> sentActions() {

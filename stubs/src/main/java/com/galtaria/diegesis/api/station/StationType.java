@@ -1,24 +1,36 @@
-// Stand-in for com.galtaria.diegesis.api.station.StationType: only the members this mod calls.
+// Stand-in for Diegesis's StationType: the members this mod calls, and the opening of a station on item use.
 package com.galtaria.diegesis.api.station;
 
+import com.galtaria.diegesis.api.state.SlotRef;
 import com.galtaria.diegesis.api.state.SlotStorage;
 import com.galtaria.diegesis.api.state.StationSchema;
 import com.galtaria.diegesis.api.state.StationState;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Optional;
+import java.util.UUID;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public final class StationType {
     private static final Map<Identifier, StationType> TYPES = new LinkedHashMap<>();
+    // The station each player has open on the server.
+    private static final Map<UUID, StationContext> OPEN = new HashMap<>();
 
     private final Identifier id;
     private final Supplier<? extends Item> heldItem;
@@ -66,6 +78,60 @@ public final class StationType {
         StationContext context = new StationContext(this, held, new StationState(schema, storages));
         context.setLogic(logic == null ? new StationLogic() {} : logic.apply(context));
         return context;
+    }
+
+    public static Optional<StationContext> opened(Player player) {
+        return Optional.ofNullable(OPEN.get(player.getUUID()));
+    }
+
+    // Diegesis's part of the game, hooked when the first station registers: a use with a station's item in hand
+    // opens that station, which stays open while the item is held (and, for some, until the player is hurt).
+    private static void listen() {
+        NeoForge.EVENT_BUS.addListener(StationType::onUse);
+        NeoForge.EVENT_BUS.addListener((PlayerTickEvent.Post event) -> opened(event.getEntity())
+                .filter(open -> !event.getEntity().level().isClientSide())
+                .filter(open -> event.getEntity().getMainHandItem() != open.heldStack()
+                        && event.getEntity().getOffhandItem() != open.heldStack())
+                .ifPresent(open -> close(event.getEntity())));
+        NeoForge.EVENT_BUS.addListener((LivingIncomingDamageEvent event) -> {
+            if (event.getEntity() instanceof Player player
+                    && opened(player).filter(open -> open.type().leavesWhenHurt()).isPresent()) {
+                close(player);
+            }
+        });
+        NeoForge.EVENT_BUS.addListener((ServerStoppedEvent event) -> OPEN.clear());
+    }
+
+    private static void onUse(PlayerInteractEvent.RightClickItem event) {
+        Player player = event.getEntity();
+        for (StationType type : TYPES.values()) {
+            if (type.opensFor(player, event.getHand(), event.getItemStack())) {
+                event.setCanceled(true);
+                event.setCancellationResult(InteractionResult.SUCCESS);
+                if (!event.getLevel().isClientSide()) {
+                    close(player);
+                    OPEN.put(player.getUUID(), type.open(event.getItemStack()));
+                }
+                return;
+            }
+        }
+    }
+
+    // Leaves the open station: what its slots that are not kept hold goes back to the player.
+    public static void close(Player player) {
+        StationContext open = OPEN.remove(player.getUUID());
+        if (open == null) {
+            return;
+        }
+        open.type().schema().slots().forEach((group, slots) -> {
+            for (int i = 0; i < slots.size() && !slots.rules().isKept(); i++) {
+                ItemStack left = open.state().getItem(SlotRef.of(group, i));
+                if (!left.isEmpty()) {
+                    open.state().setItem(SlotRef.of(group, i), ItemStack.EMPTY);
+                    player.getInventory().placeItemBackInInventory(left);
+                }
+            }
+        });
     }
 
     @FunctionalInterface
@@ -118,6 +184,9 @@ public final class StationType {
 
         public StationType register() {
             StationType type = new StationType(this);
+            if (TYPES.isEmpty()) {
+                listen();
+            }
             TYPES.put(id, type);
             return type;
         }

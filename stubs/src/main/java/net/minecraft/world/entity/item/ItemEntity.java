@@ -5,14 +5,17 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 
 public class ItemEntity extends Entity {
     private static final EntityDataAccessor<ItemStack> DATA_ITEM = SynchedEntityData.defineId(ItemEntity.class,
@@ -52,6 +55,16 @@ public class ItemEntity extends Entity {
     public void tick() {
         super.tick();
         if (pickupDelay > 0 && pickupDelay != NEVER) pickupDelay--;
+        if (level().isClientSide()) return;
+        // Falls through the air; more than a tenth of a block under water it drifts up instead. Air slows it a
+        // little, the ground more.
+        Vec3 motion = getDeltaMovement();
+        motion = fluidHeight(FluidTags.WATER) > 0.1
+                ? new Vec3(motion.x * 0.99, motion.y + (motion.y < 0.06 ? 5.0E-4 : 0), motion.z * 0.99)
+                : motion.add(0, -0.04, 0);
+        move(MoverType.SELF, motion);
+        double friction = onGround() ? 0.588 : 0.98;
+        setDeltaMovement(getDeltaMovement().multiply(friction, 0.98, friction));
     }
 
     @Override

@@ -36,6 +36,8 @@ public abstract class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
     // Every message sent to this player, oldest first: chat and overlay alike.
     private final List<Component> messages = new ArrayList<>();
+    // The ones of them shown on the action bar.
+    private final List<Component> overlays = new ArrayList<>();
     public final InventoryMenu inventoryMenu;
     // The menu open now; the inventory's own when no other is open.
     public AbstractContainerMenu containerMenu;
@@ -151,6 +153,9 @@ public abstract class Player extends LivingEntity {
 
     public void displayClientMessage(Component message, boolean overlay) {
         messages.add(message);
+        if (overlay) {
+            overlays.add(message);
+        }
     }
 
     public void sendOverlayMessage(Component message) {
@@ -164,5 +169,9 @@ public abstract class Player extends LivingEntity {
 
     public List<Component> messages() {
         return messages;
+    }
+
+    public List<Component> overlayMessages() {
+        return overlays;
     }
 }

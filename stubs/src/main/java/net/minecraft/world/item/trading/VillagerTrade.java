@@ -15,13 +15,16 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.storage.loot.LootContext;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.village.VillagerTradeOfferEvent;
 
 import org.jetbrains.annotations.Nullable;
 
 public record VillagerTrade(ItemCost wants, ItemStack gives, int maxUses, int xp, float priceMultiplier,
         List<Identifier> enchantments) {
 
-    // The offer as the trade gives it; with enchantments listed, one of them is put on the result.
+    // The offer as the trade gives it, passed through the offer event; with enchantments listed, one of them is put
+    // on the result.
     public @Nullable MerchantOffer getOffer(LootContext context) {
         ItemStack result = gives.copy();
         if (!enchantments.isEmpty()) {
@@ -31,7 +34,8 @@ public record VillagerTrade(ItemCost wants, ItemStack gives, int maxUses, int xp
             if (enchantment.isEmpty()) return null;
             result.enchant(enchantment.get(), 1 + context.getRandom().nextInt(3));
         }
-        return new MerchantOffer(wants, Optional.empty(), result, 0, maxUses, xp, priceMultiplier, 0);
+        MerchantOffer offer = new MerchantOffer(wants, Optional.empty(), result, 0, maxUses, xp, priceMultiplier, 0);
+        return NeoForge.EVENT_BUS.post(new VillagerTradeOfferEvent(this, offer)).getOffer();
     }
 
     public static VillagerTrade fromJson(JsonObject json) {

@@ -7,6 +7,7 @@ import net.minecraft.resources.ResourceKey;
 
 public final class BuiltInLootTables {
     public static final ResourceKey<LootTable> FISHING = key("gameplay/fishing");
+    public static final ResourceKey<LootTable> FISHING_FISH = key("gameplay/fishing/fish");
     public static final ResourceKey<LootTable> FISHING_JUNK = key("gameplay/fishing/junk");
     public static final ResourceKey<LootTable> FISHING_TREASURE = key("gameplay/fishing/treasure");
 

@@ -1,0 +1,53 @@
+package com.galtaria.handson_fishing.angler;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.galtaria.handson_fishing.Host;
+import com.galtaria.handson_fishing.registry.FishingItems;
+import com.galtaria.handson_fishing.station.RodSlots;
+
+import java.util.List;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.CraftingInput;
+import net.neoforged.fml.ModList;
+
+import org.junit.jupiter.api.Test;
+
+/** J21: the first rod brings the journal and its hint; the first cast and the first fillet are marked. */
+class FirstStepsTest {
+    static {
+        // Fillets are Aquaculture's.
+        System.setProperty(ModList.MODS_PROPERTY, "aquaculture");
+    }
+
+    @Test
+    void firstStepsMarked() {
+        ServerPlayer dev = Host.dev();
+        AnglerProgress progress = AnglerProgress.of(dev);
+        ItemStack rod = new ItemStack(FishingItems.ROD.get());
+        RodSlots.tackle(rod).set(RodSlots.LINE, new ItemStack(FishingItems.SILK_LINE.get()));
+        assertFalse(progress.did("hint_" + Hints.JOURNAL));
+        dev.setItemInHand(InteractionHand.MAIN_HAND, rod);
+        Host.tick(1);
+        assertEquals(1, dev.getInventory().countItem(FishingItems.JOURNAL.get()), "first_rod's reward");
+        assertTrue(progress.did("hint_" + Hints.JOURNAL));
+
+        assertFalse(progress.did(FirstSteps.CAST));
+        dev.gameMode.useItem(dev, dev.level(), rod, InteractionHand.MAIN_HAND);
+        assertTrue(progress.did(FirstSteps.CAST));
+
+        ItemStack knife = new ItemStack(BuiltInRegistries.ITEM.getValue(
+                Identifier.fromNamespaceAndPath("aquaculture", "wooden_fillet_knife")));
+        assertFalse(dev.craft(CraftingInput.of(2, 1, List.of(new ItemStack(Items.COD), knife))).isEmpty());
+        assertTrue(progress.did(FirstSteps.FILLET));
+        assertEquals(progress.data(), AnglerProgress.client().data(), "each new step is synced");
+    }
+}
