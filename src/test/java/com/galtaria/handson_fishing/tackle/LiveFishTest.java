@@ -8,12 +8,13 @@ import com.galtaria.handson_fishing.Host;
 import com.galtaria.handson_fishing.angler.FishSizes;
 
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.animal.fish.AbstractFish;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** J14: a fish called up for a bite is the mod's to keep safe, and leaves when the line goes. */
+/** J14: a fish called up for a bite is the mod's to keep safe, is refused on reload, and leaves when the line goes. */
 class LiveFishTest {
     @Test
     void calledUpFishLeavesUnhurtWhenTheLineGoes() {
@@ -24,6 +25,10 @@ class LiveFishTest {
         assertTrue(LiveFish.summoned(fish) && LiveFish.held(fish));
         float scale = tackle.fishScale();
         double near = fish.distanceTo(pond.dev);
+        // Saved and loaded again while summoned, it would join with its mark and no line to lead it: refused.
+        AbstractFish reloaded = (AbstractFish) fish.getType().create(pond.level, EntitySpawnReason.LOAD);
+        reloaded.getPersistentData().putBoolean("handson_fishing_summoned", true);
+        assertFalse(pond.level.addFreshEntity(reloaded));
 
         pond.dev.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         Host.tick(1);

@@ -6,9 +6,11 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.gametest.framework.GameTestRunner;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
@@ -28,7 +30,8 @@ public final class Main {
         if (gameTests) {
             System.setProperty("neoforge.enableGameTest", "true");
         }
-        ModLoader.load(flags.contains("--client") ? Dist.CLIENT : Dist.DEDICATED_SERVER);
+        boolean client = flags.contains("--client");
+        ModLoader.load(client ? Dist.CLIENT : Dist.DEDICATED_SERVER);
         MinecraftServer server = new MinecraftServer();
         server.start();
         if (gameTests) {
@@ -42,7 +45,11 @@ public final class Main {
             }
             System.out.println(passed + " passed, " + failed + " failed");
         } else {
-            server.joinPlayer("Dev", true);
+            ServerPlayer dev = server.joinPlayer("Dev", true);
+            if (client) {
+                // On a client the game plays as Dev: the client's level mirrors the server's.
+                Minecraft.getInstance().join(dev);
+            }
             CommandSourceStack console = new CommandSourceStack(reply -> System.out.println(reply.getString()),
                     Vec3.ZERO, server.overworld(), 4, server, null);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
