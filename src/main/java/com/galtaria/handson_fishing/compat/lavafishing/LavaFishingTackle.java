@@ -77,7 +77,7 @@ public final class LavaFishingTackle {
      * Returns null for anything it cannot read, and such a recipe is kept. If an object has both
      * "id" and "item", "id" wins, and a malformed id gives null from tryParse.
      */
-    private static @Nullable Identifier result(JsonElement json) {
+    public static @Nullable Identifier result(JsonElement json) {
         // The output is "result": either an id, or an object holding it as "id" or "item".
         if (!json.isJsonObject() || !json.getAsJsonObject().has("result")) return null;
         JsonElement result = json.getAsJsonObject().get("result");

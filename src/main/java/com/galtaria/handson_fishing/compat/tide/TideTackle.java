@@ -1,7 +1,7 @@
 package com.galtaria.handson_fishing.compat.tide;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.galtaria.handson_fishing.compat.lavafishing.LavaFishingTackle;
 import com.galtaria.handson_fishing.look.RodMaterial;
 
 import java.util.Iterator;
@@ -90,7 +90,8 @@ public final class TideTackle {
         int dropped = 0;
         // Removal goes through the values iterator, so the map must allow removal.
         for (Iterator<JsonElement> it = recipes.values().iterator(); it.hasNext(); ) {
-            Identifier result = result(it.next());
+            // Read as Lava Fishing's rods are: the id a recipe makes, or null for one it cannot read.
+            Identifier result = LavaFishingTackle.result(it.next());
             if (result != null && NS.equals(result.getNamespace())
                     && (RODS.containsKey(result.getPath()) || HOOKS.containsKey(result.getPath()))) {
                 it.remove();
@@ -98,24 +99,6 @@ public final class TideTackle {
             }
         }
         return dropped;
-    }
-
-    /**
-     * The id a recipe makes: "result" as an id, or an object holding it as "id" (preferred) or
-     * "item". Null for anything unreadable, and such a recipe is kept.
-     */
-    private static @Nullable Identifier result(JsonElement json) {
-        if (!json.isJsonObject() || !json.getAsJsonObject().has("result")) return null;
-        JsonElement result = json.getAsJsonObject().get("result");
-        String id = null;
-        if (result.isJsonPrimitive()) {
-            id = result.getAsString();
-        } else if (result.isJsonObject()) {
-            JsonObject object = result.getAsJsonObject();
-            String key = object.has("id") ? "id" : "item";
-            if (object.has(key) && object.get(key).isJsonPrimitive()) id = object.get(key).getAsString();
-        }
-        return id == null ? null : Identifier.tryParse(id);
     }
 
     /** The item's registry path if it is a Tide item, otherwise an empty string. */
