@@ -817,7 +817,7 @@ public final class StarcatcherBridge {
     static float percentile(SizeAndWeight size, float grams) {
         // A zero or negative deviation would otherwise divide by zero or flip the scale.
         if (size.weightDeviation() <= 0) return 50f; // no spread: the middle.
-        return Mth.clamp(50f * (1f - (grams - size.weightAverage()) / size.weightDeviation()), 0f, 100f);
+        return Mth.clamp(50f * (1f + (grams - size.weightAverage()) / size.weightDeviation()), 0f, 100f);
     }
 
     /** Gives the guide once, on the first catch, when the config asks for it. */
