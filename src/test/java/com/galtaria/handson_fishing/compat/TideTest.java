@@ -38,7 +38,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /**
- * J34: a carried Tide rod is rebuilt as the mod's with its hook on it, its rod and hook recipes are gone, its fish
+ * J34: a carried Tide rod is rebuilt as the mod's with its hook and line on it, its rod and hook recipes are gone, its fish
  * weigh and stand in the journal by Tide's data, and a cast in fresh water catches Tide's fish in vanilla's place.
  */
 class TideTest {
@@ -55,7 +55,8 @@ class TideTest {
         ItemStack rod = dev.getInventory().getItem(0);
         assertTrue(rod.is(FishingItems.ROD.get()) && RodData.material(rod) == RodMaterial.IRON, "rebuilt: " + rod);
         assertEquals("warm_fishing_hook", RodTackle.hook(rod).name());
-        assertTrue(RodTackle.line(rod).is(Items.STRING) && dev.getInventory().countItem(tide("fishing_line")) == 1);
+        assertTrue(RodTackle.line(rod).is(tide("fishing_line")) && dev.getInventory().countItem(tide("fishing_line")) == 0,
+                "its line replaces the string");
 
         for (String made : Set.of("iron_fishing_rod", "warm_fishing_hook")) {
             assertTrue(server.getRecipeManager().byKey(ResourceKey.create(Registries.RECIPE, id(made))).isEmpty(), made);

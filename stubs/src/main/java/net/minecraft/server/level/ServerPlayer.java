@@ -16,6 +16,7 @@ import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.jetbrains.annotations.Nullable;
@@ -92,7 +93,7 @@ public class ServerPlayer extends Player {
 
     // A joined player's movement comes from its client, so the server never moves it.
     @Override
-    protected void travel() {
+    public void travel(Vec3 input) {
     }
 
     public ServerStatsCounter getStats() {

@@ -90,13 +90,13 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     }
 
     public void aiStep() {
-        travel();
+        travel(new Vec3(0, 0, speed));
     }
 
-    // Pushes the body ahead at its speed, moves it, and slows it: water drags, air lets it fall.
-    protected void travel() {
+    // Pushes the body ahead by its forward input (its speed), moves it, and slows it: water drags, air lets it fall.
+    public void travel(Vec3 input) {
         float yaw = getYRot() * Mth.DEG_TO_RAD;
-        Vec3 push = new Vec3(-Mth.sin(yaw), 0, Mth.cos(yaw)).scale(speed * 0.02);
+        Vec3 push = new Vec3(-Mth.sin(yaw), 0, Mth.cos(yaw)).scale(input.z * 0.02);
         setDeltaMovement(getDeltaMovement().add(push));
         move(MoverType.SELF, getDeltaMovement());
         if (isInWater()) {
