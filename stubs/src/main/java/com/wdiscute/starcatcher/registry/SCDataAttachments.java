@@ -3,7 +3,6 @@ package com.wdiscute.starcatcher.registry;
 
 import com.wdiscute.starcatcher.data.FishCaughtCounter;
 import com.wdiscute.starcatcher.messageinabottle.message.Message;
-import com.wdiscute.starcatcher.modifiers.Modifier;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -22,7 +21,6 @@ public final class SCDataAttachments {
     public static final Attachment<Map<Identifier, FishCaughtCounter>> FISHES_CAUGHT =
             new Attachment<>("fishes_caught", Map::of);
     public static final Attachment<Boolean> FISHED_ROD = new Attachment<>("fished_rod", () -> false);
-    public static final Attachment<List<Modifier>> MODIFIERS = new Attachment<>("modifiers", List::of);
 
     private static final Map<Entity, Map<Attachment<?>, Object>> DATA = Collections.synchronizedMap(new WeakHashMap<>());
 

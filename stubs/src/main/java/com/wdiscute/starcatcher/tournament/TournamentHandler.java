@@ -1,6 +1,7 @@
 // Stand-in for Starcatcher's TournamentHandler: only the members this mod calls.
 package com.wdiscute.starcatcher.tournament;
 
+import com.wdiscute.starcatcher.fish.CatchInfo;
 import com.wdiscute.starcatcher.fish.FishProperties;
 
 import java.util.ArrayList;
@@ -19,7 +20,11 @@ public final class TournamentHandler {
         RUNNING.add(tournament);
     }
 
+    // Only fish score; a catch that is no fish (junk, a trophy) scores nothing.
     public static synchronized void addScore(ServerPlayer player, FishProperties fp, boolean perfect, float percentile) {
+        if (fp.catchInfo().fishEntryType() != CatchInfo.FishEntryType.FISH) {
+            return;
+        }
         for (Tournament tournament : RUNNING) {
             for (Tournament.PlayerScore entry : tournament.playerScores) {
                 if (entry.uuid.equals(player.getUUID())) {

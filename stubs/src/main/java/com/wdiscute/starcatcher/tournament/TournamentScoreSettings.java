@@ -3,17 +3,19 @@ package com.wdiscute.starcatcher.tournament;
 
 import com.wdiscute.starcatcher.fish.Rarity;
 
-// Points a tournament gives per catch, per perfect catch, for size (at percentile 100), and by rarity.
-public record TournamentScoreSettings(float perCatch, float perfect, float size, float common, float uncommon,
-        float rare, float epic, float legendary) {
+// Points a tournament gives a fish caught by its rarity, plus a bonus for a perfect catch and one for size (in full at
+// percentile 100).
+public record TournamentScoreSettings(float common, float uncommon, float rare, float epic, float legendary,
+        float golden, float perfect, float size) {
     public float points(Rarity rarity, boolean perfectCatch, float percentile) {
         float byRarity = switch (rarity) {
             case COMMON -> common;
             case UNCOMMON -> uncommon;
             case RARE -> rare;
             case EPIC -> epic;
-            case LEGENDARY, GOLDEN -> legendary;
+            case LEGENDARY -> legendary;
+            case GOLDEN -> golden;
         };
-        return perCatch + (perfectCatch ? perfect : 0f) + size * percentile / 100f + byRarity;
+        return byRarity + (perfectCatch ? perfect : 0f) + size * percentile / 100f;
     }
 }

@@ -10,6 +10,7 @@ import net.minecraft.world.entity.animal.fish.Pufferfish;
 import net.minecraft.world.entity.animal.fish.Salmon;
 import net.minecraft.world.entity.animal.fish.TropicalFish;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.projectile.FishingHook;
 
@@ -34,6 +35,8 @@ public final class EntityTypes {
             EntityType.Builder.<ExperienceOrb>of(ExperienceOrb::new, MobCategory.MISC).sized(0.5F, 0.5F));
     public static final EntityType<Villager> VILLAGER = register("villager",
             EntityType.Builder.of(Villager::new, MobCategory.MISC).sized(0.6F, 1.95F));
+    public static final EntityType<Creeper> CREEPER = register("creeper",
+            EntityType.Builder.of(Creeper::new, MobCategory.MISC).sized(0.6F, 1.7F));
 
     private EntityTypes() {
     }

@@ -27,7 +27,10 @@ public abstract class AbstractFishRestriction {
             WeatherRestriction.TYPE, WeatherRestriction::fromJson,
             LuckRestriction.TYPE, LuckRestriction::fromJson,
             CaughtLimitRestriction.TYPE, CaughtLimitRestriction::fromJson,
-            RarityCountRestriction.TYPE, RarityCountRestriction::fromJson);
+            RarityCountRestriction.TYPE, RarityCountRestriction::fromJson,
+            FluidRestriction.TYPE, FluidRestriction::fromJson,
+            ElevationRestriction.TYPE, ElevationRestriction::fromJson,
+            BaitRestriction.TYPE, BaitRestriction::fromJson);
 
     public static final Codec<AbstractFishRestriction> ABSTRACT_PROCESSOR_CODEC = new Codec<>() {
         @Override
