@@ -12,9 +12,12 @@ import com.wdiscute.utils.MaybeStack;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.gametest.framework.GameTestRunner;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -23,19 +26,24 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.neoforged.api.distmarker.Dist;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * J33: a carried Starcatcher rod is rebuilt as the mod's with its tackle mapped to parts and its rod recipes are gone;
- * its fish come in vanilla's place and weigh by their sizes, as the mod's own game tests for them check.
+ * its fish come in vanilla's place and weigh by their sizes, as the mod's own game tests for them check; on the client
+ * its tooltip lines are trimmed.
  */
 class StarcatcherTest {
-    @Test
-    void starcatcherRodsAreRebuiltAndNoLongerMade() {
+    static {
         System.setProperty("handson_fishing.mods", "starcatcher");
         System.setProperty("neoforge.enableGameTest", "true");
-        MinecraftServer server = Host.server();
+    }
+
+    @Test
+    void starcatcherRodsAreRebuiltAndNoLongerMade() {
+        MinecraftServer server = Host.server(Dist.CLIENT);
         ServerPlayer dev = Host.dev();
         ItemStack old = new ItemStack(starcatcher("starcatcher_rod"));
         SCDataComponents.set(old, SCDataComponents.HOOK, new MaybeStack(new ItemStack(starcatcher("copper_hook"))));
@@ -60,6 +68,20 @@ class StarcatcherTest {
         List<GameTestRunner.Result> results = GameTestRunner.runAll(server, id -> tests.contains(id.getPath()));
         assertEquals(tests.size(), results.size());
         results.forEach(result -> assertTrue(result.passed(), result.id() + ": " + result.error()));
+    }
+
+    /** Starcatcher's entry lines: dropped with their heading on its tackle, elsewhere kept only where they apply. */
+    @Test
+    void starcatcherTooltipLinesAreTrimmed() {
+        Host.server(Dist.CLIENT);
+        List<String> hat = tooltip(new ItemStack(starcatcher("fisherman_hat_cyan")));
+        assertEquals(3, hat.size(), "name, heading and the one entry that applies: " + hat);
+        assertTrue(hat.get(2).startsWith(" -") && hat.get(2).contains("adjust_decay_rate"), hat.get(2));
+        assertEquals(1, tooltip(new ItemStack(starcatcher("gold_hook"))).size(), "its tackle shows none");
+    }
+
+    private static List<String> tooltip(ItemStack stack) {
+        return Screen.getTooltipFromItem(Minecraft.getInstance(), stack).stream().map(Component::getString).toList();
     }
 
     private static Item starcatcher(String path) {

@@ -8,13 +8,17 @@ import com.galtaria.handson_fishing.Host;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Stream;
 
 import net.minecraft.gametest.framework.GameTestRunner;
 import net.minecraft.resources.Identifier;
 
 import org.junit.jupiter.api.Test;
 
-/** J37: with game tests enabled the mod registers its tests, and all of lists A and B (GAMETESTS.md) pass. */
+/**
+ * J37: with game tests enabled the mod registers its tests, and all of lists A and B (GAMETESTS.md) pass; with
+ * Starcatcher loaded (J33), so do its tests that its stand-in can run.
+ */
 class GameTestsTest {
     private static final List<String> A_AND_B = List.of(
             // CastTests
@@ -39,11 +43,23 @@ class GameTestsTest {
             "catchStarsAndSize", "anglerLevels", "castNeedsReelAndLine", "recipes", "tackleRecipes",
             "retiredRodsInLoot", "retiredRodsInTrades", "bareHookSinks");
 
+    /** The Starcatcher tests that pass on its stand-in (all but starcatcherTackleOnOurSlots, which needs hook models). */
+    private static final List<String> STARCATCHER = List.of(
+            "starcatcherFishComeInVanillasPlace", "starcatcherFishWeighByTheirSize", "starcatcherBaitsArePlainBait",
+            "starcatcherFishOpenTheGates", "standInSwimsAsTheFish", "starcatcherCatchGoesInItsGuide",
+            "starcatcherRodsRetired", "starcatcherRodRebuiltInTheInventory", "starcatcherJunkSnags",
+            "starcatcherTrophyComesFirst", "starcatcherBottleComes", "bucketBringsTheFishAlive",
+            "tournamentCountsOurCatch", "hatsWorkOnOurRod", "potionWorksOnOurRod", "cloudFloatFishesTheAir",
+            "starcatcherCreeperComesOut", "standInsSchoolByKind", "standInPikeScattersMinnows",
+            "pouredStandInComesToLife");
+
     @Test
     void listsAAndBPass() {
         System.setProperty("neoforge.enableGameTest", "true");
+        System.setProperty("handson_fishing.mods", "starcatcher");
         Map<Identifier, String> failed = new TreeMap<>();
-        A_AND_B.forEach(name -> failed.put(HandsOnFishing.id(name.toLowerCase()), "not registered"));
+        Stream.concat(A_AND_B.stream(), STARCATCHER.stream())
+                .forEach(name -> failed.put(HandsOnFishing.id(name.toLowerCase()), "not registered"));
         for (GameTestRunner.Result result : GameTestRunner.runAll(Host.server(), id -> true)) {
             if (result.passed()) failed.remove(result.id());
             else failed.computeIfPresent(result.id(), (id, why) -> result.error());

@@ -61,7 +61,8 @@ public final class SCItems {
         // Its hats, each with the modifiers it gives the angler who wears it.
         withModifiers("fisherman_hat_green", 1, modifier("extra_exp_based_on_performance"),
                 modifier("adjust_decay_rate", "multiplier", 1.25));
-        withModifiers("fisherman_hat_cyan", 1, modifier("adjust_decay_rate", "multiplier", 0.75));
+        withModifiers("fisherman_hat_cyan", 1, modifier("adjust_decay_rate", "multiplier", 0.75),
+                modifier("fish_messages", "chance", 0.1));
         withModifiers("fisherman_hat_magenta", 1, modifier("adjust_handle_speed", "multiplier", 1.25));
         withModifiers("fisherman_hat_light_gray", 1, modifier("extra_base_catch", "count", 1),
                 modifier("cancel_golden"), modifier("hide_catch", "weight", 1));
