@@ -1,6 +1,7 @@
 // Stand-in for Starcatcher's AbstractFishRestriction: only the members this mod calls.
 package com.wdiscute.starcatcher.registry.fishrestrictions;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.serialization.Codec;
@@ -9,6 +10,8 @@ import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.JsonOps;
 import com.wdiscute.starcatcher.fish.FishProperties;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -56,6 +59,22 @@ public abstract class AbstractFishRestriction {
             }
         }
     };
+
+    // A list of ids in a field of the restriction's JSON, as the fluid and bait rules read it.
+    static List<Identifier> ids(JsonObject json, String field) {
+        List<Identifier> ids = new ArrayList<>();
+        json.getAsJsonArray(field).forEach(id -> ids.add(Identifier.parse(id.getAsString())));
+        return ids;
+    }
+
+    // The fields holding one list of ids.
+    static JsonObject idFields(String field, List<Identifier> ids) {
+        JsonArray array = new JsonArray();
+        ids.forEach(id -> array.add(id.toString()));
+        JsonObject json = new JsonObject();
+        json.add(field, array);
+        return json;
+    }
 
     // The path of the restriction's type id.
     protected abstract String type();

@@ -2,14 +2,11 @@
 // baited with one of the named items.
 package com.wdiscute.starcatcher.registry.fishrestrictions;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.wdiscute.starcatcher.fish.FishProperties;
 import com.wdiscute.starcatcher.registry.SCDataComponents;
 import com.wdiscute.utils.MaybeStack;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -28,11 +25,7 @@ public class BaitRestriction extends AbstractFishRestriction {
     }
 
     static BaitRestriction fromJson(JsonObject json) {
-        List<Identifier> baits = new ArrayList<>();
-        for (JsonElement bait : json.getAsJsonArray("baits")) {
-            baits.add(Identifier.parse(bait.getAsString()));
-        }
-        return new BaitRestriction(baits);
+        return new BaitRestriction(ids(json, "baits"));
     }
 
     @Override
@@ -42,11 +35,7 @@ public class BaitRestriction extends AbstractFishRestriction {
 
     @Override
     protected JsonObject fields() {
-        JsonArray array = new JsonArray();
-        baits.forEach(bait -> array.add(bait.toString()));
-        JsonObject json = new JsonObject();
-        json.add("baits", array);
-        return json;
+        return idFields("baits", baits);
     }
 
     // The bait is the one the rod carries in its bait component.

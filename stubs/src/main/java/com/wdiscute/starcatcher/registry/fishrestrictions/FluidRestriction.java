@@ -1,12 +1,9 @@
 // Stand-in for Starcatcher's fluid restriction (type "fluid"): the fish bites only in one of the named fluids.
 package com.wdiscute.starcatcher.registry.fishrestrictions;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.wdiscute.starcatcher.fish.FishProperties;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -31,11 +28,7 @@ public class FluidRestriction extends AbstractFishRestriction {
     }
 
     static FluidRestriction fromJson(JsonObject json) {
-        List<Identifier> fluids = new ArrayList<>();
-        for (JsonElement fluid : json.getAsJsonArray("fluids")) {
-            fluids.add(Identifier.parse(fluid.getAsString()));
-        }
-        return new FluidRestriction(fluids);
+        return new FluidRestriction(ids(json, "fluids"));
     }
 
     @Override
@@ -45,11 +38,7 @@ public class FluidRestriction extends AbstractFishRestriction {
 
     @Override
     protected JsonObject fields() {
-        JsonArray array = new JsonArray();
-        fluids.forEach(fluid -> array.add(fluid.toString()));
-        JsonObject json = new JsonObject();
-        json.add("fluids", array);
-        return json;
+        return idFields("fluids", fluids);
     }
 
     // The fluid the tackle is in, or, with none there, the one it rests on.
