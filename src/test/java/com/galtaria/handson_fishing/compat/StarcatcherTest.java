@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galtaria.handson_fishing.HandsOnFishing;
 import com.galtaria.handson_fishing.Host;
+import com.galtaria.handson_fishing.angler.Catches;
 import com.galtaria.handson_fishing.registry.FishingItems;
 import com.galtaria.handson_fishing.rod.RodTackle;
+import com.wdiscute.starcatcher.data.CaughtFishInfo;
 import com.wdiscute.starcatcher.registry.SCDataComponents;
 import com.wdiscute.utils.MaybeStack;
 
@@ -32,8 +34,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * J33: a carried Starcatcher rod is rebuilt as the mod's with its tackle mapped to parts and its rod recipes are gone;
- * its fish come in vanilla's place and weigh by their sizes, as the mod's own game tests for them check; on the client
- * its tooltip lines are trimmed.
+ * its fish come in vanilla's place and weigh by their sizes, as the mod's own game tests for them check; a heavier
+ * landed fish stands higher; on the client its tooltip lines are trimmed.
  */
 class StarcatcherTest {
     static {
@@ -78,6 +80,22 @@ class StarcatcherTest {
         assertEquals(3, hat.size(), "name, heading and the one entry that applies: " + hat);
         assertTrue(hat.get(2).startsWith(" -") && hat.get(2).contains("adjust_decay_rate"), hat.get(2));
         assertEquals(1, tooltip(new ItemStack(starcatcher("gold_hook"))).size(), "its tackle shows none");
+    }
+
+    /** A landed fish's caught info: a heavier pike stands at a higher percentile and size. */
+    @Test
+    void heavierFishStandsHigher() {
+        Host.server(Dist.CLIENT);
+        CaughtFishInfo light = landedPike(1);
+        CaughtFishInfo heavy = landedPike(20);
+        assertTrue(heavy.percentile() > light.percentile() && heavy.size() > light.size(), light + " / " + heavy);
+    }
+
+    private static CaughtFishInfo landedPike(double pounds) {
+        ItemStack pike = new ItemStack(starcatcher("aquamarine_pike"));
+        Catches.setWeight(pike, pounds);
+        Starcatcher.landed(Host.dev(), new ItemStack(FishingItems.ROD.get()), pike, Host.dev().position(), 100, false, true);
+        return SCDataComponents.get(pike, SCDataComponents.CAUGHT_FISH_INFO);
     }
 
     private static List<String> tooltip(ItemStack stack) {
