@@ -12,6 +12,7 @@ import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 import java.util.List;
 import java.util.Optional;
+import java.util.stream.Stream;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -46,6 +47,11 @@ class RetiredRodsTest {
                 new ObjectArrayList<>(List.of(new ItemStack(Items.FISHING_ROD), worn, new ItemStack(Items.COD))), context);
         assertTrue(loot.get(0).is(FishingItems.ROD.get()) && loot.get(1).is(FishingItems.ROD.get()) && loot.get(2).is(Items.COD));
         assertEquals(List.of(RodMaterial.WOODEN, RodMaterial.DIAMOND), loot.subList(0, 2).stream().map(RodData::material).toList());
+        // Rolled from the game's treasure table, a fishing rod comes out as ours.
+        List<ItemStack> rolled = Stream.generate(() -> server.reloadableRegistries().getLootTable(BuiltInLootTables.FISHING_TREASURE)
+                .getRandomItems(context)).limit(60).flatMap(List::stream).toList();
+        assertTrue(rolled.stream().anyMatch(stack -> stack.is(FishingItems.ROD.get()))
+                && rolled.stream().noneMatch(stack -> stack.is(Items.FISHING_ROD)), rolled::toString);
 
         MerchantOffer offer = level.registryAccess().lookupOrThrow(Registries.VILLAGER_TRADE)
                 .getValue(id("minecraft", "fisherman/3/emerald_enchanted_fishing_rod")).getOffer(context);

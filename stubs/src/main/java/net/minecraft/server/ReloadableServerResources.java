@@ -74,7 +74,11 @@ public final class ReloadableServerResources {
         loadTags();
         server.getRecipeManager().replaceRecipes(recipes());
         Map<ResourceKey<LootTable>, LootTable> tables = new LinkedHashMap<>();
-        read("loot_table").forEach((id, json) -> tables.put(ResourceKey.create(Registries.LOOT_TABLE, id), LootTable.fromJson(json)));
+        read("loot_table").forEach((id, json) -> {
+            LootTable table = LootTable.fromJson(json);
+            table.setLootTableId(id);
+            tables.put(ResourceKey.create(Registries.LOOT_TABLE, id), table);
+        });
         server.reloadableRegistries().replaceLootTables(tables);
         List<AdvancementHolder> advancements = new ArrayList<>();
         read("advancement").forEach((id, json) -> advancements.add(new AdvancementHolder(id, Advancement.fromJson(json))));

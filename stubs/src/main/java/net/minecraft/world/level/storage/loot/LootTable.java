@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's LootTable: pools of weighted entries read from a table's JSON, rolled against a LootContext.
+// Stand-in for Minecraft's LootTable: pools of weighted entries read from a table's JSON, rolled against a LootContext,
+// and the roll handed to NeoForge's global loot modifiers.
 package net.minecraft.world.level.storage.loot;
 
 import com.google.gson.JsonArray;
@@ -21,14 +22,24 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
+import net.neoforged.neoforge.common.CommonHooks;
+
+import org.jetbrains.annotations.Nullable;
 
 public final class LootTable {
     public static final LootTable EMPTY = new LootTable(List.of());
 
     private final List<Pool> pools;
+    // The table's id, as NeoForge sets it on loading; null for a table written inline in another.
+    @Nullable
+    private Identifier lootTableId;
 
     private LootTable(List<Pool> pools) {
         this.pools = pools;
+    }
+
+    public void setLootTableId(Identifier id) {
+        this.lootTableId = id;
     }
 
     // Reads the pools of a loot table file: item, tag, nested-table and empty entries with weight
@@ -51,6 +62,8 @@ public final class LootTable {
         return getRandomItems(new LootContext.Builder(params).create(Optional.empty()));
     }
 
+    // The rolled items after every global loot modifier, as NeoForge's hook runs them; a nested table's roll is
+    // modified only as part of the table that holds it.
     public ObjectArrayList<ItemStack> getRandomItems(LootContext context) {
         ObjectArrayList<ItemStack> out = new ObjectArrayList<>();
         getRandomItems(context, stack -> {
@@ -61,7 +74,7 @@ public final class LootTable {
             }
             out.add(stack);
         });
-        return out;
+        return CommonHooks.modifyLoot(lootTableId, out, context);
     }
 
     private void getRandomItems(LootContext context, Consumer<ItemStack> out) {
