@@ -8,15 +8,14 @@ import com.galtaria.handson_fishing.Host;
 import com.galtaria.handson_fishing.registry.FishingItems;
 import com.galtaria.handson_fishing.station.RodSlots;
 
-import java.util.List;
-
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.CraftingContainer;
+import net.minecraft.world.inventory.TransientCraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.CraftingInput;
 import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.Test;
@@ -46,7 +45,10 @@ class FirstStepsTest {
 
         ItemStack knife = new ItemStack(BuiltInRegistries.ITEM.getValue(
                 Identifier.fromNamespaceAndPath("aquaculture", "wooden_fillet_knife")));
-        assertFalse(dev.craft(CraftingInput.of(2, 1, List.of(new ItemStack(Items.COD), knife))).isEmpty());
+        CraftingContainer grid = new TransientCraftingContainer(dev.inventoryMenu, 2, 1);
+        grid.setItem(0, new ItemStack(Items.COD));
+        grid.setItem(1, knife);
+        assertFalse(dev.craft(grid).isEmpty());
         assertTrue(progress.did(FirstSteps.FILLET));
         assertEquals(progress.data(), AnglerProgress.client().data(), "each new step is synced");
     }

@@ -10,15 +10,15 @@ import com.galtaria.handson_fishing.angler.Fillets;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.inventory.CraftingContainer;
+import net.minecraft.world.inventory.TransientCraftingContainer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingInput;
-import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeType;
 
 import org.junit.jupiter.api.Test;
@@ -35,21 +35,21 @@ class FilletsTest {
         int whole = Fillets.whole(cod, Catches.weight(giant), false);
         int bones = Fillets.bones(giant);
 
-        List<ItemStack> grid = new ArrayList<>(List.of(giant, new ItemStack(item("wooden_fillet_knife"))));
+        // Cut by Dev at a crafting grid, the fish goes back into it lighter each time, the knife worn.
+        CraftingContainer grid = new TransientCraftingContainer(Host.dev().inventoryMenu, 2, 1);
+        grid.setItem(0, giant);
+        grid.setItem(1, new ItemStack(item("wooden_fillet_knife")));
         List<Integer> cuts = new ArrayList<>();
-        while (grid.get(0).is(cod)) {
-            CraftingInput input = CraftingInput.of(2, 1, grid);
-            CraftingRecipe recipe = (CraftingRecipe) server.getRecipeManager()
-                    .getRecipeFor(RecipeType.CRAFTING, input, server.overworld()).orElseThrow().value();
-            cuts.add(recipe.assemble(input).getCount());
-            NonNullList<ItemStack> rest = recipe.getRemainingItems(input);
-            assertTrue(!rest.get(0).is(cod) || Catches.weight(rest.get(0)) < Catches.weight(grid.get(0)), "lighter each cut");
-            grid = new ArrayList<>(rest);
+        while (grid.getItem(0).is(cod)) {
+            double before = Catches.weight(grid.getItem(0));
+            cuts.add(Host.dev().craft(grid).getCount());
+            assertTrue(!grid.getItem(0).is(cod) || Catches.weight(grid.getItem(0)) < before, "lighter each cut");
         }
         assertEquals(whole, cuts.stream().mapToInt(Integer::intValue).sum(), "every fillet, 64 a cut: " + cuts);
         assertEquals((whole + 63) / 64, cuts.size());
-        assertTrue(grid.get(0).is(item("fish_bones")) && grid.get(0).getCount() == bones && bones > 0, "bones: " + grid);
-        assertEquals(cuts.size(), grid.get(1).getDamageValue(), "the knife wears one a cut");
+        assertTrue(grid.getItem(0).is(item("fish_bones")) && grid.getItem(0).getCount() == bones && bones > 0,
+                "bones: " + grid.getItems());
+        assertEquals(cuts.size(), grid.getItem(1).getDamageValue(), "the knife wears one a cut");
 
         // A fish without a weight is cut by Aquaculture's own table.
         CraftingInput plain = CraftingInput.of(2, 1, List.of(new ItemStack(Items.COD), new ItemStack(item("wooden_fillet_knife"))));

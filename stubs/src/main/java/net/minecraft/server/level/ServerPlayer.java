@@ -4,12 +4,14 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 import java.util.Optional;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.NonNullList;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.stats.Stat;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.CraftingRecipe;
@@ -54,17 +56,36 @@ public class ServerPlayer extends Player {
             server.getPlayerList().isOp(getGameProfile()) ? 4 : 0, server, this);
     }
 
-    // Takes the grid's result as from a crafting table: one of each ingredient is used, the result goes into
-    // the inventory and is announced. Empty when no recipe matches.
-    public ItemStack craft(CraftingInput input) {
+    // Takes the grid's result as from a crafting table: the result goes into the inventory and is announced, one of
+    // each ingredient is used, and what the recipe leaves goes back as the result slot puts it: into its emptied grid
+    // slot, onto a like stack there, or else into the inventory (dropped when full). Empty when no recipe matches.
+    public ItemStack craft(CraftingContainer grid) {
+        CraftingInput.Positioned positioned = grid.asPositionedCraftInput();
+        CraftingInput input = positioned.input();
         Optional<RecipeHolder<CraftingRecipe>> recipe = server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, level());
         if (recipe.isEmpty()) {
             return ItemStack.EMPTY;
         }
         ItemStack result = recipe.get().value().assemble(input);
-        input.items().forEach(stack -> stack.shrink(1));
         NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(this, result));
         getInventory().placeItemBackInInventory(result.copy());
+        NonNullList<ItemStack> remaining = recipe.get().value().getRemainingItems(input);
+        for (int i = 0; i < remaining.size(); i++) {
+            int slot = positioned.left() + i % input.width() + (positioned.top() + i / input.width()) * grid.getWidth();
+            grid.removeItem(slot, 1);
+            ItemStack left = remaining.get(i);
+            ItemStack there = grid.getItem(slot);
+            if (left.isEmpty()) {
+                continue;
+            }
+            if (there.isEmpty()) {
+                grid.setItem(slot, left);
+            } else if (ItemStack.isSameItemSameComponents(there, left)) {
+                there.grow(left.getCount());
+            } else {
+                getInventory().placeItemBackInInventory(left);
+            }
+        }
         return result;
     }
 

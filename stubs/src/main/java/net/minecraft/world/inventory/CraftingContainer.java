@@ -17,4 +17,8 @@ public interface CraftingContainer extends Container {
     default CraftingInput asCraftInput() {
         return CraftingInput.of(getWidth(), getHeight(), getItems());
     }
+
+    default CraftingInput.Positioned asPositionedCraftInput() {
+        return CraftingInput.ofPositioned(getWidth(), getHeight(), getItems());
+    }
 }

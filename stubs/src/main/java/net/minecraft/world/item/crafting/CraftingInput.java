@@ -20,6 +20,11 @@ public final class CraftingInput implements RecipeInput {
     }
 
     public static CraftingInput of(int width, int height, List<ItemStack> items) {
+        return ofPositioned(width, height, items).input();
+    }
+
+    // The trimmed input and where its box starts in the grid.
+    public static Positioned ofPositioned(int width, int height, List<ItemStack> items) {
         int left = width;
         int top = height;
         int right = -1;
@@ -35,7 +40,7 @@ public final class CraftingInput implements RecipeInput {
             }
         }
         if (right < 0) {
-            return EMPTY;
+            return new Positioned(EMPTY, 0, 0);
         }
         List<ItemStack> trimmed = new ArrayList<>();
         for (int y = top; y <= bottom; y++) {
@@ -43,7 +48,7 @@ public final class CraftingInput implements RecipeInput {
                 trimmed.add(items.get(x + y * width));
             }
         }
-        return new CraftingInput(right - left + 1, bottom - top + 1, List.copyOf(trimmed));
+        return new Positioned(new CraftingInput(right - left + 1, bottom - top + 1, List.copyOf(trimmed)), left, top);
     }
 
     @Override
@@ -70,5 +75,8 @@ public final class CraftingInput implements RecipeInput {
 
     public List<ItemStack> items() {
         return items;
+    }
+
+    public record Positioned(CraftingInput input, int left, int top) {
     }
 }
