@@ -12,15 +12,23 @@ import com.galtaria.handson_fishing.rod.RodTackle;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 
 /** J9 and J10: the hooked fish fought, lost or landed. */
 class FightTest {
+    static {
+        // The landing's sounds are heard on Dev's client.
+        Host.server(Dist.CLIENT);
+    }
+
     @Test
     void forcedFishEscapesOnlyWithLoseFish() {
         Pond pond = new Pond();
@@ -62,6 +70,8 @@ class FightTest {
     @Test
     void playedFishIsLandedWeighedIntoTheInventory() {
         Pond pond = new Pond();
+        Minecraft client = Minecraft.getInstance();
+        client.join(pond.dev);
         int xp = AnglerProgress.of(pond.dev).xp();
         TackleEntity tackle = pond.bite(TackleState.TAKE);
         // Played with care the fish seldom gets away, but here the landing is what is looked at.
@@ -81,5 +91,6 @@ class FightTest {
         assertTrue(Catches.stars(fish) >= 1 && Catches.stars(fish) <= Catches.MAX_STARS);
         assertTrue(AnglerProgress.of(pond.dev).xp() > xp);
         assertTrue(!pond.level.getEntitiesOfClass(ExperienceOrb.class, pond.dev.getBoundingBox().inflate(2)).isEmpty());
+        assertTrue(client.level.soundsPlayed().stream().anyMatch(sound -> sound.sound() == SoundEvents.ITEM_PICKUP));
     }
 }

@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -90,13 +91,15 @@ public class ClientLevel extends Level {
         return Collections.unmodifiableList(sounds);
     }
 
-    // A packet from the server: an entity event reaches the copy of its entity.
+    // A packet from the server: an entity event reaches the copy of its entity, a sound is played here.
     public void handle(Object packet) {
         if (packet instanceof ClientboundEntityEventPacket event) {
             Entity entity = getEntity(event.entityId());
             if (entity != null) {
                 entity.handleEntityEvent(event.eventId());
             }
+        } else if (packet instanceof ClientboundSoundPacket sound) {
+            playLocalSound(sound.x(), sound.y(), sound.z(), sound.sound(), sound.source(), sound.volume(), sound.pitch(), false);
         }
     }
 

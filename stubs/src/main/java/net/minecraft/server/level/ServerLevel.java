@@ -7,13 +7,17 @@ import java.util.List;
 import java.util.Set;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import org.jetbrains.annotations.Nullable;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -77,6 +81,18 @@ public class ServerLevel extends Level {
     public void broadcastEntityEvent(Entity entity, byte event) {
         for (ServerPlayer player : chunkSource.chunkMap.getPlayers(entity.chunkPosition(), false)) {
             if (player.connection != null) player.connection.send(new ClientboundEntityEventPacket(entity.getId(), event));
+        }
+    }
+
+    // Sent to the clients of the players in this level within the sound's range, but the one who made it, as the
+    // game's player list broadcasts it.
+    @Override
+    public void playSound(@Nullable Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        double range = sound.getRange(volume);
+        for (ServerPlayer player : players()) {
+            if (player != except && player.connection != null && player.distanceToSqr(x, y, z) < range * range) {
+                player.connection.send(new ClientboundSoundPacket(sound, source, x, y, z, volume, pitch));
+            }
         }
     }
 

@@ -406,12 +406,13 @@ public class Level implements BlockGetter {
         return isRaining() && dimensionType.hasSkyLight() && canSeeSky(pos);
     }
 
-    // ---- sounds, particles and entity events: heard and seen only by clients, which the stand-in does not run ----
+    // ---- sounds, particles and entity events: heard and seen only by clients (a server level sends its sounds) ----
 
     public void playSound(@Nullable Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
     public void playSound(@Nullable Entity except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
+        playSound(except, x, y, z, sound.value(), source, volume, pitch);
     }
 
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
