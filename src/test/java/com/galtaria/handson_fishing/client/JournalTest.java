@@ -1,12 +1,12 @@
 package com.galtaria.handson_fishing.client;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galtaria.diegesis.api.client.StationScreen;
 import com.galtaria.diegesis.api.client.book.BookPage;
 import com.galtaria.diegesis.api.client.book.PageCanvas;
-import com.galtaria.diegesis.api.station.StationType;
 import com.galtaria.handson_fishing.Host;
 import com.galtaria.handson_fishing.registry.FishingItems;
 import com.galtaria.handson_fishing.tackle.CatchWeights;
@@ -48,7 +48,7 @@ class JournalTest {
         // Used in hand, the journal opens its station on the server, and the book on the client.
         Host.dev().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(FishingItems.JOURNAL.get()));
         Pond.use();
-        StationScreen book = StationScreen.open(StationType.opened(Host.dev()).orElseThrow(), Host.dev(), List.of());
+        StationScreen book = (StationScreen) minecraft.gui.screen();
         List<String> keys = book.pages().stream().map(BookPage::key).toList();
         System.out.println(keys);
         assertTrue(keys.containsAll(List.of("contents", "guide:first_rod", "fish:index", "fish:minecraft:cod")));
@@ -58,5 +58,9 @@ class JournalTest {
         assertTrue(spread(minecraft, book).contains("1/4\nAny water\n0/9\nFresh water"));
         assertTrue(book.turnTo("fish:minecraft:cod"));
         assertTrue(spread(minecraft, book).startsWith("Cod\n★★★★★\nBest 9.5 lb, caught 1 times"));
+        // Put away, the journal's station closes on the server, and the book on the client.
+        Host.dev().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        Host.tick(1);
+        assertNull(minecraft.gui.screen());
     }
 }

@@ -43,9 +43,14 @@ class RodStationTest {
                 "reel_ghost", "reel_ghost_crank", "coil_ghost", "knot_ghost", "float_ghost", "hook_ghost", "lure_ghost")
                 .map(key -> new NodeView.Definition(key, new NodeView.Transform(new Vector3f()),
                         Visual.ofModel(RodAssets.reel("wooden")), false)).toList();
-        // A sneak-use with the rod opens the station on the server, and its screen on the client.
+        // A sneak-use with the rod opens the station on the server, and its screen on the client, which lets only
+        // what the rod takes through the inventory.
         Host.dev().setShiftKeyDown(true);
         Pond.use();
+        StationView opened = ((StationScreen) minecraft.gui.screen()).view();
+        assertTrue(opened.inventoryFilter().test(new ItemStack(FishingItems.WOODEN_REEL.get())));
+        assertFalse(opened.inventoryFilter().test(new ItemStack(Items.COD)));
+        // The same screen over a scene of the station's nodes.
         StationView view = StationScreen.open(StationType.opened(Host.dev()).orElseThrow(), Host.dev(), scene).view();
         minecraft.render(1.0F);
         Thread.sleep(50);
@@ -54,8 +59,6 @@ class RodStationTest {
         assertTrue(view.node("reel_ghost").orElseThrow().isVisible() && view.node("knot_ghost").orElseThrow().isVisible());
         assertFalse(view.node("coil_ghost").orElseThrow().isVisible());
         assertTrue(view.node("reel_ghost").orElseThrow().tint() >>> 24 > 0);
-        assertTrue(view.inventoryFilter().test(new ItemStack(FishingItems.WOODEN_REEL.get())));
-        assertFalse(view.inventoryFilter().test(new ItemStack(Items.COD)));
 
         // Three iron ingots on the cursor, clicked on the rod, install: the server's station promotes the rod.
         Host.dev().containerMenu.setCarried(new ItemStack(Items.IRON_INGOT, 3));

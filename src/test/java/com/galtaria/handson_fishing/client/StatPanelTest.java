@@ -3,7 +3,6 @@ package com.galtaria.handson_fishing.client;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galtaria.diegesis.api.client.StationScreen;
-import com.galtaria.diegesis.api.station.StationType;
 import com.galtaria.handson_fishing.Host;
 import com.galtaria.handson_fishing.registry.FishingItems;
 
@@ -22,8 +21,9 @@ class StatPanelTest {
         Minecraft minecraft = Pond.client();
         Pond.rod();
         Host.dev().setShiftKeyDown(true);
+        // The sneak-use opens the station on the server and its screen on the client.
         Pond.use();
-        StationScreen.open(StationType.opened(Host.dev()).orElseThrow(), Host.dev(), List.of());
+        assertTrue(minecraft.gui.screen() instanceof StationScreen);
         // A braided line on the cursor previews on the rod's string line: strength and sensitivity up, stealth and
         // comfort down.
         Host.dev().containerMenu.setCarried(new ItemStack(FishingItems.BRAIDED_LINE.get()));

@@ -16,6 +16,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.Nullable;
@@ -62,6 +63,26 @@ public class StationScreen extends Screen {
             screen.turnTo(current.toString());
         }
         return screen;
+    }
+
+    // Diegesis's client side of a station the server opened for a player: on that player's client its screen opens on
+    // the station's scene, the node list the library reads from the mod's assets (this mod ships none: no nodes).
+    public static void opened(Player player, StationContext station) {
+        if (playsAs(player) && player instanceof ServerPlayer opener) {
+            open(station, opener, List.of());
+        }
+    }
+
+    // The station the server closed for a player: its screen closes on that player's client.
+    public static void closed(Player player) {
+        if (playsAs(player) && Minecraft.getInstance().gui.screen() instanceof StationScreen screen) {
+            screen.close();
+        }
+    }
+
+    private static boolean playsAs(Player player) {
+        Minecraft minecraft = Minecraft.getInstance();
+        return minecraft.player != null && minecraft.player.getUUID().equals(player.getUUID());
     }
 
     public StationView view() {

@@ -1,6 +1,8 @@
-// Stand-in for Diegesis's StationType: the members this mod calls, and the opening of a station on item use.
+// Stand-in for Diegesis's StationType: the members this mod calls, and the opening of a station on item use (and of
+// its screen on the opening player's client, in this process).
 package com.galtaria.diegesis.api.station;
 
+import com.galtaria.diegesis.api.client.StationScreen;
 import com.galtaria.diegesis.api.state.SlotRef;
 import com.galtaria.diegesis.api.state.SlotStorage;
 import com.galtaria.diegesis.api.state.StationSchema;
@@ -21,6 +23,8 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -110,7 +114,11 @@ public final class StationType {
                 event.setCancellationResult(InteractionResult.SUCCESS);
                 if (!event.getLevel().isClientSide()) {
                     close(player);
-                    OPEN.put(player.getUUID(), type.open(event.getItemStack()));
+                    StationContext opened = type.open(event.getItemStack());
+                    OPEN.put(player.getUUID(), opened);
+                    if (FMLEnvironment.dist == Dist.CLIENT) {
+                        StationScreen.opened(player, opened);
+                    }
                 }
                 return;
             }
@@ -122,6 +130,9 @@ public final class StationType {
         StationContext open = OPEN.remove(player.getUUID());
         if (open == null) {
             return;
+        }
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            StationScreen.closed(player);
         }
         open.type().schema().slots().forEach((group, slots) -> {
             for (int i = 0; i < slots.size() && !slots.rules().isKept(); i++) {
