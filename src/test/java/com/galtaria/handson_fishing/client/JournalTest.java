@@ -58,6 +58,8 @@ class JournalTest {
         assertTrue(spread(minecraft, book).contains("1/4\nAny water\n0/9\nFresh water"));
         assertTrue(book.turnTo("fish:minecraft:cod"));
         assertTrue(spread(minecraft, book).startsWith("Cod\n★★★★★\nBest 9.5 lb, caught 1 times"));
+        // The first rod's guide names its parts, the game's string among them.
+        assertTrue(book.turnTo("guide:first_rod") && spread(minecraft, book).contains("String"));
         // Put away, the journal's station closes on the server, and the book on the client.
         Host.dev().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         Host.tick(1);

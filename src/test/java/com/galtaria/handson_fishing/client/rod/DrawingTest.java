@@ -7,13 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.galtaria.handson_fishing.Host;
 import com.galtaria.handson_fishing.client.Pond;
 import com.galtaria.handson_fishing.look.RodLayout;
+import com.galtaria.handson_fishing.registry.FishingItems;
+import com.galtaria.handson_fishing.rod.Dyes;
+import com.galtaria.handson_fishing.rod.RodParts;
+import com.galtaria.handson_fishing.rod.RodTackle;
 import com.galtaria.handson_fishing.tackle.AnglerLink;
 import com.galtaria.handson_fishing.tackle.TackleEntity;
+
+import java.util.List;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix4f;
@@ -28,7 +36,8 @@ class DrawingTest {
     void cast() throws InterruptedException {
         Minecraft minecraft = Pond.client();
         Camera camera = minecraft.gameRenderer.mainCamera();
-        Pond.rod();
+        ItemStack dyed = Dyes.dye(new ItemStack(FishingItems.SILK_LINE.get()), List.of(DyeColor.RED));
+        RodTackle.slots(Pond.rod()).setStackInSlot(RodTackle.LINE, dyed);
         Host.tick(1);
         // Held, the use key winds the cast up; let go, it throws. The camera follows the swing on its springs and
         // settles back on the player's view.
@@ -44,6 +53,8 @@ class DrawingTest {
         }
         TackleEntity tackle = AnglerLink.of(minecraft.player);
         assertTrue(tackle.state().onWater(), tackle.state().toString());
+        // The client's line is drawn in its dye.
+        assertEquals(Dyes.color(dyed), RodParts.of(tackle.rod()).lineColor());
         assertTrue(swayed > 0.2F && Math.abs(camera.xRot() - 30F) < 0.05F, swayed + " " + camera.xRot());
         // The line runs from the float's top to the rod tip (positions relative to the camera).
         GameRenderer.Geometry line = minecraft.gameRenderer.submitted().getFirst();

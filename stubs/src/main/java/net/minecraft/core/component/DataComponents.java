@@ -39,7 +39,8 @@ public final class DataComponents {
     public static final DataComponentType<?> WEAPON = register("weapon", b -> b);
     public static final DataComponentType<Enchantable> ENCHANTABLE = register("enchantable", b -> b);
     public static final DataComponentType<Repairable> REPAIRABLE = register("repairable", b -> b);
-    public static final DataComponentType<DyedItemColor> DYED_COLOR = register("dyed_color", b -> b);
+    public static final DataComponentType<DyedItemColor> DYED_COLOR = register("dyed_color", b -> b.networkSynchronized(
+        ByteBufCodecs.INT.map(DyedItemColor::new, DyedItemColor::rgb)));
     public static final DataComponentType<DyeColor> DYE = register("dye", b -> b);
     public static final DataComponentType<PotionContents> POTION_CONTENTS = register("potion_contents", b -> b);
     public static final DataComponentType<SeededContainerLoot> CONTAINER_LOOT = register("container_loot", b -> b);
