@@ -1,7 +1,6 @@
 // Stand-in for Starcatcher's AbstractFishRestriction: only the members this mod calls.
 package com.wdiscute.starcatcher.registry.fishrestrictions;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.serialization.Codec;
@@ -26,19 +25,19 @@ public abstract class AbstractFishRestriction {
     public static final int IMPOSSIBLE = -9999;
 
     private static final Map<String, Function<JsonObject, AbstractFishRestriction>> TYPES = Map.of(
-            DaytimeRestriction.TYPE, DaytimeRestriction::fromJson,
-            WeatherRestriction.TYPE, WeatherRestriction::fromJson,
-            LuckRestriction.TYPE, LuckRestriction::fromJson,
-            CaughtLimitRestriction.TYPE, CaughtLimitRestriction::fromJson,
-            RarityCountRestriction.TYPE, RarityCountRestriction::fromJson,
-            FluidRestriction.TYPE, FluidRestriction::fromJson,
-            ElevationRestriction.TYPE, ElevationRestriction::fromJson,
-            BaitRestriction.TYPE, BaitRestriction::fromJson);
+            DaytimeRestriction.TYPE, DaytimeRestriction::new,
+            WeatherRestriction.TYPE, WeatherRestriction::new,
+            LuckRestriction.TYPE, LuckRestriction::new,
+            CaughtLimitRestriction.TYPE, CaughtLimitRestriction::new,
+            RarityCountRestriction.TYPE, RarityCountRestriction::new,
+            FluidRestriction.TYPE, FluidRestriction::new,
+            ElevationRestriction.TYPE, ElevationRestriction::new,
+            BaitRestriction.TYPE, BaitRestriction::new);
 
     public static final Codec<AbstractFishRestriction> ABSTRACT_PROCESSOR_CODEC = new Codec<>() {
         @Override
         public <T> DataResult<T> encodeStart(DynamicOps<T> ops, AbstractFishRestriction input) {
-            JsonObject json = input.fields();
+            JsonObject json = input.fields.deepCopy();
             json.addProperty("type", "starcatcher:" + input.type());
             return DataResult.success(JsonOps.INSTANCE.convertTo(ops, json));
         }
@@ -60,6 +59,13 @@ public abstract class AbstractFishRestriction {
         }
     };
 
+    // The restriction's JSON as its data wrote it, which is what it encodes back to.
+    private final JsonObject fields;
+
+    protected AbstractFishRestriction(JsonObject fields) {
+        this.fields = fields.deepCopy();
+    }
+
     // A list of ids in a field of the restriction's JSON, as the fluid and bait rules read it.
     static List<Identifier> ids(JsonObject json, String field) {
         List<Identifier> ids = new ArrayList<>();
@@ -67,20 +73,8 @@ public abstract class AbstractFishRestriction {
         return ids;
     }
 
-    // The fields holding one list of ids.
-    static JsonObject idFields(String field, List<Identifier> ids) {
-        JsonArray array = new JsonArray();
-        ids.forEach(id -> array.add(id.toString()));
-        JsonObject json = new JsonObject();
-        json.add(field, array);
-        return json;
-    }
-
     // The path of the restriction's type id.
     protected abstract String type();
-
-    // The restriction's own fields, without the type.
-    protected abstract JsonObject fields();
 
     // What to add to the running chance, or IMPOSSIBLE. who is the angler or the tackle.
     public abstract int adjustChance(int chance, Level level, FishProperties fp, Entity who, ItemStack rod,

@@ -20,22 +20,14 @@ public class BaitRestriction extends AbstractFishRestriction {
 
     private final List<Identifier> baits;
 
-    public BaitRestriction(List<Identifier> baits) {
-        this.baits = List.copyOf(baits);
-    }
-
-    static BaitRestriction fromJson(JsonObject json) {
-        return new BaitRestriction(ids(json, "baits"));
+    BaitRestriction(JsonObject json) {
+        super(json);
+        this.baits = ids(json, "baits");
     }
 
     @Override
     protected String type() {
         return TYPE;
-    }
-
-    @Override
-    protected JsonObject fields() {
-        return idFields("baits", baits);
     }
 
     // The bait is the one the rod carries in its bait component.

@@ -18,24 +18,14 @@ public class CaughtLimitRestriction extends AbstractFishRestriction {
 
     private final int limit;
 
-    public CaughtLimitRestriction(int limit) {
-        this.limit = limit;
-    }
-
-    static CaughtLimitRestriction fromJson(JsonObject json) {
-        return new CaughtLimitRestriction(json.get("limit").getAsInt());
+    CaughtLimitRestriction(JsonObject json) {
+        super(json);
+        this.limit = json.get("limit").getAsInt();
     }
 
     @Override
     protected String type() {
         return TYPE;
-    }
-
-    @Override
-    protected JsonObject fields() {
-        JsonObject json = new JsonObject();
-        json.addProperty("limit", limit);
-        return json;
     }
 
     @Override

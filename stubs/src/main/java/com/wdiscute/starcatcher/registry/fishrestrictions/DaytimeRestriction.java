@@ -1,7 +1,6 @@
 // Stand-in for Starcatcher's DaytimeRestriction: only the members this mod calls.
 package com.wdiscute.starcatcher.registry.fishrestrictions;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.wdiscute.starcatcher.fish.FishProperties;
@@ -19,36 +18,19 @@ public class DaytimeRestriction extends AbstractFishRestriction {
 
     private final List<Range> ranges;
 
-    public DaytimeRestriction(List<Range> ranges) {
-        this.ranges = List.copyOf(ranges);
-    }
-
-    static DaytimeRestriction fromJson(JsonObject json) {
+    DaytimeRestriction(JsonObject json) {
+        super(json);
         List<Range> ranges = new ArrayList<>();
         for (JsonElement range : json.getAsJsonArray("ranges")) {
             JsonObject span = range.getAsJsonObject();
             ranges.add(new Range(span.get("min").getAsLong(), span.get("max").getAsLong()));
         }
-        return new DaytimeRestriction(ranges);
+        this.ranges = List.copyOf(ranges);
     }
 
     @Override
     protected String type() {
         return TYPE;
-    }
-
-    @Override
-    protected JsonObject fields() {
-        JsonArray array = new JsonArray();
-        for (Range range : ranges) {
-            JsonObject span = new JsonObject();
-            span.addProperty("min", range.min());
-            span.addProperty("max", range.max());
-            array.add(span);
-        }
-        JsonObject json = new JsonObject();
-        json.add("ranges", array);
-        return json;
     }
 
     @Override

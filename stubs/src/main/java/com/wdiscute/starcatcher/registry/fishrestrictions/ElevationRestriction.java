@@ -15,32 +15,16 @@ public class ElevationRestriction extends AbstractFishRestriction {
 
     private final int min;
     private final int max;
-    private final String translationOverride;
 
-    public ElevationRestriction(int min, int max, String translationOverride) {
-        this.min = min;
-        this.max = max;
-        this.translationOverride = translationOverride;
-    }
-
-    static ElevationRestriction fromJson(JsonObject json) {
-        return new ElevationRestriction(json.has("min") ? json.get("min").getAsInt() : Integer.MIN_VALUE,
-                json.has("max") ? json.get("max").getAsInt() : Integer.MAX_VALUE,
-                json.has("translation_override") ? json.get("translation_override").getAsString() : "");
+    ElevationRestriction(JsonObject json) {
+        super(json);
+        this.min = json.has("min") ? json.get("min").getAsInt() : Integer.MIN_VALUE;
+        this.max = json.has("max") ? json.get("max").getAsInt() : Integer.MAX_VALUE;
     }
 
     @Override
     protected String type() {
         return TYPE;
-    }
-
-    @Override
-    protected JsonObject fields() {
-        JsonObject json = new JsonObject();
-        json.addProperty("min", min);
-        json.addProperty("max", max);
-        json.addProperty("translation_override", translationOverride);
-        return json;
     }
 
     @Override

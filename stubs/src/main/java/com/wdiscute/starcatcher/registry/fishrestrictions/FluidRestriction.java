@@ -23,22 +23,14 @@ public class FluidRestriction extends AbstractFishRestriction {
 
     private final List<Identifier> fluids;
 
-    public FluidRestriction(List<Identifier> fluids) {
-        this.fluids = List.copyOf(fluids);
-    }
-
-    static FluidRestriction fromJson(JsonObject json) {
-        return new FluidRestriction(ids(json, "fluids"));
+    FluidRestriction(JsonObject json) {
+        super(json);
+        this.fluids = ids(json, "fluids");
     }
 
     @Override
     protected String type() {
         return TYPE;
-    }
-
-    @Override
-    protected JsonObject fields() {
-        return idFields("fluids", fluids);
     }
 
     // The fluid the tackle is in, or, with none there, the one it rests on.

@@ -15,24 +15,14 @@ public class LuckRestriction extends AbstractFishRestriction {
 
     private final float minimum;
 
-    public LuckRestriction(float minimum) {
-        this.minimum = minimum;
-    }
-
-    static LuckRestriction fromJson(JsonObject json) {
-        return new LuckRestriction(json.get("minimum").getAsFloat());
+    LuckRestriction(JsonObject json) {
+        super(json);
+        this.minimum = json.get("minimum").getAsFloat();
     }
 
     @Override
     protected String type() {
         return TYPE;
-    }
-
-    @Override
-    protected JsonObject fields() {
-        JsonObject json = new JsonObject();
-        json.addProperty("minimum", minimum);
-        return json;
     }
 
     @Override

@@ -20,28 +20,15 @@ public class RarityCountRestriction extends AbstractFishRestriction {
     private final Rarity rarity;
     private final int count;
 
-    public RarityCountRestriction(Rarity rarity, int count) {
-        this.rarity = rarity;
-        this.count = count;
-    }
-
-    static RarityCountRestriction fromJson(JsonObject json) {
-        return new RarityCountRestriction(
-                Rarity.valueOf(json.get("rarity").getAsString().toUpperCase(java.util.Locale.ROOT)),
-                json.get("count").getAsInt());
+    RarityCountRestriction(JsonObject json) {
+        super(json);
+        this.rarity = Rarity.valueOf(json.get("rarity").getAsString().toUpperCase(java.util.Locale.ROOT));
+        this.count = json.get("count").getAsInt();
     }
 
     @Override
     protected String type() {
         return TYPE;
-    }
-
-    @Override
-    protected JsonObject fields() {
-        JsonObject json = new JsonObject();
-        json.addProperty("rarity", rarity.getSerializedName());
-        json.addProperty("count", count);
-        return json;
     }
 
     @Override

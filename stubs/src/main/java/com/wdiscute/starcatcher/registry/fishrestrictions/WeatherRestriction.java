@@ -14,24 +14,14 @@ public class WeatherRestriction extends AbstractFishRestriction {
 
     private final String weather;
 
-    public WeatherRestriction(String weather) {
-        this.weather = weather;
-    }
-
-    static WeatherRestriction fromJson(JsonObject json) {
-        return new WeatherRestriction(json.get("weather").getAsString());
+    WeatherRestriction(JsonObject json) {
+        super(json);
+        this.weather = json.get("weather").getAsString();
     }
 
     @Override
     protected String type() {
         return TYPE;
-    }
-
-    @Override
-    protected JsonObject fields() {
-        JsonObject json = new JsonObject();
-        json.addProperty("weather", weather);
-        return json;
     }
 
     @Override
