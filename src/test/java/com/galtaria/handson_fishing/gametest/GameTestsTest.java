@@ -43,7 +43,7 @@ class GameTestsTest {
             "catchStarsAndSize", "anglerLevels", "castNeedsReelAndLine", "recipes", "tackleRecipes",
             "retiredRodsInLoot", "retiredRodsInTrades", "bareHookSinks");
 
-    /** The Starcatcher tests that pass on its stand-in (all but starcatcherTackleOnOurSlots, which needs hook models). */
+    /** The Starcatcher tests, all of which pass on its stand-in. */
     private static final List<String> STARCATCHER = List.of(
             "starcatcherFishComeInVanillasPlace", "starcatcherFishWeighByTheirSize", "starcatcherBaitsArePlainBait",
             "starcatcherFishOpenTheGates", "standInSwimsAsTheFish", "starcatcherCatchGoesInItsGuide",
@@ -51,7 +51,7 @@ class GameTestsTest {
             "starcatcherTrophyComesFirst", "starcatcherBottleComes", "bucketBringsTheFishAlive",
             "tournamentCountsOurCatch", "hatsWorkOnOurRod", "potionWorksOnOurRod", "cloudFloatFishesTheAir",
             "starcatcherCreeperComesOut", "standInsSchoolByKind", "standInPikeScattersMinnows",
-            "pouredStandInComesToLife");
+            "pouredStandInComesToLife", "starcatcherTackleOnOurSlots");
 
     @Test
     void listsAAndBPass() {
