@@ -99,7 +99,7 @@ public final class Starcatcher {
         // Recipes it retires are left out before they load; one that does not read is kept.
         NeoForge.EVENT_BUS.addListener((ModifyRecipeJsonsEvent event) -> event.getRecipeJsons().entrySet().removeIf(
                 json -> Recipe.CODEC.parse(JsonOps.INSTANCE, json.getValue()).result()
-                        .filter(recipe -> retiredRecipe(json.getKey(), recipe.value())).isPresent()));
+                        .filter(recipe -> retiredRecipe(json.getKey(), recipe)).isPresent()));
         // Tooltips are client-only.
         if (FMLEnvironment.getDist() == Dist.CLIENT) {
             // LOW priority runs this after normal-priority tooltip listeners.

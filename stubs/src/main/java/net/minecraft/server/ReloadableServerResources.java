@@ -27,7 +27,6 @@ import java.util.function.Function;
 
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
-import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -150,9 +149,9 @@ public final class ReloadableServerResources {
         NeoForge.EVENT_BUS.post(new ModifyRecipeJsonsEvent(jsons));
         List<RecipeHolder<?>> recipes = new ArrayList<>();
         jsons.forEach((id, json) -> {
-            DataResult<Holder<Recipe<?>>> recipe = Recipe.CODEC.parse(JsonOps.INSTANCE, json);
+            DataResult<Recipe<?>> recipe = Recipe.CODEC.parse(JsonOps.INSTANCE, json);
             recipe.result().ifPresentOrElse(
-                read -> recipes.add(new RecipeHolder<>(ResourceKey.create(Registries.RECIPE, id), read.value())),
+                read -> recipes.add(new RecipeHolder<>(ResourceKey.create(Registries.RECIPE, id), read)),
                 () -> LOGGER.error("Couldn't parse recipe {}: {}", id, recipe.error().orElse("")));
         });
         return recipes;

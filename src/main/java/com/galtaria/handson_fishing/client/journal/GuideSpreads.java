@@ -366,7 +366,7 @@ final class GuideSpreads {
             // non-null, because recipe() returns before reaching here when it is null.
             return Recipe.CODEC.parse(net.minecraft.resources.RegistryOps.create(
                     com.mojang.serialization.JsonOps.INSTANCE, mc.level.registryAccess()), json)
-                    .result().map(net.minecraft.core.Holder::value).orElse(null);
+                    .result().orElse(null);
         } catch (java.io.IOException | RuntimeException e) {
             return null; // an out-of-reach recipe, drawn empty rather than taking the page down with it
         }

@@ -7,19 +7,17 @@ import com.mojang.serialization.DynamicOps;
 
 import java.util.List;
 
-import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.display.RecipeDisplay;
 import net.minecraft.world.level.Level;
 
 public interface Recipe<T extends RecipeInput> {
-    // Dispatches on the "type" field to the serializer registered under that id; the mod reads the
-    // decoded recipe through its holder.
-    Codec<Holder<Recipe<?>>> CODEC = new Codec<>() {
+    // Dispatches on the "type" field to the serializer registered under that id.
+    Codec<Recipe<?>> CODEC = new Codec<>() {
         @Override
-        public <O> DataResult<O> encodeStart(DynamicOps<O> ops, Holder<Recipe<?>> recipe) {
-            return encode(ops, recipe.value().getSerializer(), recipe.value());
+        public <O> DataResult<O> encodeStart(DynamicOps<O> ops, Recipe<?> recipe) {
+            return encode(ops, recipe.getSerializer(), recipe);
         }
 
         @SuppressWarnings("unchecked")
@@ -28,12 +26,12 @@ public interface Recipe<T extends RecipeInput> {
         }
 
         @Override
-        public <O> DataResult<Holder<Recipe<?>>> parse(DynamicOps<O> ops, O input) {
+        public <O> DataResult<Recipe<?>> parse(DynamicOps<O> ops, O input) {
             Identifier type = ops.getMap(input).result().map(map -> map.get("type"))
                     .flatMap(value -> ops.getStringValue(value).result()).map(Identifier::tryParse).orElse(null);
             RecipeSerializer<?> serializer = type == null ? null : RecipeSerializer.byName(type);
             return serializer == null ? DataResult.error(() -> "Unknown recipe type " + type)
-                    : serializer.codec().parse(ops, input).map(Holder::direct);
+                    : serializer.codec().parse(ops, input).map(recipe -> recipe);
         }
     };
 
