@@ -223,8 +223,8 @@ public final class RodBehavior implements StationBehavior {
         boolean hasBobber = !slots.getStackInSlot(3).isEmpty();
         // a spoon replaces the hook, float and bait visuals
         boolean hasSpoon = RodData.hasLure(rod);
-        visible(view, "hook", hasLine && !hasSpoon);
-        visible(view, "bobber", hasLine && !hasSpoon);
+        visible(view, "hook", hasLine && hasHook && !hasSpoon);
+        visible(view, "bobber", hasLine && hasBobber && !hasSpoon);
         visible(view, "bait", hasHook && !hasSpoon);
         visible(view, "lure", RodSlots.lureCarrierOn(rod));
         visible(view, "blank", installs(rod, carried())); // shown while the carried stack installs
