@@ -30,6 +30,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -57,6 +58,15 @@ class TideTest {
         assertEquals("warm_fishing_hook", RodTackle.hook(rod).name());
         assertTrue(RodTackle.line(rod).is(tide("fishing_line")) && dev.getInventory().countItem(tide("fishing_line")) == 0,
                 "its line replaces the string");
+        // One dropped inside a beehive is swapped there, its tackle kept.
+        ServerLevel level = server.overworld();
+        BlockPos hive = new BlockPos(2048, 120, 2048);
+        level.setBlockAndUpdate(hive, Blocks.BEEHIVE.defaultBlockState());
+        ItemStack dropped = new ItemStack(tide("iron_fishing_rod"));
+        CustomRodManager.setHook(dropped, new ItemStack(tide("warm_fishing_hook")));
+        ItemEntity drop = new ItemEntity(level, hive.getX() + 0.5, hive.getY() + 0.5, hive.getZ() + 0.5, dropped);
+        level.addFreshEntity(drop);
+        assertEquals("warm_fishing_hook", RodTackle.hook(drop.getItem()).name(), "the hook stays on the swapped rod");
 
         for (String made : Set.of("iron_fishing_rod", "warm_fishing_hook")) {
             assertTrue(server.getRecipeManager().byKey(ResourceKey.create(Registries.RECIPE, id(made))).isEmpty(), made);
@@ -67,7 +77,6 @@ class TideTest {
         assertTrue(FishGuide.listed(tide("trout")) && FishGuide.habitat(tide("ember_koi")) == FishGuide.Habitat.LAVA);
         assertFalse(FishGuide.listed(tide("void_eel")), "a fish of the void has no water to be found in");
 
-        ServerLevel level = server.overworld();
         BlockPos origin = new BlockPos(2048, 100, 2048);
         for (BlockPos pos : BlockPos.betweenClosed(origin.offset(-6, -2, 2), origin.offset(6, 0, 14))) {
             level.setBlockAndUpdate(pos, (pos.getY() == origin.getY() - 2 ? Blocks.STONE : Blocks.WATER).defaultBlockState());

@@ -40,7 +40,8 @@ public final class TideRods {
                 && TideTackle.rod(drop.getItem().getItem()) != null
                 && event.getLevel().getBlockState(drop.blockPosition()).getBlock()
                 instanceof BeehiveBlock) {
-            ItemStack replacement = RetiredRods.replacement(drop.getItem());
+            ItemStack replacement = rebuild(drop.getItem(), part -> drop.level().addFreshEntity(
+                    new ItemEntity(drop.level(), drop.getX(), drop.getY(), drop.getZ(), part)));
             if (replacement != null) {
                 drop.setItem(replacement);
             }

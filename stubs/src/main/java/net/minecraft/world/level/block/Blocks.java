@@ -13,6 +13,7 @@ public class Blocks {
     public static final Block WATER = register("water", new Block(false, false, Fluids.WATER));
     public static final Block LAVA = register("lava", new Block(false, false, Fluids.LAVA));
     public static final Block LILY_PAD = register("lily_pad", new Block(false, false, null));
+    public static final Block BEEHIVE = register("beehive", new BeehiveBlock());
 
     private static Block register(String name, Block block) {
         return Registry.register(BuiltInRegistries.BLOCK, Identifier.withDefaultNamespace(name), block);
