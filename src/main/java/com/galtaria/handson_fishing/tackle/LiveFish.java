@@ -228,7 +228,7 @@ public final class LiveFish {
         for (int i = 0; i < 48; i++) {
             // The first half of the tries stays close; within each half, later tries spread wider.
             boolean over = i >= 24;
-            double reach = Mth.lerp(rng.nextDouble(), DASH_NEAR, over ? DASH_FAR : DASH_HIDDEN);
+            double reach = Mth.lerp(rng.nextDouble(), DASH_NEAR, over ? DASH_HIDDEN : DASH_FAR);
             // Tries 0–11 and 24–35 keep within ±0.4π of outward. The rest may lie anywhere around
             // the spoon.
             double arc = Mth.PI * (i % 24 < 12 ? 0.4 : 1.0);

@@ -7,10 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.galtaria.handson_fishing.Host;
 import com.galtaria.handson_fishing.angler.FishSizes;
 
+import java.util.Set;
+
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.animal.fish.AbstractFish;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,5 +45,20 @@ class LiveFishTest {
         assertTrue(fish.distanceTo(pond.dev) > near + 0.5);
         Host.tick(85);
         assertTrue(fish.isRemoved());
+    }
+
+    @Test
+    void fishUnderASpoonStartsCloseFirst() {
+        Pond pond = new Pond();
+        // Dev far off and turned away: every spot is out of sight, so the first try is taken.
+        pond.dev.teleportTo(pond.level, pond.origin.getX() + 10.5, pond.origin.getY() + 2, pond.origin.getZ() - 40,
+                Set.of(), 180, 0, true);
+        Vec3 spoon = Vec3.atCenterOf(pond.origin.offset(10, 1, 10));
+        RandomSource rng = RandomSource.create(7);
+        for (int i = 0; i < 10; i++) {
+            AbstractFish fish = LiveFish.below(pond.level, spoon, pond.dev.position(), Items.COD, rng).entity();
+            assertTrue(fish.position().subtract(spoon).horizontalDistance() <= 3.5, "started at " + fish.position());
+            fish.discard();
+        }
     }
 }
