@@ -21,7 +21,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J3: the mod's own tab lists its items in order, and retired rods are hidden from every tab. */
+/** The mod's own tab lists its items in order, and retired rods are hidden from every tab. */
 class CreativeTabTest {
     @Test
     void tabsListTheModsItemsAndHideRetiredRods() {

@@ -23,11 +23,11 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-/** J1 and J2: what loading the mod registers, and its config before and after load. */
+/** What loading the mod registers, and its config before and after load. */
 class LoadTest {
     @Test
     void loadRegistersEverything() throws Exception {
-        // J2: the defaults answer before anything loaded; the loaded file then wins.
+        // The defaults answer before anything loaded; the loaded file then wins.
         assertTrue(Config.loseFish());
         Path file = FMLPaths.CONFIGDIR.get().resolve("handson_fishing-synced.toml");
         Files.createDirectories(file.getParent());

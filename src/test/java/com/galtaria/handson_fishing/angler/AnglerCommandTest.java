@@ -11,7 +11,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/** J18: {@code /angler} changes, reports and resets progress, and refuses what the game refuses. */
+/** {@code /angler} changes, reports and resets progress, and refuses what the game refuses. */
 class AnglerCommandTest {
     @Test
     void anglerCommands() {

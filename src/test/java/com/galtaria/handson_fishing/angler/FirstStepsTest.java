@@ -20,7 +20,7 @@ import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 
-/** J21: the first rod brings the journal and its hint; the first cast and the first fillet are marked. */
+/** The first rod brings the journal and its hint; the first cast and the first fillet are marked. */
 class FirstStepsTest {
     static {
         // Fillets are Aquaculture's.

@@ -27,7 +27,7 @@ import net.neoforged.neoforge.event.AddServerReloadListenersEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** J19: fish weight data is loaded, defaulted for tagged fish, synced to clients and listed in the fish guide. */
+/** Fish weight data is loaded, defaulted for tagged fish, synced to clients and listed in the fish guide. */
 class FishWeightsTest {
     @Test
     void weightsLoadSyncAndList() {

@@ -21,7 +21,7 @@ import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 
-/** J20: hints show once on the action bar, delayed ones on a later player tick, and none while hints are off. */
+/** Hints show once on the action bar, delayed ones on a later player tick, and none while hints are off. */
 class HintsTest {
     private static final String NO_BAIT = "Bait brings bites sooner: hold it in your off hand when you cast.";
     private static final String JOURNAL = "You have an Angler's Journal: use it to read how to fish.";

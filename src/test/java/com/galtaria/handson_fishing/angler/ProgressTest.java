@@ -8,7 +8,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/** J17: the angler's progress is kept with the player and its client copy follows it. */
+/** The angler's progress is kept with the player and its client copy follows it. */
 class ProgressTest {
     @Test
     void progressKeptAndSynced() {

@@ -20,7 +20,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J22: a sneak-use of a caught fish at water lets it go alive; a good one pays angler XP. */
+/** A sneak-use of a caught fish at water lets it go alive; a good one pays angler XP. */
 class ReleaseTest {
     @Test
     void releaseAtWater() {

@@ -30,7 +30,7 @@ import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
-/** J43: a fish's pose and size as the client draws it, its culling when grown, and the growth of a fish item. */
+/** A fish's pose and size as the client draws it, its culling when grown, and the growth of a fish item. */
 class FishLookTest {
     @Test
     void fish() {

@@ -22,7 +22,7 @@ import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 
-/** J41: the angler's journal drawn through the book: contents, guide, waters index and a spread per fish. */
+/** The angler's journal drawn through the book: contents, guide, waters index and a spread per fish. */
 class JournalTest {
     static {
         // Aquaculture's fish live in several waters, so the journal gets its waters index.

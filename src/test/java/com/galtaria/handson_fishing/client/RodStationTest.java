@@ -31,7 +31,7 @@ import net.minecraft.world.item.Items;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
-/** J40: the rod station's scene through RodBehavior: ghosts, the inventory filter, clicks that install and dye. */
+/** The rod station's scene through RodBehavior: ghosts, the inventory filter, clicks that install and dye. */
 class RodStationTest {
     @Test
     void station() throws InterruptedException {

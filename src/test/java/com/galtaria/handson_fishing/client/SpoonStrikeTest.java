@@ -17,7 +17,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J45: the use key strikes a spoon's hit, through the tackle_strike payload, once it was let go since the hit. */
+/** The use key strikes a spoon's hit, through the tackle_strike payload, once it was let go since the hit. */
 class SpoonStrikeTest {
     @Test
     void strike() {

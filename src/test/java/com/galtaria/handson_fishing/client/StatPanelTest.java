@@ -14,7 +14,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** J39: the stat side panel on the rod station's screen, for the rod and a carried part. */
+/** The stat side panel on the rod station's screen, for the rod and a carried part. */
 class StatPanelTest {
     @Test
     void panel() throws InterruptedException {

@@ -15,7 +15,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J38: the tooltips the client builds for a landed fish, a rod and two parts. */
+/** The tooltips the client builds for a landed fish, a rod and two parts. */
 class TooltipsTest {
     private static List<String> tooltip(ItemStack stack) {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(427, 240);

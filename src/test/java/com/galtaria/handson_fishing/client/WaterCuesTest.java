@@ -18,7 +18,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** J44: a tackle landing on water, cued on the client: splashes, ripples and a sound, and the ripples' rings. */
+/** A tackle landing on water, cued on the client: splashes, ripples and a sound, and the ripples' rings. */
 class WaterCuesTest {
     private static List<String> rings(Minecraft minecraft) {
         minecraft.render(0F);

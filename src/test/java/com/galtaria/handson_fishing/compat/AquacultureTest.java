@@ -17,7 +17,7 @@ import net.minecraft.world.item.CreativeModeTab;
 import org.junit.jupiter.api.Test;
 
 /**
- * J32: Aquaculture's hooks, baits, line, bobber, rods, fish weights and neptunium serve the mod's rod, as the mod's own
+ * Aquaculture's hooks, baits, line, bobber, rods, fish weights and neptunium serve the mod's rod, as the mod's own
  * game tests for them check.
  */
 class AquacultureTest {
@@ -35,7 +35,7 @@ class AquacultureTest {
         results.forEach(result -> assertTrue(result.passed(), result.id() + ": " + result.error()));
     }
 
-    /** J3: with Aquaculture the mod's 25 items go into Aquaculture's own tab, beside its fish, and its rods are hidden. */
+    /** With Aquaculture the mod's 25 items go into Aquaculture's own tab, beside its fish, and its rods are hidden. */
     @Test
     void aquaculturesTabHoldsTheModsItems() {
         Host.server();

@@ -23,7 +23,7 @@ import net.minecraft.world.item.crafting.RecipeType;
 
 import org.junit.jupiter.api.Test;
 
-/** J23: Aquaculture's fillet recipe cuts a weighed fish by its size, in parts, down to its bones, wearing the knife. */
+/** Aquaculture's fillet recipe cuts a weighed fish by its size, in parts, down to its bones, wearing the knife. */
 class FilletsTest {
     @Test
     void aGiantIsCutInPartsDownToItsBones() {

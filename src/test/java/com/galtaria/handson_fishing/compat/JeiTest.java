@@ -22,7 +22,7 @@ import net.neoforged.api.distmarker.Dist;
 
 import org.junit.jupiter.api.Test;
 
-/** J36: JEI finds the mod's plugin, which adds the fillet information page and hides the retired rods. */
+/** JEI finds the mod's plugin, which adds the fillet information page and hides the retired rods. */
 class JeiTest {
     @Test
     void jeiShowsFilletsAndHidesRetiredRods() {

@@ -12,7 +12,7 @@ import net.minecraft.gametest.framework.GameTestRunner;
 import org.junit.jupiter.api.Test;
 
 /**
- * J35: Lava Fishing's rods become iron and diamond blanks with their recipes gone, and its hooks fish lava with their
+ * Lava Fishing's rods become iron and diamond blanks with their recipes gone, and its hooks fish lava with their
  * parts, as the mod's own Lava Fishing game tests check.
  */
 class LavaFishingTest {

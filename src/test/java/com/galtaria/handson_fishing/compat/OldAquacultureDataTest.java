@@ -22,7 +22,7 @@ import net.minecraft.world.item.component.ItemContainerContents;
 
 import org.junit.jupiter.api.Test;
 
-/** J31: a carried rod's and fish's old Aquaculture data move to the mod's own on the player's inventory pass. */
+/** A carried rod's and fish's old Aquaculture data move to the mod's own on the player's inventory pass. */
 class OldAquacultureDataTest {
     @Test
     void oldDataMovesOnThePlayersTick() {

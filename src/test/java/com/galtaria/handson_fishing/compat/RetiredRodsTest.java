@@ -31,7 +31,7 @@ import net.neoforged.neoforge.common.CommonHooks;
 
 import org.junit.jupiter.api.Test;
 
-/** J30: retired rods become the mod's rod in loot and in the fisherman's trade, and their recipes are gone. */
+/** Retired rods become the mod's rod in loot and in the fisherman's trade, and their recipes are gone. */
 class RetiredRodsTest {
     @Test
     void retiredRodsBecomeTheModsRod() {

@@ -33,7 +33,7 @@ import net.neoforged.api.distmarker.Dist;
 import org.junit.jupiter.api.Test;
 
 /**
- * J33: a carried Starcatcher rod is rebuilt as the mod's with its tackle mapped to parts and its rod recipes are gone;
+ * A carried Starcatcher rod is rebuilt as the mod's with its tackle mapped to parts and its rod recipes are gone;
  * its fish come in vanilla's place and weigh by their sizes, as the mod's own game tests for them check; a heavier
  * landed fish stands higher; on the client its tooltip lines are trimmed.
  */

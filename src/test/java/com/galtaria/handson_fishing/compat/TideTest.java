@@ -39,7 +39,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /**
- * J34: a carried Tide rod is rebuilt as the mod's with its hook and line on it, its rod and hook recipes are gone, its fish
+ * A carried Tide rod is rebuilt as the mod's with its hook and line on it, its rod and hook recipes are gone, its fish
  * weigh and stand in the journal by Tide's data, and a cast in fresh water catches Tide's fish in vanilla's place.
  */
 class TideTest {

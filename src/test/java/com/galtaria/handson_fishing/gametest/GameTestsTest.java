@@ -16,8 +16,8 @@ import net.minecraft.resources.Identifier;
 import org.junit.jupiter.api.Test;
 
 /**
- * J37: with game tests enabled the mod registers its tests, and all of lists A and B (GAMETESTS.md) pass; with
- * Starcatcher loaded (J33), so do its tests that its stand-in can run.
+ * With game tests enabled the mod registers its tests, and all of lists A and B (README) pass; with
+ * Starcatcher loaded, so do its tests that its stand-in can run.
  */
 class GameTestsTest {
     private static final List<String> A_AND_B = List.of(

@@ -27,7 +27,7 @@ import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 
-/** J24: a fish joining the level gets its life, swimmers startle it, and with fish_life off nothing changes. */
+/** A fish joining the level gets its life, swimmers startle it, and with fish_life off nothing changes. */
 class FishLifeTest {
     @Test
     void fishGetALifeAndSwimmersStartleThem() {

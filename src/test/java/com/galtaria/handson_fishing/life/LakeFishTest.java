@@ -15,7 +15,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J25: a quiet lake gets a few fish where no player looks, and none where players watch every way. */
+/** A quiet lake gets a few fish where no player looks, and none where players watch every way. */
 class LakeFishTest {
     @Test
     void quietLakeOutOfSightGetsFish() {

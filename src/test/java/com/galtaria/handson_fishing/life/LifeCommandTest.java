@@ -14,7 +14,7 @@ import net.minecraft.world.entity.animal.fish.Salmon;
 
 import org.junit.jupiter.api.Test;
 
-/** J27: {@code /angler life} asks the free fish near the source to gulp, feed, leap or hunt. */
+/** {@code /angler life} asks the free fish near the source to gulp, feed, leap or hunt. */
 class LifeCommandTest {
     @Test
     void lifeCommandsAskNearbyFish() {

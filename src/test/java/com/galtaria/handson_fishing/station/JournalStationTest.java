@@ -14,7 +14,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J29: using the journal in hand opens its station, the book, for as long as it is held. */
+/** Using the journal in hand opens its station, the book, for as long as it is held. */
 class JournalStationTest {
     @Test
     void journalOpensTheBook() {

@@ -26,7 +26,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J28: the rod station, opened by a sneak-use of the held rod and worked as its screen would. */
+/** The rod station, opened by a sneak-use of the held rod and worked as its screen would. */
 class RodStationTest {
     private static final SlotRef LINE = SlotRef.of(RodStation.TACKLE, RodSlots.LINE);
 

@@ -15,7 +15,7 @@ import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 
-/** J13: Starcatcher's cloud bobber, cast from high over a deep drop, hangs in the air and waits there. */
+/** Starcatcher's cloud bobber, cast from high over a deep drop, hangs in the air and waits there. */
 class AirTest {
     static {
         System.setProperty(ModList.MODS_PROPERTY, "starcatcher");

@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** J16: the line holds only while its angler does; the server forgets every line when it stops. */
+/** The line holds only while its angler does; the server forgets every line when it stops. */
 class AnglerLinkTest {
     @Test
     void lineGoesWithItsAnglerAndTheServer() {

@@ -22,7 +22,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J6 to J8: a baited line left in the water, what comes to it and how. */
+/** A baited line left in the water, what comes to it and how. */
 class BiteTest {
     @Test
     void waitNibbleTakeThenMissOrStrike() {

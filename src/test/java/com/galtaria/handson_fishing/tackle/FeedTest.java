@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** J26 (fish life): bread on the water is eaten by a fish, the spot counts as fed, and a wait there runs faster. */
+/** Bread on the water is eaten by a fish, the spot counts as fed, and a wait there runs faster. */
 class FeedTest {
     private static final int LONG = 1_000_000;
 

@@ -22,7 +22,7 @@ import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 
-/** J9 and J10: the hooked fish fought, lost or landed. */
+/** The hooked fish fought, lost or landed. */
 class FightTest {
     static {
         // The landing's sounds are heard on Dev's client.

@@ -20,7 +20,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J15: fish met by hand: a hooked one shrugs off a blow and runs, a swimmer scares one, a killed one drops a catch. */
+/** Fish met by hand: a hooked one shrugs off a blow and runs, a swimmer scares one, a killed one drops a catch. */
 class FishByHandTest {
     @Test
     void hookedFishRunsFromABlow() {

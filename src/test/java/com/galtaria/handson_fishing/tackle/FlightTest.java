@@ -11,7 +11,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** J5: where a cast comes down: a float rides the water, a bare hook sinks in it, and any tackle lies on the ground. */
+/** Where a cast comes down: a float rides the water, a bare hook sinks in it, and any tackle lies on the ground. */
 class FlightTest {
     @Test
     void floatSettlesHookSinksAndGroundHolds() {

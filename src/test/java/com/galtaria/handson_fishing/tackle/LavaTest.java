@@ -16,7 +16,7 @@ import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 
-/** J12: Lava Fishing's obsidian hook (on Aquaculture) fishes a lava pool; a plain hook is turned back from it. */
+/** Lava Fishing's obsidian hook (on Aquaculture) fishes a lava pool; a plain hook is turned back from it. */
 class LavaTest {
     static {
         System.setProperty(ModList.MODS_PROPERTY, "aquaculture,lavafishing");

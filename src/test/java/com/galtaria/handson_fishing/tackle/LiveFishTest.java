@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** J14: a fish called up for a bite is the mod's to keep safe, is refused on reload, and leaves when the line goes. */
+/** A fish called up for a bite is the mod's to keep safe, is refused on reload, and leaves when the line goes. */
 class LiveFishTest {
     @Test
     void calledUpFishLeavesUnhurtWhenTheLineGoes() {

@@ -15,7 +15,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** J4: Dev uses the rod through the server's game mode. */
+/** Dev uses the rod through the server's game mode. */
 class RodUseTest {
     @Test
     void castNeedsALineAndBareHookGetsAHint() {

@@ -13,7 +13,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** J11: a spoon reeled through the water draws a fish that hits it; the strike comes as the client's payload. */
+/** A spoon reeled through the water draws a fish that hits it; the strike comes as the client's payload. */
 class SpoonTest {
     @Test
     void reeledSpoonIsHitAndStruckByPayload() {

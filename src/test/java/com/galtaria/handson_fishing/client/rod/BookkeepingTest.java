@@ -24,7 +24,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** J46: what the client keeps: synced progress, fish sizes and weights, the tackle's view, the scene's motion. */
+/** What the client keeps: synced progress, fish sizes and weights, the tackle's view, the scene's motion. */
 class BookkeepingTest {
     @Test
     void bookkeeping() {

@@ -30,7 +30,7 @@ import org.joml.Vector4f;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J42: drawing the cast: the camera's springs, the line from the float to the rod tip, the rope and the rod's bend. */
+/** Drawing the cast: the camera's springs, the line from the float to the rod tip, the rope and the rod's bend. */
 class DrawingTest {
     @Test
     void cast() throws InterruptedException {
