@@ -1,6 +1,7 @@
 package com.galtaria.handson_fishing.rod;
 
 import com.galtaria.handson_fishing.compat.Aquaculture;
+import com.galtaria.handson_fishing.look.DyeRamps;
 
 import java.util.List;
 
@@ -36,7 +37,7 @@ public final class Dyes {
             return tackled.defaultColor();
         }
         if (item == Items.STRING) {
-            return 0xE4E1D6;
+            return DyeRamps.UNDYED_LINE;
         }
         int aquaculture = Aquaculture.tackleColor(item);
         if (aquaculture >= 0) {

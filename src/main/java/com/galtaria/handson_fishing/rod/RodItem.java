@@ -221,12 +221,12 @@ public final class RodItem extends FishingRodItem {
 
         SlotStorage tackle = RodSlots.tackle(rod);
         // Slot 1 is the bait slot; an occupied slot is never replaced.
-        if (!tackle.get(1).isEmpty() || !tackle.mayPlace(1, offhand)) {
+        if (!tackle.get(RodSlots.BAIT).isEmpty() || !tackle.mayPlace(RodSlots.BAIT, offhand)) {
             return false;
         }
 
         // A single-item copy is taken before the off-hand stack shrinks.
-        tackle.set(1, offhand.copyWithCount(1));
+        tackle.set(RodSlots.BAIT, offhand.copyWithCount(1));
         // Creative players keep their off-hand stack.
         if (!player.getAbilities().instabuild) {
             offhand.shrink(1);

@@ -59,7 +59,7 @@ public record RodParts(
 
 	/** A rod with an empty tackle box — the base for {@link #plain} and every untackled rod. */
 	private static final RodParts NO_TACKLE = new RodParts(RodMaterial.WOODEN, null, false, false, null, null,
-			0, 0xD32A2A, 0xF1E6CC, DyeRamps.THREAD_BANDS, "aquaculture", LineStyle.PLAIN, null, 0xFFFFFF);
+			0, DyeRamps.AQUACULTURE_BOBBER, DyeRamps.FLOAT_BODY, DyeRamps.THREAD_BANDS, "aquaculture", LineStyle.PLAIN, null, 0xFFFFFF);
 
 	/** A rod of {@code material} with line and float on the retired reel. */
 	public static RodParts plain(RodMaterial material) {
@@ -135,8 +135,8 @@ public record RodParts(
 				!line.isEmpty(), !bobber.isEmpty(),
 				hook.isNone() ? null : hook.name(),
 				bait.isEmpty() ? null : bait.getItem(),
-				lineColorOf(line), color(bobber, Starcatcher.floatColor(bobber, 0xD32A2A)),
-				0xF1E6CC, DyeRamps.THREAD_BANDS, FloatItem.kindOf(bobber), LineItem.styleOf(line),
+				lineColorOf(line), color(bobber, Starcatcher.floatColor(bobber, DyeRamps.AQUACULTURE_BOBBER)),
+				DyeRamps.FLOAT_BODY, DyeRamps.THREAD_BANDS, FloatItem.kindOf(bobber), LineItem.styleOf(line),
 				null, 0xFFFFFF);
 	}
 
@@ -164,7 +164,7 @@ public record RodParts(
 
 	/** The colour of the line stack {@code line}, or the default line colour when undyed. */
 	public static int lineColorOf(ItemStack line) {
-		return color(line, 0xE4E1D6);
+		return color(line, DyeRamps.UNDYED_LINE);
 	}
 
 	/** {@code item}'s dye colour, or {@code fallback} when it is not dyeable. */

@@ -164,7 +164,7 @@ public final class TackleStats {
 		}
 		RodMaterial material = BlankMaterials.installedBy(part);
 		if (material != null && rod.getItem() instanceof RodItem
-				&& BlankMaterials.installs(rod, part.copyWithCount(3))) {
+				&& BlankMaterials.installs(rod, part.copyWithCount(BlankMaterials.COST))) {
 			return new Rig(material, rig.reel, rig.line, rig.hook,
 					rig.bobber, rig.bait, rig.lure);
 		}

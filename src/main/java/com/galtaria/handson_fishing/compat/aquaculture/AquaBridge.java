@@ -2,6 +2,7 @@ package com.galtaria.handson_fishing.compat.aquaculture;
 
 import com.galtaria.handson_fishing.angler.Fillets;
 import com.galtaria.handson_fishing.angler.FishTraits;
+import com.galtaria.handson_fishing.look.DyeRamps;
 import com.galtaria.handson_fishing.rod.HookKind;
 import com.teammetallurgy.aquaculture.Aquaculture;
 import com.teammetallurgy.aquaculture.api.AquacultureAPI;
@@ -202,9 +203,9 @@ public final class AquaBridge {
         if (item == AquaItems.FISHING_LINE.get()) {
             // Colors are 0xRRGGBB. The -1 for other items reads as opaque white if used as a
             // color, so callers must test for it first.
-            return 0xE4E1D6;
+            return DyeRamps.UNDYED_LINE;
         }
-        return item == AquaItems.BOBBER.get() ? 0xD32A2A : -1;
+        return item == AquaItems.BOBBER.get() ? DyeRamps.AQUACULTURE_BOBBER : -1;
     }
 
     /** The rod inventory Aquaculture stored on the rod, if any. */

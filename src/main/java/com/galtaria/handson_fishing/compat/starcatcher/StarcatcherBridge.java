@@ -628,7 +628,7 @@ public final class StarcatcherBridge {
             // The first entry for an item sets its range.
             if (kind == null || kind == Items.AIR || read.containsKey(kind)) continue;
             // average ± deviation, from grams to pounds.
-            double min = Math.max(0.01, (size.weightAverage() - size.weightDeviation()) / GRAMS_PER_POUND);
+            double min = Math.max(FishTraits.LIGHTEST, (size.weightAverage() - size.weightDeviation()) / GRAMS_PER_POUND);
             double max = (size.weightAverage() + size.weightDeviation()) / GRAMS_PER_POUND;
             if (max > min) read.put(kind, new FishTraits.Weights(min, max));
         }

@@ -111,10 +111,10 @@ public final class StarcatcherRods {
         rod.copyFrom(old, DataComponents.REPAIR_COST);
         RodTackle slots = RodTackle.slots(rod);
         // Every rebuilt rod gets string in slot 2, whatever the old rod held.
-        slots.setStackInSlot(2, new ItemStack(Items.STRING));
+        slots.setStackInSlot(RodTackle.LINE, new ItemStack(Items.STRING));
         List<ItemStack> tackle = Starcatcher.rodTackle(old);
         // Target slot for each of the old rod's tackle entries, in order
-        int[] into = {0, 3, 1};
+        int[] into = {RodTackle.HOOK, RodTackle.BOBBER, RodTackle.BAIT};
         // Old tackle entries past the third are neither placed nor handed to spare; a shorter list
         // just places fewer.
         for (int i = 0; i < into.length && i < tackle.size(); i++) {

@@ -549,7 +549,7 @@ public final class TideBridge {
             double lo = size.recordLowCm().orElse(size.typicalLowCm());
             // The low weight is floored at 0.01 lb; a 5 cm fish weighs about 0.003 lb and becomes
             // 0.01.
-            double pounds = Math.max(0.01, pounds(lo));
+            double pounds = Math.max(FishTraits.LIGHTEST, pounds(lo));
             double max = pounds(Math.max(size.recordHighCm(), size.typicalHighCm()));
             // Fish whose high weight does not exceed the low weight are left out, so every stored
             // range is non-empty.

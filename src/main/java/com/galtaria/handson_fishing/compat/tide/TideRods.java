@@ -107,16 +107,16 @@ public final class TideRods {
         List<ItemStack> parts = Tide.rodTackle(rod);
         RodTackle slots = RodTackle.slots(slab);
         // Slot 2 starts with plain string, which a line from the old rod may replace.
-        slots.setStackInSlot(2, new ItemStack(Items.STRING));
+        slots.setStackInSlot(RodTackle.LINE, new ItemStack(Items.STRING));
         // Target slots for line, hook and bobber; baits go to slot 1.
-        int[] into = {2, 0, 3};
+        int[] into = {RodTackle.LINE, RodTackle.HOOK, RodTackle.BOBBER};
         for (int i = 0; i < parts.size(); i++) {
             ItemStack part = parts.get(i).copy();
             if (part.isEmpty()) {
                 continue;
             }
-            int target = i < into.length ? into[i] : 1;
-            boolean free = target == 2
+            int target = i < into.length ? into[i] : RodTackle.BAIT;
+            boolean free = target == RodTackle.LINE
                     ? slots.getStackInSlot(target).is(Items.STRING)
                     : slots.getStackInSlot(target).isEmpty();
             if (free && Tackle.fits(target, part)) {
