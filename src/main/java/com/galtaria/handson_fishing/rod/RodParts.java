@@ -140,11 +140,11 @@ public record RodParts(
 				null, 0xFFFFFF);
 	}
 
-	/** This form on {@code material} with {@code reel}; {@code aquaculture} forces line and float on. */
-	private RodParts on(RodMaterial material, @Nullable String reel, boolean aquaculture) {
+	/** This form on {@code material} with {@code reel}; {@code retired} forces line and float on. */
+	private RodParts on(RodMaterial material, @Nullable String reel, boolean retired) {
 		// Only line and float change here; hook, bait, colours and spoon pass through from the box
 		// read.
-		return new RodParts(material, reel, line || aquaculture, bobber || aquaculture, hook, bait,
+		return new RodParts(material, reel, line || retired, bobber || retired, hook, bait,
 				lineColor, bobberColor, floatBody, bands, floatKind, lineStyle, lure, lureColor);
 	}
 

@@ -639,9 +639,9 @@ public final class StarcatcherBridge {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         // A running server takes precedence over the client world. The client world is read only
         // on the client dist; elsewhere, with no running server, the result is null.
-        Object o = server != null ? server.registryAccess()
+        RegistryAccess access = server != null ? server.registryAccess()
                 : FMLEnvironment.getDist() == Dist.CLIENT ? ClientWorld.registries() : null;
-        return o == null ? null : ((RegistryAccess) o).lookup(Starcatcher.FISH_REGISTRY_KEY).orElse(null);
+        return access == null ? null : access.lookup(Starcatcher.FISH_REGISTRY_KEY).orElse(null);
     }
 
     // --- catch -----------------------------------------------------------------------------------
@@ -732,9 +732,9 @@ public final class StarcatcherBridge {
     /** StarCatcher's bucket holding the fish when it is bucketable, else the entry's bucketed
      *  variant; null when the entry has none. */
     private static @Nullable ItemStack bucketed(FishProperties fp, ItemStack fish) {
-        ItemStack entrys = fp.catchInfo().bucketedFish().toStack();
+        ItemStack entryBucket = fp.catchInfo().bucketedFish().toStack();
         // An entry without a bucketed variant gets no bucket, even when the fish is bucketable.
-        if (entrys.isEmpty()) return null;
+        if (entryBucket.isEmpty()) return null;
         if (fish.is(SCTags.BUCKETABLE_FISHES)) {
             ItemStack bucket = new ItemStack(
                     BuiltInRegistries.ITEM.getValue(fireProof(fish) ? LAVA_BUCKET : BUCKET));
@@ -744,7 +744,7 @@ public final class StarcatcherBridge {
                     new MaybeStack(fish.copyWithCount(1)));
             return bucket;
         }
-        return entrys.copy();
+        return entryBucket.copy();
     }
 
     /** Fire-resistant fish go into the lava bucket. */

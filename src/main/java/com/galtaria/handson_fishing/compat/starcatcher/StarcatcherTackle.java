@@ -49,29 +49,29 @@ public final class StarcatcherTackle {
     private static final Map<String, Hook> HOOKS = Map.ofEntries(
             Map.entry("hook", new Hook(HookKind.IRON, TackleTable.Part.NONE)),
             Map.entry("vanilla_hook", new Hook(HookKind.IRON, TackleTable.Part.NONE)),
-            Map.entry("wood_hook", new Hook(HookKind.BONE, p(Stat.TROPHY, -1))),
+            Map.entry("wood_hook", new Hook(HookKind.BONE, part(Stat.TROPHY, -1))),
             Map.entry("gold_hook", new Hook(HookKind.GOLD, TackleTable.Part.NONE)),
             Map.entry("heavy_hook", new Hook(plain("heavy"), TackleTable.Part.NONE)),
             Map.entry("split_hook", new Hook(new HookKind("double", SPLIT_DOUBLE, 0, 0, null), TackleTable.Part.NONE)),
             Map.entry("copper_hook",
-                    new Hook(plain("starcatcher_copper"), p(Stat.SENSITIVITY, 2, Stat.STEALTH, -1))),
-            Map.entry("exposed_copper_hook", new Hook(plain("starcatcher_exposed_copper"), p(Stat.SENSITIVITY, 1))),
-            Map.entry("weathered_copper_hook", new Hook(plain("starcatcher_weathered_copper"), p(Stat.STEALTH, 1))),
+                    new Hook(plain("starcatcher_copper"), part(Stat.SENSITIVITY, 2, Stat.STEALTH, -1))),
+            Map.entry("exposed_copper_hook", new Hook(plain("starcatcher_exposed_copper"), part(Stat.SENSITIVITY, 1))),
+            Map.entry("weathered_copper_hook", new Hook(plain("starcatcher_weathered_copper"), part(Stat.STEALTH, 1))),
             Map.entry("oxidised_copper_hook",
-                    new Hook(plain("starcatcher_oxidized_copper"), p(Stat.STEALTH, 2, Stat.SENSITIVITY, -1))),
+                    new Hook(plain("starcatcher_oxidized_copper"), part(Stat.STEALTH, 2, Stat.SENSITIVITY, -1))),
             Map.entry("amethyst_hook",
                     new Hook(plain("starcatcher_amethyst"), new TackleTable.Part(
-                            p(Stat.SENSITIVITY, 2, Stat.CAST, -1).points(), List.of(TackleTable.LAVA)))),
-            Map.entry("shiny_hook", new Hook(plain("starcatcher_shiny"), p(Stat.LUCK, 1, Stat.STEALTH, -1))),
+                            part(Stat.SENSITIVITY, 2, Stat.CAST, -1).points(), List.of(TackleTable.LAVA)))),
+            Map.entry("shiny_hook", new Hook(plain("starcatcher_shiny"), part(Stat.LUCK, 1, Stat.STEALTH, -1))),
             Map.entry("mossy_hook",
-                    new Hook(plain("starcatcher_mossy"), p(Stat.LUCK, 1, Stat.STEALTH, 1, Stat.SENSITIVITY, -1))),
-            Map.entry("stone_hook", new Hook(plain("starcatcher_stone"), p(Stat.COMFORT, 2, Stat.BITE, -1))),
+                    new Hook(plain("starcatcher_mossy"), part(Stat.LUCK, 1, Stat.STEALTH, 1, Stat.SENSITIVITY, -1))),
+            Map.entry("stone_hook", new Hook(plain("starcatcher_stone"), part(Stat.COMFORT, 2, Stat.BITE, -1))),
             Map.entry("echoing_hook",
                     new Hook(plain("starcatcher_echoing"), new TackleTable.Part(Map.of(), List.of(NEW_KINDS)))),
             Map.entry("frozen_hook",
-                    new Hook(plain("starcatcher_frozen"), p(Stat.STEALTH, 1, Stat.SENSITIVITY, 1, Stat.BITE, -1))),
+                    new Hook(plain("starcatcher_frozen"), part(Stat.STEALTH, 1, Stat.SENSITIVITY, 1, Stat.BITE, -1))),
             Map.entry("rusty_hook",
-                    new Hook(plain("starcatcher_rusty"), p(Stat.TROPHY, 1, Stat.SENSITIVITY, -1))));
+                    new Hook(plain("starcatcher_rusty"), part(Stat.TROPHY, 1, Stat.SENSITIVITY, -1))));
 
     /**
      * Every bobber is white (0xFFFFFF), and every kind has the starcatcher prefix, so all of them
@@ -81,25 +81,25 @@ public final class StarcatcherTackle {
             Map.entry("bobber", new Bobber("starcatcher_bobber", 0xFFFFFF, TackleTable.Part.NONE)),
             Map.entry("vanilla_bobber", new Bobber("starcatcher_vanilla", 0xFFFFFF, TackleTable.Part.NONE)),
             Map.entry("steady_bobber",
-                    new Bobber("starcatcher_steady", 0xFFFFFF, p(Stat.SENSITIVITY, 1, Stat.COMFORT, 1, Stat.CAST, -1))),
+                    new Bobber("starcatcher_steady", 0xFFFFFF, part(Stat.SENSITIVITY, 1, Stat.COMFORT, 1, Stat.CAST, -1))),
             Map.entry("clear_bobber",
-                    new Bobber("starcatcher_clear", 0xFFFFFF, p(Stat.STEALTH, 2, Stat.SENSITIVITY, -1))),
+                    new Bobber("starcatcher_clear", 0xFFFFFF, part(Stat.STEALTH, 2, Stat.SENSITIVITY, -1))),
             Map.entry("golden_bobber",
-                    new Bobber("starcatcher_golden", 0xFFFFFF, p(Stat.LUCK, 1, Stat.SENSITIVITY, -1))),
+                    new Bobber("starcatcher_golden", 0xFFFFFF, part(Stat.LUCK, 1, Stat.SENSITIVITY, -1))),
             Map.entry("glowing_bobber",
                     new Bobber("starcatcher_glowing", 0xFFFFFF, new TackleTable.Part(
                             stats(Stat.SENSITIVITY, 1, Stat.STEALTH, -1), List.of(TackleTable.GLOWS)))),
             Map.entry("dripstone_bobber",
-                    new Bobber("starcatcher_dripstone", 0xFFFFFF, p(Stat.CAST, 1, Stat.TROPHY, 1, Stat.SENSITIVITY, -1))),
-            Map.entry("leaf_bobber", new Bobber("starcatcher_leaf", 0xFFFFFF, p(Stat.STEALTH, 2, Stat.CAST, -2))),
+                    new Bobber("starcatcher_dripstone", 0xFFFFFF, part(Stat.CAST, 1, Stat.TROPHY, 1, Stat.SENSITIVITY, -1))),
+            Map.entry("leaf_bobber", new Bobber("starcatcher_leaf", 0xFFFFFF, part(Stat.STEALTH, 2, Stat.CAST, -2))),
             Map.entry("slimey_bobber",
-                    new Bobber("starcatcher_slime", 0xFFFFFF, p(Stat.CAST, 1, Stat.COMFORT, 1, Stat.SENSITIVITY, -1))),
+                    new Bobber("starcatcher_slime", 0xFFFFFF, part(Stat.CAST, 1, Stat.COMFORT, 1, Stat.SENSITIVITY, -1))),
             Map.entry("cloud_bobber",
                     new Bobber("starcatcher_cloud", 0xFFFFFF, new TackleTable.Part(
                             stats(Stat.CAST, 3, Stat.SENSITIVITY, -1, Stat.STEALTH, -1), List.of(TackleTable.AIR)))));
 
     /** The plain bait modifier: +1 bite. */
-    private static final TackleTable.Part BAIT = p(Stat.BITE, 1);
+    private static final TackleTable.Part BAIT = part(Stat.BITE, 1);
 
     /**
      * Only the worm baits have a model. The seeking worm adds 5 new kinds besides the NEW_KINDS
@@ -107,7 +107,7 @@ public final class StarcatcherTackle {
      */
     private static final Map<String, Bait> BAITS = Map.ofEntries(
             Map.entry("worm", new Bait("worm", BAIT, 0)),
-            Map.entry("almighty_worm", new Bait("worm", p(Stat.BITE, 1, Stat.TROPHY, 1), 0)),
+            Map.entry("almighty_worm", new Bait("worm", part(Stat.BITE, 1, Stat.TROPHY, 1), 0)),
             Map.entry("seeking_worm",
                     new Bait("worm", new TackleTable.Part(stats(Stat.BITE, 1), List.of(NEW_KINDS)), 5)),
             Map.entry("gunpowder_bait", new Bait(null, BAIT, 0)),
@@ -117,7 +117,7 @@ public final class StarcatcherTackle {
             Map.entry("dripstone_bait", new Bait(null, BAIT, 0)),
             Map.entry("murkwater_bait", new Bait(null, BAIT, 0)),
             Map.entry("targeted_bait", new Bait(null, BAIT, 0)),
-            Map.entry("legendary_bait", new Bait(null, p(Stat.BITE, 2), 0)),
+            Map.entry("legendary_bait", new Bait(null, part(Stat.BITE, 2), 0)),
             Map.entry("meteorological_bait",
                     new Bait(null, new TackleTable.Part(stats(Stat.BITE, 1), List.of(ANY_WEATHER)), 0)));
 
@@ -244,7 +244,7 @@ public final class StarcatcherTackle {
     }
 
     /** A modifier from alternating stat and point entries, with no features. */
-    private static TackleTable.Part p(Object... entries) {
+    private static TackleTable.Part part(Object... entries) {
         return new TackleTable.Part(stats(entries), List.of());
     }
 

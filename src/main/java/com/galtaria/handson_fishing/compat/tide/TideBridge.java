@@ -275,19 +275,19 @@ public final class TideBridge {
             }
         }
 
-        CatchPool.Builder here = new CatchPool.Builder();
+        CatchPool.Builder cratePool = new CatchPool.Builder();
         for (CrateData crate : ((SendableDataMap<CrateData>) TideData.CRATES.get()).values()) {
             try {
                 if (met(crate.conditions(), ctx, false, open)) {
                     // Each qualifying crate joins an inner pool; which crate comes out is decided
                     // only if the crate share wins.
-                    here.add(crate.weight(ctx), () -> crate(crate, ctx));
+                    cratePool.add(crate.weight(ctx), () -> crate(crate, ctx));
                 }
             } catch (RuntimeException ignored) {
                 // A broken crate entry is skipped.
             }
         }
-        CatchPool crates = here.build();
+        CatchPool crates = cratePool.build();
         // The crate share is Tide's crate selector weight, counted only when at least one crate
         // qualifies.
         double weight = crates.isEmpty()
@@ -312,8 +312,7 @@ public final class TideBridge {
         }
         // Set only when nothing won, Tide offered at least one of its own tables, and no ordinary
         // one.
-        boolean yours = own && !ordinary;
-        return new TideExtras(List.of(), yours);
+        return new TideExtras(List.of(), own && !ordinary);
     }
 
     /** One crate item, carrying its loot table as unopened container loot. */
@@ -549,12 +548,12 @@ public final class TideBridge {
             double lo = size.recordLowCm().orElse(size.typicalLowCm());
             // The low weight is floored at 0.01 lb; a 5 cm fish weighs about 0.003 lb and becomes
             // 0.01.
-            double pounds = Math.max(FishTraits.LIGHTEST, pounds(lo));
+            double min = Math.max(FishTraits.LIGHTEST, pounds(lo));
             double max = pounds(Math.max(size.recordHighCm(), size.typicalHighCm()));
             // Fish whose high weight does not exceed the low weight are left out, so every stored
             // range is non-empty.
-            if (pounds > 0 && max > pounds) {
-                read.put(item, new FishTraits.Weights(pounds, max));
+            if (min > 0 && max > min) {
+                read.put(item, new FishTraits.Weights(min, max));
             }
         });
         return Map.copyOf(read);

@@ -100,12 +100,12 @@ public final class TideRods {
      * {@code spare}.
      */
     public static ItemStack rebuild(ItemStack rod, Consumer<ItemStack> spare) {
-        ItemStack slab = RetiredRods.replacement(rod);
-        if (slab == null) {
+        ItemStack replacement = RetiredRods.replacement(rod);
+        if (replacement == null) {
             return null;
         }
         List<ItemStack> parts = Tide.rodTackle(rod);
-        RodTackle slots = RodTackle.slots(slab);
+        RodTackle slots = RodTackle.slots(replacement);
         // Slot 2 starts with plain string, which a line from the old rod may replace.
         slots.setStackInSlot(RodTackle.LINE, new ItemStack(Items.STRING));
         // Target slots for line, hook and bobber; baits go to slot 1.
@@ -128,6 +128,6 @@ public final class TideRods {
                 spare.accept(part);
             }
         }
-        return slab;
+        return replacement;
     }
 }
