@@ -226,8 +226,8 @@ public final class AnglerProgress {
         if (level < GIANT_LEVEL) return 0;
         // Levels 7, 8, 9 and 10 or more give 0.03, 0.06, 0.10 and 0.15. Example: level 8 with
         // trophy 4 gives 0.06 + 0.02 = 0.08.
-        int gate = Math.min(level - GIANT_LEVEL, GIANT_CHANCE.length - 1);
-        return GIANT_CHANCE[gate] + GIANT_TROPHY_CHANCE * trophy;
+        int step = Math.min(level - GIANT_LEVEL, GIANT_CHANCE.length - 1);
+        return GIANT_CHANCE[step] + GIANT_TROPHY_CHANCE * trophy;
     }
 
     /** Giant length for the xp: GIANT_FIRST_LENGTH to GIANT_TOP_LENGTH up to
@@ -237,15 +237,15 @@ public final class AnglerProgress {
         // Uses the xp-only level, so gates do not hold back giant length.
         int level = level(xp);
         if (level < GIANT_LEVEL) return 0;
-        int monster = xpFor(GIANT_LEVEL);
-        int runaway = xpFor(MAX_LEVEL);
+        int firstGiantXp = xpFor(GIANT_LEVEL);
+        int topLevelXp = xpFor(MAX_LEVEL);
         // 850 to 2600 xp runs 1.5 to 3. Example: 1725 xp gives 2.25.
-        if (xp < runaway) {
-            return Mth.lerp((double) (xp - monster) / (runaway - monster), GIANT_FIRST_LENGTH, GIANT_TOP_LENGTH);
+        if (xp < topLevelXp) {
+            return Mth.lerp((double) (xp - firstGiantXp) / (topLevelXp - firstGiantXp), GIANT_FIRST_LENGTH, GIANT_TOP_LENGTH);
         }
         // 2600 to 6000 xp runs 3 to 6. Example: 4300 xp gives 4.5.
         if (xp < GIANT_XP_MONSTER) {
-            return Mth.lerp((double) (xp - runaway) / (GIANT_XP_MONSTER - runaway), GIANT_TOP_LENGTH, GIANT_MONSTER_LENGTH);
+            return Mth.lerp((double) (xp - topLevelXp) / (GIANT_XP_MONSTER - topLevelXp), GIANT_TOP_LENGTH, GIANT_MONSTER_LENGTH);
         }
         // 9000 is the span from GIANT_XP_MONSTER to GIANT_XP_FULL and must change with them.
         // Example: 10500 xp gives 9, and 15000 or more stays at 12.

@@ -28,9 +28,6 @@ public final class Catches {
 
     /** Upper bound for a fish's model scale. */
     public static final float GIANT_SCALE_MAX = 32;
-    /**
-     * Also written as the literal 0.6F in scale and weightAt; change them together.
-     */
     public static final float SMALLEST = 0.6F;
     public static final float LARGEST = 1.8F;
 
@@ -147,7 +144,7 @@ public final class Catches {
         // With min 5 and max 10, weight 5 gives 0.6, 7.5 gives 1 and 10 gives 1.8. Heavier giants
         // grow past 1.8 up to 32, and weights under min clamp to 0.6.
         double scale = share < 0.5
-            ? 0.6F + (1.0F - 0.6F) * share * 2.0
+            ? SMALLEST + (1.0F - SMALLEST) * share * 2.0
             : 1.0F + (LARGEST - 1.0F) * (share - 0.5) * 2.0;
         return Mth.clamp((float) scale, SMALLEST, GIANT_SCALE_MAX);
     }
@@ -158,7 +155,7 @@ public final class Catches {
         double min = Math.min(minWeight(kind), max * 0.5);
         // Scales below 0.6 give share 0 and return min. Only the unclamped range inverts exactly.
         double share = scale < 1
-            ? (scale - 0.6F) / (1.0F - 0.6F) * 0.5
+            ? (scale - SMALLEST) / (1.0F - SMALLEST) * 0.5
             : 0.5 + (scale - 1.0F) / (LARGEST - 1.0F) * 0.5;
         return min + Math.max(0, share) * (max - min);
     }

@@ -7,7 +7,6 @@ import com.galtaria.handson_fishing.tackle.LiveFish;
 import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -95,7 +94,7 @@ public final class Release {
         Vec3 surface = hit.getLocation(); // the water's, not the fish's buried point
         // With count 0 the three offsets travel as one motion vector, scaled by speed, rather than
         // a spread.
-        server.sendParticles((SimpleParticleType) FishingParticles.RING.get(), surface.x, surface.y, surface.z,
+        server.sendParticles(FishingParticles.RING.get(), surface.x, surface.y, surface.z,
                 0, 0.7, 0, 0, 1.0);
         server.playSound(null, surface.x, surface.y, surface.z,
                 SoundEvents.FISH_SWIM, SoundSource.PLAYERS, 0.6F, 1.0F);

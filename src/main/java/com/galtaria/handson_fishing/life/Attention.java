@@ -227,7 +227,7 @@ public final class Attention {
                 // A null link means the player has no tackle out, and only their own distance
                 // counts.
                 if (player.distanceToSqr(at) < near * near
-                        || link != null && link.distanceToSqr(at) < 10 * 10) {
+                        || link != null && link.distanceToSqr(at) < BAIT * BAIT) {
                     next = Tier.NEAR;
                     sighted = true;
                     // Sighted is already true here, so the players not yet checked cannot change

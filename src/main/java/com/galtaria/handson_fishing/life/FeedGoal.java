@@ -126,11 +126,11 @@ final class FeedGoal extends Goal {
     private void nibble(Vec3 to) {
         // Negative while waiting for the next nip. 0 to 4 during the nip itself.
         int nip = ticks - nextNip;
-        double dip = 0;
+        double lift = 0;
         if (nip >= 0 && nip < NIP) {
             // A half sine over 5 ticks. At nip 2, where the bite lands (NIP / 2 in integer
             // division), the lift is about 0.15.
-            dip = NIP_UP * Mth.sin((float) nip / NIP * Mth.PI);
+            lift = NIP_UP * Mth.sin((float) nip / NIP * Mth.PI);
             if (nip == NIP / 2) {
                 bite();
                 // The bite may have eaten the last item and discarded the entity.
@@ -145,7 +145,7 @@ final class FeedGoal extends Goal {
         }
 
         // Holding place under the item, lifting toward it for each nip, at a limited pace.
-        Vec3 aim = to.add(0, dip, 0);
+        Vec3 aim = to.add(0, lift, 0);
         Vec3 toward = aim.subtract(fish.position());
         double distance = toward.length();
         // Each step is capped at 0.12, and then halved sideways, so it holds place at most 0.06
@@ -160,7 +160,7 @@ final class FeedGoal extends Goal {
         if (look.horizontalDistanceSqr() > 1.0e-4) Swim.face(fish, Swim.yawOf(look), 8.0f);
 
         // Head up while nibbling, more so the higher it lifts for the nip.
-        FishMind.tilt(fish, -TILT - (float) (dip / NIP_UP) * 12.0f);
+        FishMind.tilt(fish, -TILT - (float) (lift / NIP_UP) * 12.0f);
 
         // Give up after nibbling too long.
         if (ticks > NIBBLE_MOST) phase = Phase.DONE;

@@ -53,7 +53,7 @@ public final class FishLife {
 	 */
 	private static final double SWIMMER = 5.0;
 	private static final double SPLASH = 3.0;
-	private static final int FRIGHT = 18;
+	static final int FRIGHT = 18;
 	/** Each player is checked for swimming once every this many ticks. */
 	private static final int SWIMMER_EVERY = 4;
 

@@ -199,7 +199,7 @@ final class GulpGoal extends Goal {
 		double y = rest() + lift - fish.getY();
 		// Vertical correction is capped at 0.05 a tick, so the fish eases onto its rest height.
 		Swim.step(fish, on.add(0, Mth.clamp(y, -0.05, 0.05), 0), 0);
-		Swim.face(fish, yaw, 1.2F);
+		Swim.face(fish, yaw, WANDER);
 		// Hold nose-up, leaning a little further on each sip.
 		FishMind.tilt(fish, -(HOLD_TILT + nod));
 		if (ticks >= hold)

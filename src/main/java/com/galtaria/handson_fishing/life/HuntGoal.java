@@ -193,7 +193,7 @@ final class HuntGoal extends Goal {
                 if (member.getY() > highest) { highest = member.getY(); leaper = member; }
             }
         }
-        school.burst(at, now + 18L);
+        school.burst(at, now + FishLife.FRIGHT);
         if (leaper != null) {
             var mind = FishMind.of(leaper);
             // These are set after the burst, so they override whatever the burst set on the

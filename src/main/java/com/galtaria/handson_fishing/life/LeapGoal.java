@@ -79,8 +79,8 @@ final class LeapGoal extends Goal {
         if (!Budget.leapReady(level) || !Attention.shows(fish, true)) return false;
 
         // The surface is kept in a field for plan() and the splash cue. NaN means no surface
-        // within 3 blocks.
-        surface = Swim.surface(level, fish.position(), 3);
+        // within REACH blocks.
+        surface = Swim.surface(level, fish.position(), REACH);
         if (Double.isNaN(surface)) {
             // An asked leap that cannot be planned drops its wish, so it is not retried on every
             // check.

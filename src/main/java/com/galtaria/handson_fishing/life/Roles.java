@@ -23,7 +23,7 @@ final class Roles {
 
   /** A cod's body width: a worn fish's size scales from it by the cube root of its weight
    * relative to a cod's. */
-  private static final float COD_WIDTH = 0.5F;
+  static final float COD_WIDTH = 0.5F;
 
   private Roles() {
   }

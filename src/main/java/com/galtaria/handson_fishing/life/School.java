@@ -165,9 +165,9 @@ public final class School {
     double back = Math.cos(turn) * reach * 0.8D - spacing * 0.4D;
     // Ranks cycle through below, level and above, 0.3 spacing apart.
     double layer = (index % 3 - 1) * spacing * 0.3D;
-    Vec3 headingRight = Swim.ahead(leader.getYRot());
-    Vec3 right = new Vec3(-headingRight.z, 0.0D, headingRight.x);
-    Vec3 offset = headingRight.scale(back).add(right.scale(side)).add(0.0D, layer, 0.0D);
+    Vec3 heading = Swim.ahead(leader.getYRot());
+    Vec3 right = new Vec3(-heading.z, 0.0D, heading.x);
+    Vec3 offset = heading.scale(back).add(right.scale(side)).add(0.0D, layer, 0.0D);
     Vec3 anchor = leader.position().add(0.0D, follower.getBbHeight() * 0.5D, 0.0D);
     // Pull the spot in toward the leader until it lies in water; failing that, the leader's
     // own position.
@@ -205,9 +205,9 @@ public final class School {
         .orElse(null);
   }
 
-  /** The follower's push toward its spot: growing with the gap, capped at {@code wake}. */
-  static double catchUp(double gap, double wake) {
+  /** The follower's push toward its spot: growing with the gap, capped at {@code cap}. */
+  static double catchUp(double gap, double cap) {
     // A gap of 1 gives 0.09 and a gap of 3 gives 0.21. Gaps beyond about 3.17 hit the cap.
-    return Mth.clamp(0.03D + 0.06D * gap, 0.0D, wake);
+    return Mth.clamp(0.03D + 0.06D * gap, 0.0D, cap);
   }
 }

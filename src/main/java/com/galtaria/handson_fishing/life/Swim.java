@@ -68,7 +68,7 @@ final class Swim {
   /** The body size relative to a cod's width, clamped. */
   static float size(WaterAnimal fish) {
     // A cod-wide 0.5 gives 1.0, while 0.2 wide clamps up to 0.6.
-    return Mth.clamp(fish.getBbWidth() / 0.5F, 0.6F, 2.5F);
+    return Mth.clamp(fish.getBbWidth() / Roles.COD_WIDTH, 0.6F, 2.5F);
   }
 
   /** The body's heading point at mid-height: where the mouth is, within its own length. */

@@ -130,12 +130,12 @@ public final class FishingItems {
 
     /** Adds a rod per material, then reels, lines, floats, hooks, spoons and the journal. */
     private static void fillTab(final CreativeModeTab.Output output) {
-        // hasOceans is true exactly when Aquaculture is loaded, and it gates the items listed
+        // withAquaculture is true exactly when Aquaculture is loaded, and it gates the items listed
         // below.
-        final boolean hasOceans = Aquaculture.loaded();
+        final boolean withAquaculture = Aquaculture.loaded();
         for (final RodMaterial material : RodMaterial.values()) {
             // The neptunium rod is listed only alongside Aquaculture.
-            if (material == RodMaterial.NEPTUNIUM && !hasOceans) {
+            if (material == RodMaterial.NEPTUNIUM && !withAquaculture) {
                 continue;
             }
             final ItemStack rod = new ItemStack(ROD.get());
@@ -147,13 +147,13 @@ public final class FishingItems {
             output.accept(rod);
         }
         // The neptunium reel is hidden without Aquaculture.
-        REEL_ITEMS.stream().filter(reel -> hasOceans || reel != NEPTUNIUM_REEL)
+        REEL_ITEMS.stream().filter(reel -> withAquaculture || reel != NEPTUNIUM_REEL)
                 .forEach(reel -> output.accept(reel.get()));
         LINES.forEach(item -> output.accept(item.get()));
         FLOATS.forEach(item -> output.accept(item.get()));
         // The opposite filter to reels: with Aquaculture only the bone hook is listed, and without
         // it all three hooks are.
-        HOOKS.stream().filter(hook -> !hasOceans || hook == BONE_HOOK)
+        HOOKS.stream().filter(hook -> !withAquaculture || hook == BONE_HOOK)
                 .forEach(hook -> output.accept(hook.get()));
         SPOONS.forEach(item -> output.accept(item.get()));
         output.accept(JOURNAL.get());

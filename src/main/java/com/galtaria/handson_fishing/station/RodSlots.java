@@ -91,7 +91,7 @@ public final class RodSlots {
     public static SlotStorage tackle(ItemStack rod) {
         return new SlotStorage() {
             public int size() {
-                return 4;
+                return RodTackle.SIZE;
             }
 
             public ItemStack get(int slot) {

@@ -7,6 +7,7 @@ import com.galtaria.diegesis.api.state.StationSchema;
 import com.galtaria.diegesis.api.station.StationType;
 import com.galtaria.handson_fishing.HandsOnFishing;
 import com.galtaria.handson_fishing.registry.FishingItems;
+import com.galtaria.handson_fishing.rod.RodTackle;
 import com.galtaria.handson_fishing.tackle.AnglerLink;
 
 /**
@@ -40,7 +41,7 @@ public final class RodStation {
                         && !AnglerLink.fishing(player))
                 .schema(StationSchema.builder()
                         .slots(REEL, 1, SlotRules.DEFAULT.kept().maxStack(1))
-                        .slots(TACKLE, 4, SlotRules.DEFAULT.kept())
+                        .slots(TACKLE, RodTackle.SIZE, SlotRules.DEFAULT.kept())
                         .slots(LURE, 1, SlotRules.DEFAULT.kept().maxStack(1))
                         .control(TURN, ControlSpec.range(-180F, 180F, START_TURN))
                         .build())
