@@ -110,12 +110,12 @@ final class AnglerTests {
 
         // and the giants grow with the angler too: a newcomer meets small giants, a master
         // meets big ones, and the lengths keep climbing past the top level
-        double atStart = AnglerProgress.giantLength(AnglerProgress.xpFor(7));
+        double atStart = AnglerProgress.giantLength(AnglerProgress.xpFor(AnglerProgress.GIANT_LEVEL));
         // These are compared with ==, so giantLength must return exactly 0.0 one point below level
         // 7's experience, 1.5 at it and 12.0 at 30000.
         double atTop = AnglerProgress.giantLength(AnglerProgress.xpFor(AnglerProgress.MAX_LEVEL));
         double longest = AnglerProgress.giantLength(30000);
-        check(helper, AnglerProgress.giantLength(AnglerProgress.xpFor(7) - 1) == 0.0
+        check(helper, AnglerProgress.giantLength(AnglerProgress.xpFor(AnglerProgress.GIANT_LEVEL) - 1) == 0.0
                         && atStart == 1.5 && atStart < atTop && atTop < longest && longest == 12.0,
                 "giants grow with experience, past the top level: "
                         + atStart + ", " + atTop + ", " + longest);

@@ -170,9 +170,9 @@ final class Anglers {
         }
         // The string goes into slot 2 and the float into slot 3; without a float, slot 3 is left
         // as it is.
-        RodTackle.slots(rod).setStackInSlot(2, new ItemStack(Items.STRING));
+        RodTackle.slots(rod).setStackInSlot(RodTackle.LINE, new ItemStack(Items.STRING));
         if (floats) {
-            RodTackle.slots(rod).setStackInSlot(3, plainFloat());
+            RodTackle.slots(rod).setStackInSlot(RodTackle.BOBBER, plainFloat());
         }
         return rod;
     }

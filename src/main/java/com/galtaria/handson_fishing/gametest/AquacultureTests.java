@@ -53,7 +53,7 @@ public final class AquacultureTests {
         // Aquaculture's component.
         FightTests.check(helper, "gold".equals(RodTackle.hook(rod).name()) && !RodTackle.line(rod).isEmpty(),
                 "the old rod has its hook and line");
-        RodTackle.slots(rod).setStackInSlot(3, new ItemStack(Anglers.item("aquaculture", "bobber")));
+        RodTackle.slots(rod).setStackInSlot(RodTackle.BOBBER, new ItemStack(Anglers.item("aquaculture", "bobber")));
         // Writing any one slot through RodTackle.slots is what converts the rod: Aquaculture's
         // component must then be gone and ours present, with the gold hook from slot 0 still read
         // back next to the new bobber.

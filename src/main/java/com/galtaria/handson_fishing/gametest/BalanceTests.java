@@ -19,7 +19,7 @@ final class BalanceTests {
     static void statsFromParts(GameTestHelper helper) {
         ItemStack rod = rod(RodMaterial.WOODEN, FishingItems.WOODEN_REEL.get());
         // Slot 2 holds the line; string serves as the plain one.
-        RodTackle.slots(rod).setStackInSlot(2, new ItemStack(Items.STRING));
+        RodTackle.slots(rod).setStackInSlot(RodTackle.LINE, new ItemStack(Items.STRING));
         TackleStats plain = TackleStats.of(rod);
         check(helper, plain.strength() == 2 && plain.get(Stat.COMFORT) == 3 && plain.get(Stat.DRAG) == 3
                 && plain.get(Stat.CAST) == 3 && plain.luck() == 0 && plain.hasReel(),
@@ -52,7 +52,7 @@ final class BalanceTests {
                 "a pole: light, holds less, no drag");
         // Neptunium holds anything.
         ItemStack best = rod(RodMaterial.NEPTUNIUM, FishingItems.NEPTUNIUM_REEL.get());
-        RodTackle.slots(best).setStackInSlot(2, new ItemStack(FishingItems.BRAIDED_LINE.get()));
+        RodTackle.slots(best).setStackInSlot(RodTackle.LINE, new ItemStack(FishingItems.BRAIDED_LINE.get()));
         TackleStats strong = TackleStats.of(best);
         check(helper, strong.strength() == 6 && strong.holdsUpTo() == 6, "the strongest rod holds any fish, monsters too");
         // The climb: no blank is worse than the one below in any stat, except iron in comfort.
@@ -141,7 +141,7 @@ final class BalanceTests {
         check(helper, soft > 0 && hard > soft, "a comfortable rod's line eases sooner: " + soft + " against " + hard);
         // A puffer float leans the trophy weight toward the heavy end.
         ItemStack rod = rod(RodMaterial.WOODEN, FishingItems.WOODEN_REEL.get());
-        RodTackle.slots(rod).setStackInSlot(3, new ItemStack(FishingItems.PUFFER_FLOAT.get()));
+        RodTackle.slots(rod).setStackInSlot(RodTackle.BOBBER, new ItemStack(FishingItems.PUFFER_FLOAT.get()));
         TackleStats puffer = TackleStats.of(rod);
         // The curve keeps its ends fixed at 0 and 1 and pushes the midpoint above 0.6.
         check(helper, puffer.get(Stat.TROPHY) == 1 && puffer.trophy(0.5) > 0.6

@@ -141,7 +141,7 @@ public final class CastTests {
 			}
 			if (!charged.winding() && !charged.isRemoved()) {
 				left[1] = leftWith(charged);
-				check(helper, charged.charge() >= 16,
+				check(helper, charged.charge() >= Cast.CHARGE_FULL,
 						"let go, it casts fully charged: " + charged.charge());
 				charged.discard();
 			}
@@ -259,8 +259,7 @@ public final class CastTests {
 		Vec3[] resting = {Vec3.ZERO};
 		helper.onEachTick(() -> {
 			ticks[0]++;
-			Player whose = angler.player();
-			double reach = tackle.position().subtract(whose.position()).horizontalDistance();
+			double reach = tackle.position().subtract(angler.player().position()).horizontalDistance();
 			if (ticks[0] == 5) {
 				earlier[0] = reach;
 				check(helper, angler.useTaken(), "a click on an empty line is taken, not a retrieve");
@@ -357,9 +356,9 @@ public final class CastTests {
 		Vec3 rod = new Vec3(0, 64, 0);
 		Vec3 launch = new Vec3(3.0, 0.6, 1.0);
 		CastFlight flight = new CastFlight(
-				new CastFlight.Launch(rod, launch, null, 24.0));
+				new CastFlight.Launch(rod, launch, null, Cast.REEL_LINE));
 
-		double end = 24.0;
+		double end = Cast.REEL_LINE;
 		double reached = 0;
 		double earlier = 0;
 		boolean returned = false;

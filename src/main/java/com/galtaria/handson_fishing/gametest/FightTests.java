@@ -146,7 +146,7 @@ public final class FightTests {
         Anglers.Out bare = Anglers.out(helper, RodMaterial.WOODEN, true, false);
         bare.tackle().discard();
         ItemStack ironHook = new ItemStack(FishingItems.IRON_HOOK.get());
-        RodTackle.slots(bare.rod()).setStackInSlot(0, ironHook);
+        RodTackle.slots(bare.rod()).setStackInSlot(RodTackle.HOOK, ironHook);
         Anglers.Out angler = new Anglers.Out(bare.player(), TackleEntity.placed(bare.player(),
                 bare.rod(), helper.absoluteVec(new Vec3(5.5, 1.85, 5.5)), TackleState.WAIT));
         int[] tick = {0};

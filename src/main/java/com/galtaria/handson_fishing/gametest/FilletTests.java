@@ -82,7 +82,7 @@ public final class FilletTests {
             int filletsCut = recipe.assemble(grid.asCraftInput()).getCount();
             // One cut yields at most one stack of 64, and the rest stays on the fish: 150 fillets
             // come out as 64, 64 and 22.
-            FightTests.check(helper, filletsCut == Math.min(64, whole - fillets), "cut " + times + " gives " + filletsCut);
+            FightTests.check(helper, filletsCut == Math.min(Fillets.PER_CUT, whole - fillets), "cut " + times + " gives " + filletsCut);
             fillets += filletsCut;
             times++;
             // The fish's remainder is handed back by the recipe as a remaining item and refills
@@ -99,7 +99,7 @@ public final class FilletTests {
         }
         // The cut count is the total divided by 64, rounded up: 150 fillets need (150 + 63) / 64 =
         // 3 cuts.
-        FightTests.check(helper, fillets == whole && times == (whole + 63) / 64,
+        FightTests.check(helper, fillets == whole && times == (whole + Fillets.PER_CUT - 1) / Fillets.PER_CUT,
                 "all " + whole + " fillets in " + times + " cuts: " + fillets);
         boolean boned = false;
         // The bones may be returned into any slot, so every slot is checked for a stack holding

@@ -105,9 +105,9 @@ public final class FishingGameTests {
             }
         }
         // The bench exists as a test only while its environment variable asks for fish.
-        int bench = FishBench.fishCount();
-        if (bench > 0) {
-            TESTS.add(new Test("fish_bench", FishBench.SPEC, helper -> FishBench.run(helper, bench)));
+        int fishCount = FishBench.fishCount();
+        if (fishCount > 0) {
+            TESTS.add(new Test("fish_bench", FishBench.SPEC, helper -> FishBench.run(helper, fishCount)));
         }
         for (Test test : TESTS) {
             // Each test's function is registered under its own name and later looked up by the

@@ -43,9 +43,9 @@ public final class FishingTests {
         }
 
         // the colours of lines, bobbers and floats
-        check(helper, DyeRamps.of(0x000000), "Aquaculture's line");
-        check(helper, DyeRamps.of(0xD32A2A), "Aquaculture's bobber");
-        check(helper, DyeRamps.of(0xF1E6CC), "the float's body");
+        check(helper, DyeRamps.of(DyeRamps.AQUACULTURE_LINE), "Aquaculture's line");
+        check(helper, DyeRamps.of(DyeRamps.AQUACULTURE_BOBBER), "Aquaculture's bobber");
+        check(helper, DyeRamps.of(DyeRamps.FLOAT_BODY), "the float's body");
         helper.succeed();
     }
 

@@ -7,6 +7,7 @@ import com.galtaria.handson_fishing.look.RodMaterial;
 import com.galtaria.handson_fishing.registry.FishingItems;
 import com.galtaria.handson_fishing.rod.RetiredRods;
 import com.galtaria.handson_fishing.rod.RodData;
+import com.galtaria.handson_fishing.rod.RodTackle;
 import com.galtaria.handson_fishing.rod.Stat;
 import com.galtaria.handson_fishing.rod.Tackle;
 import com.galtaria.handson_fishing.rod.TackleTable;
@@ -44,7 +45,7 @@ public final class LavaFishingTests {
         for (String name : List.of(
                 "obsidian", "double_obsidian", "glowstone", "quartz", "soul_sand", "obsidian_note")) {
             ItemStack hook = aquaHook(name);
-            FightTests.check(helper, Tackle.fits(0, hook) && name.equals(Tackle.hook(hook).name()),
+            FightTests.check(helper, Tackle.fits(RodTackle.HOOK, hook) && name.equals(Tackle.hook(hook).name()),
                     "its " + name + " hook is a hook");
             FightTests.check(helper, TackleTable.of(hook).features().contains(TackleTable.LAVA),
                     "its " + name + " hook fishes lava");

@@ -40,7 +40,7 @@ public final class LavaTests {
             if (cast.tackle().isRemoved()) {
                 // whatever ends the cast leaves the line, the rod and its hook with the one who cast
                 FightTests.check(helper, AnglerLink.of(cast.player()) == null, "the line is in");
-                FightTests.check(helper, cast.player().getMainHandItem() == cast.rod() && !RodTackle.get(cast.rod(), 0).isEmpty(),
+                FightTests.check(helper, cast.player().getMainHandItem() == cast.rod() && !RodTackle.get(cast.rod(), RodTackle.HOOK).isEmpty(),
                         "the rod and its hook are kept");
                 helper.succeed();
             }
@@ -55,7 +55,7 @@ public final class LavaTests {
         pourLava(helper);
         Player player = Anglers.onBank(helper, false);
         ItemStack rod = Anglers.rod(RodMaterial.WOODEN, false, true);
-        RodTackle.slots(rod).setStackInSlot(0, hook);
+        RodTackle.slots(rod).setStackInSlot(RodTackle.HOOK, hook);
         player.setItemInHand(InteractionHand.MAIN_HAND, rod);
 
         rod.use(helper.getLevel(), player, InteractionHand.MAIN_HAND);
@@ -121,7 +121,7 @@ public final class LavaTests {
         pourLava(helper);
         Player player = Anglers.onBank(helper, false);
         ItemStack rod = Anglers.rod(RodMaterial.WOODEN, true, true);
-        RodTackle.slots(rod).setStackInSlot(0, hook);
+        RodTackle.slots(rod).setStackInSlot(RodTackle.HOOK, hook);
         player.setItemInHand(InteractionHand.MAIN_HAND, rod);
 
         // just above the middle of the pool

@@ -21,7 +21,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.animal.fish.AbstractFish;
 import net.minecraft.world.entity.animal.fish.WaterAnimal;
@@ -287,7 +286,7 @@ public final class LifeTests {
 
     static AbstractFish fish(GameTestHelper helper, String kind, double x, double z) {
         // orElseThrow fails the test at once if the kind maps to no fish entity type.
-        AbstractFish fish = (AbstractFish) ((EntityType) LiveFish.typeOf(Anglers.kind(kind, Items.COD)).orElseThrow())
+        AbstractFish fish = (AbstractFish) LiveFish.typeOf(Anglers.kind(kind, Items.COD)).orElseThrow()
             .create(helper.getLevel(), EntitySpawnReason.MOB_SUMMONED);
         // Relative height 0.3 places the fish low in the water, below the surface at 1.85.
         Vec3 at = helper.absoluteVec(new Vec3(x, 0.3, z));
@@ -302,8 +301,8 @@ public final class LifeTests {
     static WaterAnimal swimmer(
         GameTestHelper helper, String id, double x, double z
     ) {
-        var fish = (WaterAnimal) ((EntityType) BuiltInRegistries.ENTITY_TYPE
-                .getValue(Identifier.parse(id)))
+        var fish = (WaterAnimal) BuiltInRegistries.ENTITY_TYPE
+                .getValue(Identifier.parse(id))
                 .create(helper.getLevel(), EntitySpawnReason.MOB_SUMMONED);
         Vec3 at = helper.absoluteVec(new Vec3(x, 0.3, z));
         fish.snapTo(at.x, at.y, at.z, 0f, 0f);

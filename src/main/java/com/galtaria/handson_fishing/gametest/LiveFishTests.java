@@ -443,7 +443,7 @@ public final class LiveFishTests {
         FightTests.check(helper, !RodItem.baitFromOffhand(angler.player(), rod), "no hook, no bait");
 
         // Slot 0 of the rod's tackle takes the hook here.
-        RodTackle.slots(rod).setStackInSlot(0, new ItemStack(FishingItems.IRON_HOOK.get()));
+        RodTackle.slots(rod).setStackInSlot(RodTackle.HOOK, new ItemStack(FishingItems.IRON_HOOK.get()));
         FightTests.check(helper, RodItem.baitFromOffhand(angler.player(), rod), "a hook takes the bait");
         FightTests.check(helper, RodTackle.bait(rod).is(worms.getItem()), "the worm is on the hook");
         // Three in the hand and one goes on, so two must be left.
@@ -467,7 +467,7 @@ public final class LiveFishTests {
             FightTests.check(helper, withBait >= 50 && withBait <= 300, "with bait: " + withBait);
             // Without bait each wait is a multiple of three from 150 to 900, which is three times
             // the baited range of 50 to 300.
-            FightTests.check(helper, without >= 150 && without <= 900 && without % 3 == 0, "without: " + without);
+            FightTests.check(helper, without >= 150 && without <= 900 && without % Catch.UNBAITED_WAIT == 0, "without: " + without);
             baited += withBait;
             bare += without;
         }

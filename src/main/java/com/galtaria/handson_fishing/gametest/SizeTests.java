@@ -98,15 +98,15 @@ public final class SizeTests {
 		AnglerProgress progress = AnglerProgress.of(player);
 		// XP set to exactly level 7 with the gates passed puts the angler at the lowest level with
 		// a giant chance.
-		progress.setXp(AnglerProgress.xpFor(7));
-		progress.passGates(7);
+		progress.setXp(AnglerProgress.xpFor(AnglerProgress.GIANT_LEVEL));
+		progress.passGates(AnglerProgress.GIANT_LEVEL);
 
 		// Thirty catches recorded without a giant.
 		var cod = Items.COD;
 		// Each add records a catch that is not a giant, so sinceGiant reaches 30.
-		for (int i = 0; i < 30; i++) progress.add(cod, 60, 1, 4, false);
+		for (int i = 0; i < AnglerProgress.GIANT_PITY; i++) progress.add(cod, 60, 1, 4, false);
 		// The recorded catches can award XP, so it is set back to level 7 before the roll.
-		progress.setXp(AnglerProgress.xpFor(7));
+		progress.setXp(AnglerProgress.xpFor(AnglerProgress.GIANT_LEVEL));
 
 		TackleStats stats = TackleStats.of(Anglers.rod(RodMaterial.NEPTUNIUM, true, true));
 		double weight = CatchRoll.weigh(cod, stats, player, Double.NaN, 1.0, RandomSource.create(3L));
@@ -127,7 +127,7 @@ public final class SizeTests {
 	public static void giantsWantDeepWater(GameTestHelper helper) {
 		// These are exact double comparisons, so giantLength must produce exactly these values.
 		FightTests.check(helper,
-				AnglerProgress.giantLength(AnglerProgress.xpFor(7)) == 1.5
+				AnglerProgress.giantLength(AnglerProgress.xpFor(AnglerProgress.GIANT_LEVEL)) == 1.5
 						&& AnglerProgress.giantLength(AnglerProgress.xpFor(AnglerProgress.MAX_LEVEL)) == 3.0
 						&& AnglerProgress.giantLength(6000) == 6.0
 						&& AnglerProgress.giantLength(15000) == 12.0,
@@ -164,9 +164,9 @@ public final class SizeTests {
 				"six blocks long is a monster: " + CatchRoll.length(cod, monster));
 
 		// Strength 4 is too weak for a monster only; strength 5 holds it.
-		TackleStats iron = TackleStats.of(Anglers.rod(RodMaterial.DIAMOND, true, true));
+		TackleStats diamond = TackleStats.of(Anglers.rod(RodMaterial.DIAMOND, true, true));
 		TackleStats neptunium = TackleStats.of(Anglers.rod(RodMaterial.NEPTUNIUM, true, true));
-		FightTests.check(helper, iron.strength() == 4 && iron.tooStrong(6) == 1 && iron.tooStrong(5) == 0,
+		FightTests.check(helper, diamond.strength() == 4 && diamond.tooStrong(6) == 1 && diamond.tooStrong(5) == 0,
 				"strength 4 holds any fish but monsters");
 		FightTests.check(helper, neptunium.tooStrong(6) == 0 && neptunium.holdsUpTo() == 6,
 				"strength 5 holds monsters");

@@ -203,7 +203,7 @@ public final class SpoonTests {
 		// With a spoon on, no float goes on.
 		RodSlots.lure(reeled).set(0, spoon.copy());
 		// Slot 3 of the tackle holds the float.
-		check(helper, !RodSlots.tackle(reeled).mayPlace(3, FishingItems.QUILL_FLOAT.get().getDefaultInstance()),
+		check(helper, !RodSlots.tackle(reeled).mayPlace(RodSlots.BOBBER, FishingItems.QUILL_FLOAT.get().getDefaultInstance()),
 				"while a spoon is on, no float goes on");
 
 		// Even with a spoon set on a pole, the pole casts its float.
@@ -219,7 +219,7 @@ public final class SpoonTests {
 
 		// A spoon drops the float's sensitivity points.
 		ItemStack quilled = Anglers.rod(RodMaterial.WOODEN, true, false);
-		RodTackle.slots(quilled).setStackInSlot(3, FishingItems.QUILL_FLOAT.get().getDefaultInstance());
+		RodTackle.slots(quilled).setStackInSlot(RodTackle.BOBBER, FishingItems.QUILL_FLOAT.get().getDefaultInstance());
 		int withFloat = TackleStats.of(quilled).get(Stat.SENSITIVITY);
 		RodData.setLure(quilled, spoon.copy());
 		int withSpoon = TackleStats.of(quilled).get(Stat.SENSITIVITY);

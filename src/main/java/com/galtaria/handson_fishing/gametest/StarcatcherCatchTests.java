@@ -201,7 +201,7 @@ public final class StarcatcherCatchTests {
         ItemStack buckets = new ItemStack(Items.BUCKET, 2);
         // Slot 1 is the bait slot, the one filled with the buckets below and read back by
         // RodTackle.bait.
-        FightTests.check(helper, Tackle.fits(1, buckets) && Tackle.baitLure(buckets) == 0,
+        FightTests.check(helper, Tackle.fits(RodTackle.BAIT, buckets) && Tackle.baitLure(buckets) == 0,
                 "a bucket goes on the hook and lures no fish");
 
         Anglers.pour(helper);
@@ -209,7 +209,7 @@ public final class StarcatcherCatchTests {
         ServerPlayer player = (ServerPlayer) Anglers.onBank(helper, true);
         player.setGameMode(GameType.SURVIVAL);
         ItemStack rod = Anglers.rod(RodMaterial.NEPTUNIUM, true, true);
-        RodTackle.slots(rod).setStackInSlot(1, buckets);
+        RodTackle.slots(rod).setStackInSlot(RodTackle.BAIT, buckets);
         player.setItemInHand(InteractionHand.MAIN_HAND, rod);
         Anglers.Out angler = new Anglers.Out(player, TackleEntity.placed(player, rod,
                 helper.absoluteVec(new Vec3(5.5, 1.85, 5.5)), TackleState.WAIT));
@@ -368,11 +368,11 @@ public final class StarcatcherCatchTests {
 
     @GameTest(template = "pool", timeoutTicks = 1600)
     public static void cloudFloatFishesTheAir(GameTestHelper helper) {
-        Item cloudfin = Anglers.item("starcatcher", "chorus_minnow");
+        Item chorusMinnow = Anglers.item("starcatcher", "chorus_minnow");
         Player player = Anglers.onBank(helper, true);
         // A cloud float on our rod: it hangs in the air where it lands.
         ItemStack rod = Anglers.rod(RodMaterial.NEPTUNIUM, true, false);
-        RodTackle.slots(rod).setStackInSlot(3, new ItemStack(Anglers.item("starcatcher", "cloud_bobber")));
+        RodTackle.slots(rod).setStackInSlot(RodTackle.BOBBER, new ItemStack(Anglers.item("starcatcher", "cloud_bobber")));
         player.setItemInHand(InteractionHand.MAIN_HAND, rod);
         FightTests.check(helper, TackleStats.of(rod).features().contains(TackleTable.AIR),
                 "its cloud bobber hangs in the air");
@@ -399,16 +399,16 @@ public final class StarcatcherCatchTests {
             }
             // A fish of the air bites unseen and is hooked.
             tackle.onLine().trusting();
-            tackle.onLine().somethingComes(List.of(new ItemStack(cloudfin)));
+            tackle.onLine().somethingComes(List.of(new ItemStack(chorusMinnow)));
             FightTests.check(helper, tackle.onLine().liveFish() == null
                     && tackle.state() == TackleState.NIBBLE,
                     "a fish of the air bites unseen: " + tackle.state());
-            tackle.onLine().hook(List.of(new ItemStack(cloudfin)), rod);
+            tackle.onLine().hook(List.of(new ItemStack(chorusMinnow)), rod);
         });
         reelIn(helper, angler);
         helper.succeedWhen(() -> {
             helper.assertTrue(tackle.isRemoved(), "still fishing: " + tackle.state());
-            ItemStack landed = find((ServerPlayer) player, cloudfin);
+            ItemStack landed = find((ServerPlayer) player, chorusMinnow);
             FightTests.check(helper, !landed.isEmpty() && Catches.weight(landed) > 0.0,
                     "the fish of the air is landed, weighed: " + landed);
             angler.leave(helper);
@@ -421,7 +421,7 @@ public final class StarcatcherCatchTests {
         ServerPlayer player = (ServerPlayer) Anglers.onBank(helper, true);
         // Gunpowder bait on the hook.
         ItemStack rod = Anglers.rod(RodMaterial.WOODEN, true, true);
-        RodTackle.slots(rod).setStackInSlot(1,
+        RodTackle.slots(rod).setStackInSlot(RodTackle.BAIT,
                 new ItemStack(Anglers.item("starcatcher", "gunpowder_bait"), 8));
         player.setItemInHand(InteractionHand.MAIN_HAND, rod);
         Anglers.Out angler = new Anglers.Out(player, TackleEntity.placed(player, rod,

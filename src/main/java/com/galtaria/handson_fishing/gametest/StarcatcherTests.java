@@ -345,12 +345,12 @@ public final class StarcatcherTests {
                 "amethyst_hook", "shiny_hook", "mossy_hook", "stone_hook", "echoing_hook",
                 "frozen_hook", "rusty_hook")) {
             // Slot 0 is the hook slot; slot 3, used below, is the float slot.
-            FightTests.check(helper, Tackle.fits(0, sc(hook)), "its " + hook + " goes on our hook slot");
+            FightTests.check(helper, Tackle.fits(RodTackle.HOOK, sc(hook)), "its " + hook + " goes on our hook slot");
         }
         for (String bobber : List.of("bobber", "vanilla_bobber", "steady_bobber", "clear_bobber",
                 "golden_bobber", "glowing_bobber", "dripstone_bobber", "leaf_bobber",
                 "slimey_bobber", "cloud_bobber")) {
-            FightTests.check(helper, Tackle.fits(3, sc(bobber)), "its " + bobber + " goes on our float slot");
+            FightTests.check(helper, Tackle.fits(RodTackle.BOBBER, sc(bobber)), "its " + bobber + " goes on our float slot");
         }
 
         // Their hooks' models and features; its gold hook is our gold hook.
@@ -395,9 +395,9 @@ public final class StarcatcherTests {
         // On our rod, line in slot 2, hook in slot 0 and float in slot 3 are drawn as theirs.
         ItemStack rod = new ItemStack(FishingItems.ROD.get());
         RodTackle slots = RodTackle.slots(rod);
-        slots.setStackInSlot(2, new ItemStack(Items.STRING));
-        slots.setStackInSlot(0, sc("mossy_hook"));
-        slots.setStackInSlot(3, sc("golden_bobber"));
+        slots.setStackInSlot(RodTackle.LINE, new ItemStack(Items.STRING));
+        slots.setStackInSlot(RodTackle.HOOK, sc("mossy_hook"));
+        slots.setStackInSlot(RodTackle.BOBBER, sc("golden_bobber"));
         RodParts parts = RodParts.of(rod);
         // The parts are read back from the rod itself, so these names are what gets drawn.
         FightTests.check(helper, parts != null && "starcatcher_mossy".equals(parts.hook())

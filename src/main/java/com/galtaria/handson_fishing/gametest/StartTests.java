@@ -26,7 +26,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.common.Tags;
 
 /**
@@ -66,11 +65,11 @@ public final class StartTests {
         Anglers.pour(helper);
         Player player = Anglers.onBank(helper, false);
 
-        ItemStack rod = new ItemStack((ItemLike) FishingItems.ROD.get());
-        RodData.setReel(rod, new ItemStack((ItemLike) FishingItems.WOODEN_REEL.get()));
+        ItemStack rod = new ItemStack(FishingItems.ROD.get());
+        RodData.setReel(rod, new ItemStack(FishingItems.WOODEN_REEL.get()));
         // Slot 2 takes the line, slot 3 the float.
-        RodTackle.slots(rod).setStackInSlot(2, new ItemStack(Items.STRING));
-        RodTackle.slots(rod).setStackInSlot(3, new ItemStack((ItemLike) FishingItems.CORK_FLOAT.get()));
+        RodTackle.slots(rod).setStackInSlot(RodTackle.LINE, new ItemStack(Items.STRING));
+        RodTackle.slots(rod).setStackInSlot(RodTackle.BOBBER, new ItemStack(FishingItems.CORK_FLOAT.get()));
         player.setItemInHand(InteractionHand.MAIN_HAND, rod);
 
         InteractionResult cast = rod.use(helper.getLevel(), player, InteractionHand.MAIN_HAND);
@@ -87,7 +86,7 @@ public final class StartTests {
     public static void journalWithFirstRod(GameTestHelper helper) {
         ServerPlayer player = (ServerPlayer) Anglers.onBank(helper, true);
 
-        player.getInventory().add(new ItemStack((ItemLike) FishingItems.ROD.get()));
+        player.getInventory().add(new ItemStack(FishingItems.ROD.get()));
         // The journal is expected only once the inventory change is broadcast to the menu, so each
         // add is followed by this before counting.
         player.inventoryMenu.broadcastChanges();
@@ -96,7 +95,7 @@ public final class StartTests {
         FightTests.check(helper, AnglerProgress.of(player).did("hint_journal"),
                 "the journal's hint is told");
 
-        player.getInventory().add(new ItemStack((ItemLike) FishingItems.ROD.get()));
+        player.getInventory().add(new ItemStack(FishingItems.ROD.get()));
         player.inventoryMenu.broadcastChanges();
         // The journal is granted once per player, not once per rod, so a second rod must leave the
         // count at one.

@@ -189,7 +189,7 @@ final class StickTests {
         // With a line as well it is a fishing rod, and it casts the mod's tackle.
         var tackle = RodTackle.slots(rod);
         // Slot 2 takes the line.
-        tackle.setStackInSlot(2, new ItemStack(Items.STRING));
+        tackle.setStackInSlot(RodTackle.LINE, new ItemStack(Items.STRING));
         // Once a line is on, nothing should be missing, and the name switches to the rigged key.
         check(helper, RodData.missing(rod) == null && name(rod).equals("item.handson_fishing.rod.rigged.wooden"),
                 "with a reel and a line it is a fishing rod: " + name(rod));
@@ -236,7 +236,7 @@ final class StickTests {
         var rod = new ItemStack(FishingItems.ROD.get());
         RodData.setReel(rod, new ItemStack(FishingItems.WOODEN_REEL.get()));
         var line = new ItemStack(Items.STRING);
-        RodTackle.slots(rod).setStackInSlot(2, line.copy());
+        RodTackle.slots(rod).setStackInSlot(RodTackle.LINE, line.copy());
         player.setItemInHand(InteractionHand.MAIN_HAND, rod);
 
         // The top of the water column.
@@ -271,20 +271,20 @@ final class StickTests {
         check(helper, !reel.mayPlace(0, string) && reel.mayPlace(0, new ItemStack(FishingItems.WOODEN_REEL.get())),
                 "the seat takes reels");
         // The line goes on with or without a reel; the hook and the bobber only on a line.
-        check(helper, tackle.mayPlace(2, string) && !tackle.mayPlace(0, iron) && !tackle.mayPlace(3, float_),
+        check(helper, tackle.mayPlace(RodSlots.LINE, string) && !tackle.mayPlace(RodSlots.HOOK, iron) && !tackle.mayPlace(RodSlots.BOBBER, float_),
                 "a line goes on without a reel; hook and bobber wait for it");
         reel.set(0, new ItemStack(FishingItems.WOODEN_REEL.get()));
         // The line slot must still take a line after the reel is seated.
-        check(helper, tackle.mayPlace(2, string), "and on a reel");
-        tackle.set(2, string.copy());
+        check(helper, tackle.mayPlace(RodSlots.LINE, string), "and on a reel");
+        tackle.set(RodSlots.LINE, string.copy());
         // Once a line is on, the hook and bobber fit. Bait is still refused without a hook, and a
         // hook cannot go in the line slot.
-        check(helper, tackle.mayPlace(0, iron) && tackle.mayPlace(3, float_)
-                        && !tackle.mayPlace(1, spider) && !tackle.mayPlace(2, iron),
+        check(helper, tackle.mayPlace(RodSlots.HOOK, iron) && tackle.mayPlace(RodSlots.BOBBER, float_)
+                        && !tackle.mayPlace(RodSlots.BAIT, spider) && !tackle.mayPlace(RodSlots.LINE, iron),
                 "hook and bobber on the line");
         // Bait goes on once there is a hook.
-        tackle.set(0, iron.copy());
-        check(helper, tackle.mayPlace(1, spider), "bait on the hook");
+        tackle.set(RodSlots.HOOK, iron.copy());
+        check(helper, tackle.mayPlace(RodSlots.BAIT, spider), "bait on the hook");
 
         // The slots are the rod's own, and the look reads them.
         check(helper, !RodTackle.line(rod).isEmpty() && RodTackle.hook(rod).name().equals("iron"),
@@ -303,8 +303,8 @@ final class StickTests {
         check(helper, RodTackle.line(rod).isEmpty() && !RodData.hasLine(rod)
                         && RodParts.of(rod) != null, "a fresh blank has none");
 
-        RodTackle.slots(rod).setStackInSlot(2, new ItemStack(Items.STRING));
-        RodTackle.slots(rod).setStackInSlot(0, new ItemStack(FishingItems.BONE_HOOK.get()));
+        RodTackle.slots(rod).setStackInSlot(RodTackle.LINE, new ItemStack(Items.STRING));
+        RodTackle.slots(rod).setStackInSlot(RodTackle.HOOK, new ItemStack(FishingItems.BONE_HOOK.get()));
         check(helper, RodData.hasLine(rod) && "bone".equals(RodTackle.hook(rod).name()),
                 "the rod keeps its line and hook");
 
@@ -315,7 +315,7 @@ final class StickTests {
         check(helper, parts != null && parts.line() && "bone".equals(parts.hook()) && !parts.bobber(),
                 "a copy shows them: " + parts);
 
-        RodTackle.slots(rod).setStackInSlot(3, new ItemStack(FishingItems.CORK_FLOAT.get()));
+        RodTackle.slots(rod).setStackInSlot(RodTackle.BOBBER, new ItemStack(FishingItems.CORK_FLOAT.get()));
         // The look is read again straight after the slot change, with nothing cached in between.
         check(helper, RodTackle.bobber(rod).is(FishingItems.CORK_FLOAT.get()) && RodParts.of(rod).bobber(),
                 "a change shows at once");
@@ -334,9 +334,9 @@ final class StickTests {
         // With Aquaculture loaded, its worn diamond rod is in the loot too.
         boolean aquaculture = Aquaculture.loaded();
         if (aquaculture) {
-            var bucketed = new ItemStack(Anglers.item("aquaculture", "diamond_fishing_rod"));
-            bucketed.setDamageValue(bucketed.getMaxDamage() / 2);
-            loot.add(bucketed);
+            var aquaRod = new ItemStack(Anglers.item("aquaculture", "diamond_fishing_rod"));
+            aquaRod.setDamageValue(aquaRod.getMaxDamage() / 2);
+            loot.add(aquaRod);
         }
 
         // The loot context is built with no parameters. Only the fishing junk table id is passed

@@ -70,9 +70,9 @@ final class TackleTests {
             var tackle = RodSlots.tackle(rod);
             var one = new ItemStack(line.get());
             // Slot 2 is the line and slot 3 the float, so a line must be refused by slot 3.
-            check(helper, tackle.mayPlace(2, one) && !tackle.mayPlace(3, one),
+            check(helper, tackle.mayPlace(RodSlots.LINE, one) && !tackle.mayPlace(RodSlots.BOBBER, one),
                     "the line slot takes " + line.getId());
-            tackle.set(2, one);
+            tackle.set(RodSlots.LINE, one);
             var parts = RodParts.of(rod);
             check(helper, parts != null && parts.line()
                             && parts.lineStyle() == line.get().style()
@@ -82,8 +82,8 @@ final class TackleTests {
         // This rod, with string as its line, is reused by the hook, bait and look checks below.
         var twine = new ItemStack(Items.STRING);
         var rod = new ItemStack(FishingItems.ROD.get());
-        check(helper, RodSlots.tackle(rod).mayPlace(2, twine), "string is a line");
-        RodSlots.tackle(rod).set(2, twine);
+        check(helper, RodSlots.tackle(rod).mayPlace(RodSlots.LINE, twine), "string is a line");
+        RodSlots.tackle(rod).set(RodSlots.LINE, twine);
         var parts = RodParts.of(rod);
         check(helper, parts != null && parts.line()
                         && parts.lineStyle() == LineStyle.PLAIN
@@ -92,18 +92,18 @@ final class TackleTests {
 
         for (var hook : FishingItems.HOOKS) {
             var one = new ItemStack(hook.get());
-            check(helper, RodSlots.tackle(rod).mayPlace(0, one),
+            check(helper, RodSlots.tackle(rod).mayPlace(RodSlots.HOOK, one),
                     "the hook slot takes " + hook.getId());
         }
         // The bone hook set here is what the look check after the baits expects to see.
-        RodSlots.tackle(rod).set(0, new ItemStack(FishingItems.BONE_HOOK.get()));
+        RodSlots.tackle(rod).set(RodSlots.HOOK, new ItemStack(FishingItems.BONE_HOOK.get()));
         for (var bait : List.of(Items.BREAD, Items.SPIDER_EYE, Items.SWEET_BERRIES,
                 Items.ROTTEN_FLESH, Items.GLOW_BERRIES)) {
-            check(helper, RodSlots.tackle(rod).mayPlace(1, new ItemStack(bait)),
+            check(helper, RodSlots.tackle(rod).mayPlace(RodSlots.BAIT, new ItemStack(bait)),
                     bait + " is a bait");
         }
         // Bait must be refused too, not just accepted; a stick stands for any non-bait.
-        check(helper, !RodSlots.tackle(rod).mayPlace(1, new ItemStack(Items.STICK)),
+        check(helper, !RodSlots.tackle(rod).mayPlace(RodSlots.BAIT, new ItemStack(Items.STICK)),
                 "a stick is no bait");
         var hooked = RodParts.of(rod);
         check(helper, hooked != null && "bone".equals(hooked.hook()),
@@ -118,15 +118,15 @@ final class TackleTests {
         // Each float gets its own rod, because the first check needs an empty line slot.
         for (var float_ : FishingItems.FLOATS) {
             var throwaway = new ItemStack(FishingItems.ROD.get());
-            var acc = RodSlots.tackle(throwaway);
+            var tackle = RodSlots.tackle(throwaway);
             var one = new ItemStack(float_.get());
-            check(helper, !acc.mayPlace(3, one),
+            check(helper, !tackle.mayPlace(RodSlots.BOBBER, one),
                     float_.getId() + " waits for a line");
             // A float is refused until a line is strung, then accepted only in slot 3.
-            acc.set(2, new ItemStack(FishingItems.SILK_LINE.get()));
-            check(helper, acc.mayPlace(3, one) && !acc.mayPlace(2, one),
+            tackle.set(RodSlots.LINE, new ItemStack(FishingItems.SILK_LINE.get()));
+            check(helper, tackle.mayPlace(RodSlots.BOBBER, one) && !tackle.mayPlace(RodSlots.LINE, one),
                     "the bobber slot takes " + float_.getId());
-            acc.set(3, one);
+            tackle.set(RodSlots.BOBBER, one);
             var look = RodParts.of(throwaway);
             check(helper, look != null && look.bobber()
                             && float_.get().kind().equals(look.floatKind())
@@ -150,7 +150,7 @@ final class TackleTests {
      * and is unlocked by an advancement.
      */
     static void tackleRecipes(GameTestHelper helper) {
-        var book = Anglers.recipes(helper);
+        var recipes = Anglers.recipes(helper);
         var ids = new ArrayList<>(RECIPES);
         // The recipe set depends on Aquaculture: with it a neptunium reel is added, without it
         // iron and gold hooks.
@@ -170,7 +170,7 @@ final class TackleTests {
             }
 
             var input = grid(make).asCraftInput();
-            var found = book.recipeMap().getRecipesFor(RecipeType.CRAFTING, input, helper.getLevel())
+            var found = recipes.recipeMap().getRecipesFor(RecipeType.CRAFTING, input, helper.getLevel())
                     .toList();
             var matches = new ArrayList<Identifier>();
             found.forEach(r -> matches.add(r.id().identifier()));
