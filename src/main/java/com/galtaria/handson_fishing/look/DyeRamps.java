@@ -81,17 +81,17 @@ public final class DyeRamps {
         // neutral hues instead.
         boolean achromatic = s < 0.08f;
 
-        float covS = s * 0.9f;
-        int base = rgb(h, covS, l);
+        float baseS = s * 0.9f;
+        int base = rgb(h, baseS, l);
 
         float lightH = achromatic ? 45f : towards(h, 50f, 12f);
-        float lightS = achromatic ? 0.08f : covS * 0.95f;
+        float lightS = achromatic ? 0.08f : baseS * 0.95f;
         // At least 0.1 brighter, capped at 0.97. For example l=0.5 gives 0.5+0.16=0.66, and l=0.9
         // gives 1.0, which is capped to 0.97.
         float lightL = Math.min(0.97f, l + Math.max(0.1f, (1f - l) * 0.32f));
 
         float shadowH = achromatic ? 255f : towards(h, 265f, 16f);
-        float shadowS = achromatic ? 0.10f : Math.min(1f, covS * 1.08f + 0.03f);
+        float shadowS = achromatic ? 0.10f : Math.min(1f, baseS * 1.08f + 0.03f);
         // Very dark bases darken less steeply. For example l=0.5 gives 0.33, and l=0.1 gives 0.06.
         float shadowL = l * (l < 0.15f ? 0.60f : 0.66f);
 

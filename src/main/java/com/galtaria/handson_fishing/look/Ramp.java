@@ -9,8 +9,8 @@ public record Ramp(int light, int base, int shadow) {
     public static final int BASE = 1;
     public static final int SHADOW = 2;
 
-    public int tone(int alt) {
+    public int tone(int index) {
         // Any value other than LIGHT or SHADOW yields the base tone.
-        return alt == LIGHT ? light : (alt == SHADOW ? shadow : base);
+        return index == LIGHT ? light : (index == SHADOW ? shadow : base);
     }
 }

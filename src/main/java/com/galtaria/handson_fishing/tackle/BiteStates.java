@@ -94,7 +94,7 @@ final class BiteStates {
                 // A turned-away fish sets the lure wait to half, through halfWait.
                 tackle.onLine.lureTicks = tackle.onLine.halfWait();
                 // Same entity event as a missed take.
-                tackle.level().broadcastEntityEvent(tackle, (byte) 42);
+                tackle.level().broadcastEntityEvent(tackle, TackleEntity.GONE_EVENT);
                 tackle.to(TackleState.WAIT);
             } else {
                 tackle.to(TackleState.NIBBLE);
@@ -126,7 +126,7 @@ final class BiteStates {
             if (left > 0) {
                 left--;
                 tackle.water.kick(NIBBLE_TUG * tackle.stats().nibbleDip());
-                tackle.level().broadcastEntityEvent(tackle, (byte) 41);
+                tackle.level().broadcastEntityEvent(tackle, TackleEntity.NIBBLE_EVENT);
                 // The gap is 6 to 12 ticks between tugs and 5 to 10 after the last tug before the
                 // take.
                 pause = left > 0 ? 6 + tackle.randomSource().nextInt(7) : 5 + tackle.randomSource().nextInt(6);
@@ -158,7 +158,7 @@ final class BiteStates {
             left = tackle.onLine.strikeWindow();
             // Tension is set for the strike window and cleared to 0 in exit.
             tackle.setTension(0.55F);
-            if (tackle.onLine.fish != null) tackle.setFlags((byte) 4);
+            if (tackle.onLine.fish != null) tackle.setFlags(TackleEntity.HOLDS);
             // Run away from the angler, or in a random direction without one.
             Player angler = tackle.angler();
             heading = angler == null ? tackle.randomSource().nextFloat() * Mth.TWO_PI : tackle.onLine.awayFrom(angler);
@@ -191,7 +191,7 @@ final class BiteStates {
             }
             // The take is missed when the strike window runs to zero.
             if (--left <= 0) {
-                tackle.level().broadcastEntityEvent(tackle, (byte) 42);   // missed
+                tackle.level().broadcastEntityEvent(tackle, TackleEntity.GONE_EVENT);   // missed
                 Hints.tell(tackle.angler(), "missed");
                 tackle.onLine.restart();
             }

@@ -22,7 +22,7 @@ public final class Cast {
     public static final double REEL_CAST = 1.6;
     public static final int REEL_WIND_UP = 7;
     // The spoon casts at 20/24 of the reel's force.
-    public static final double SPOON_CAST = 1.6 * 20 / 24;
+    public static final double SPOON_CAST = REEL_CAST * 20 / 24;
     public static final int CHARGE_FULL = 16;
     public static final float CHARGE_BONUS = 0.35F;   // extra force at full charge
     public static final double POLE_LINE = 3.5;    // line length from the pole tip
@@ -32,11 +32,11 @@ public final class Cast {
     /** Release velocity along the view direction with a small random spread, scaled by power. */
     static Vec3 velocity(Player player, RandomSource r, double power) {
         float xRot = player.getXRot(), yRot = player.getYRot();
-        // 0.017453292 converts degrees to radians. The −π term makes yaw 0 point along +z.
-        float cosYaw = Mth.cos(-yRot * 0.017453292F - Mth.PI);
-        float sinYaw = Mth.sin(-yRot * 0.017453292F - Mth.PI);
-        float cosPitch = -Mth.cos(-xRot * 0.017453292F);
-        float sinPitch = Mth.sin(-xRot * 0.017453292F);
+        // Mth.DEG_TO_RAD converts degrees to radians. The −π term makes yaw 0 point along +z.
+        float cosYaw = Mth.cos(-yRot * Mth.DEG_TO_RAD - Mth.PI);
+        float sinYaw = Mth.sin(-yRot * Mth.DEG_TO_RAD - Mth.PI);
+        float cosPitch = -Mth.cos(-xRot * Mth.DEG_TO_RAD);
+        float sinPitch = Mth.sin(-xRot * Mth.DEG_TO_RAD);
         // Vertical part is −tan(pitch), clamped to ±5 so aiming near straight up or down cannot
         // blow up.
         Vec3 dir = new Vec3(-sinYaw, Mth.clamp(-(sinPitch / cosPitch), -5.0F, 5.0F), -cosYaw);
@@ -89,15 +89,15 @@ public final class Cast {
     /** Tip anchor for the pole line, derived from the player's yaw. */
     public static Vec3 poleTip(Player player) {
         // 1.2 ahead along the facing, at eye height. Yaw 0 puts the tip toward +z.
-        float yaw = player.getYRot() * 0.017453292F;
+        float yaw = player.getYRot() * Mth.DEG_TO_RAD;
         return new Vec3(player.getX() - Mth.sin(yaw) * ROD_REACH, player.getEyeY(), player.getZ() + Mth.cos(yaw) * ROD_REACH);
     }
 
     /** Where the cast leaves: eye height, slightly ahead of the player. */
     public static Vec3 start(Player player) {
         float yRot = player.getYRot();
-        float cosYaw = Mth.cos(-yRot * 0.017453292F - Mth.PI);
-        float sinYaw = Mth.sin(-yRot * 0.017453292F - Mth.PI);
+        float cosYaw = Mth.cos(-yRot * Mth.DEG_TO_RAD - Mth.PI);
+        float sinYaw = Mth.sin(-yRot * Mth.DEG_TO_RAD - Mth.PI);
         // 0.3 ahead of the player along the facing, with no pitch.
         return new Vec3(player.getX() - sinYaw * 0.3, player.getEyeY(), player.getZ() - cosYaw * 0.3);
     }

@@ -31,8 +31,8 @@ final class CastStates {
             if (tackle.tickCount < tackle.windUp) {
                 // Until release, the tackle is pinned to the cast start every tick, so it follows
                 // the angler's aim.
-                Vec3 tip = Cast.start(angler);
-                tackle.setPos(tip.x, tip.y, tip.z);
+                Vec3 start = Cast.start(angler);
+                tackle.setPos(start.x, start.y, start.z);
             } else Cast.launch(tackle, angler);
         }
     }
@@ -68,7 +68,7 @@ final class CastStates {
                 // Any cast is ended after 200 ticks. A pole cast older than HANG_FROM ticks is
                 // also ended once its speed is under 0.01 per tick, since the squared speed is
                 // under 1.0E-4.
-                if (path.age() > 200 || tackle.pole() && path.age() > HANG_FROM && path.velocity().lengthSqr() < 1.0E-4) {
+                if (path.age() > TackleEntity.FLIGHT_LIMIT || tackle.pole() && path.age() > HANG_FROM && path.velocity().lengthSqr() < 1.0E-4) {
                     // The flight velocity carries into the ground state, so the tackle keeps
                     // falling from where it stalled.
                     tackle.setDeltaMovement(path.velocity());
@@ -148,7 +148,7 @@ final class CastStates {
             hangOnLine(tackle);
             // The tackle is discarded only while resting on the ground, after more than 1200 ticks
             // in this state.
-            if (tackle.onGround() && tackle.stateTicks > 1200) tackle.discard();
+            if (tackle.onGround() && tackle.stateTicks > TackleEntity.GROUND_LIFE) tackle.discard();
         }
     }
 
@@ -179,11 +179,11 @@ final class CastStates {
             Vec3 out = tackle.position().subtract(tip);
             double distance = out.length();
             // Within 3.5 blocks of the tip the line is slack and nothing is changed.
-            if (distance <= 3.5) return;
+            if (distance <= Cast.POLE_LINE) return;
             Vec3 along = out.scale(1.0 / distance);
             // The tackle is pulled straight back to 3.5 blocks. At distance 4 it moves 0.5 towards
             // the tip, though collisions can stop it short.
-            tackle.move(MoverType.SELF, along.scale(3.5 - distance));
+            tackle.move(MoverType.SELF, along.scale(Cast.POLE_LINE - distance));
             Vec3 motion = tackle.getDeltaMovement();
             double away = motion.dot(along);
             // Only the outward part of the motion is removed; motion back towards the tip is kept.

@@ -237,14 +237,14 @@ public final class Catch {
         // Usually a predator already near the spoon takes it.
         if (forced == null && tackle.randomSource().nextFloat() < com.galtaria.handson_fishing.tackle.Catch.NEAR_FIRST) {
             // This searches within 6 blocks, for predators the angler may catch.
-            found = LiveFish.seekAny(level, spoon, 6, item -> LiveFish.typeOf(item).map(type -> type.builtInRegistryHolder().is(FishMind.PREDATORS)).orElse(false)
+            found = LiveFish.seekAny(level, spoon, LiveFish.DASH_NOTICE, item -> LiveFish.typeOf(item).map(type -> type.builtInRegistryHolder().is(FishMind.PREDATORS)).orElse(false)
                     && CatchRoll.comes(item, holder));
             if (found != null) {
                 rolled = withFirst(rolled, found.item());
                 kind = rolled.get(0).getItem();
             }
         }
-        if (found == null) found = LiveFish.seek(level, spoon, kind, 6);
+        if (found == null) found = LiveFish.seek(level, spoon, kind, LiveFish.DASH_NOTICE);
         if (found == null) found = LiveFish.below(level, spoon, holder.position(), kind, tackle.randomSource());
         if (found == null) return;
         coming = rolled;
@@ -346,7 +346,7 @@ public final class Catch {
         int power = comingWeight < 0 || comingKind == null ? 0 : CatchRoll.power(comingKind, comingWeight);
         // The hint for the strongest fish differs when Aquaculture is loaded.
         String monster = Aquaculture.loaded() ? "monster" : "monster_alone";
-        Hints.tell(tackle.angler(), power >= 6 ? monster : "too_strong");
+        Hints.tell(tackle.angler(), power >= CatchRoll.MONSTER ? monster : "too_strong");
     }
 
     /// Ticks the angler has to strike.
@@ -388,7 +388,7 @@ public final class Catch {
         tackle.getEntityData().set(TackleEntity.DATA_WEIGHT, 0.0f);
         tackle.getEntityData().set(TackleEntity.DATA_FISH, -1);
         // Clear the live-fish flag.
-        tackle.setFlags((byte) (tackle.getEntityData().get(TackleEntity.DATA_FLAGS) & ~4));
+        tackle.setFlags((byte) (tackle.getEntityData().get(TackleEntity.DATA_FLAGS) & ~TackleEntity.HOLDS));
     }
 
     /// Lifts the live fish out of the water.
@@ -473,7 +473,7 @@ public final class Catch {
         fight.tiring(worn.stamina()).escaping(worn.slack(), worn.tearing(), worn.neverLost());
         landedWith = withRod;
         // Reeling starts five ticks in on a fresh hook.
-        tackle.reelTicks = 5;
+        tackle.reelTicks = TackleEntity.REEL_HOLD;
         // Show a single of the catch on the bobber.
         ItemStack shown = first.copy();
         shown.setCount(1);
@@ -485,7 +485,7 @@ public final class Catch {
         tackle.getEntityData().set(TackleEntity.DATA_FISH_SCALE, Catches.scale(first.getItem(), weight));
         tackle.setTension(fight.tension());
         // Bit 4 marks a live fish on the line.
-        tackle.setFlags(fish != null ? (byte) 4 : (byte) 0);
+        tackle.setFlags(fish != null ? TackleEntity.HOLDS : (byte) 0);
         tackle.to(TackleState.FIGHT);
     }
 

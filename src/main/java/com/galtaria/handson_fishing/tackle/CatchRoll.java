@@ -347,7 +347,7 @@ public final class CatchRoll {
 			roll = Math.max(roll, 1 - Math.pow(1 - rng.nextDouble(), chase));
 		int trophy = stats.get(Stat.TROPHY);
 		// from level 7, a long run without a giant brings one
-		boolean pity = player != null && progress >= 7 && AnglerProgress.of(player).sinceGiant() >= 30;
+		boolean pity = player != null && progress >= AnglerProgress.GIANT_LEVEL && AnglerProgress.of(player).sinceGiant() >= AnglerProgress.GIANT_PITY;
 		if (pity || rng.nextDouble() < AnglerProgress.giantChance(progress, trophy)) {
 			double giant = giant(kind, max, trophy, player, openWaterDepth, rng);
 			// a waited-for giant the tackle cannot hold gives way to an ordinary roll
@@ -363,7 +363,7 @@ public final class CatchRoll {
 		double smallest = Catches.scale(kind, 1.25 * max);
 		double body = bodyLength(kind);
 		// With no player, the giant length is taken at 15000 xp.
-		int career = player == null ? 15000 : AnglerProgress.of(player).xp();
+		int career = player == null ? AnglerProgress.GIANT_XP_FULL : AnglerProgress.of(player).xp();
 		double cap = AnglerProgress.giantLength(career);
 		// Trophy 0 gives 2.5, which leans toward the smallest scale. Trophy 6 or more gives 1, an
 		// even spread up to largest.
@@ -383,7 +383,7 @@ public final class CatchRoll {
 		}
 		// A cap below the smallest scale is lifted to it, so a giant still weighs at least the
 		// scale of 1.25× the maximum.
-		largest = Mth.clamp(largest, smallest, 32.0);
+		largest = Mth.clamp(largest, smallest, Catches.GIANT_SCALE_MAX);
 
 		double scale = smallest + (largest - smallest) * Math.pow(rng.nextDouble(), lean);
 		return Catches.weightAt(kind, scale);

@@ -29,24 +29,24 @@ public final class CatchWeights {
 	}
 
 	/** Stamps a just-landed catch with its weight and logs it, telling the angler what it earned. */
-	public static void landed(Player player, ItemStack fish, Weighed fp) {
+	public static void landed(Player player, ItemStack fish, Weighed weighed) {
 		// Stamping follows the config, but logging below happens either way.
 		if (Config.trophyWeights())
-			Catches.write(fish, fp.weight(), fp.share(), fp.giant());
+			Catches.write(fish, weighed.weight(), weighed.share(), weighed.giant());
 		// On the client the catch is only stamped; progress, messages and sync happen on the
 		// server.
 		if (!(player instanceof ServerPlayer p)) return;
 		// Locale.ROOT keeps the decimal point fixed whatever the server locale.
-		String size = String.format(java.util.Locale.ROOT, "%.1f", fp.weight());
+		String size = String.format(java.util.Locale.ROOT, "%.1f", weighed.weight());
 		var progress = AnglerProgress.of(p);
 		long now = p.level().getGameTime();
 		// only a giant's length is logged
-		double length = fp.giant() ? CatchRoll.length(fish.getItem(), fp.weight()) : 0;
+		double length = weighed.giant() ? CatchRoll.length(fish.getItem(), weighed.weight()) : 0;
 		// A repeat catch returns before the level, gate and hint handling below.
-		if (fp.again()) {
+		if (weighed.again()) {
 			// caught again: marked and logged, with no fanfare
 			Catches.markAgain(fish);
-			progress.add(fish.getItem(), fp.weight(), fp.stars(), fp.power(), length, false, now);
+			progress.add(fish.getItem(), weighed.weight(), weighed.stars(), weighed.power(), length, false, now);
 			p.sendOverlayMessage(Component.translatable(MESSAGE + "again", fish.getHoverName(), size));
 			AnglerNetwork.sync(p);
 			return;
@@ -54,10 +54,10 @@ public final class CatchWeights {
 		// Taken before the add so that gate can tell whether this very catch crossed the next
 		// level's xp.
 		int before = progress.xp();
-		var landed = progress.add(fish.getItem(), fp.weight(), fp.stars(), fp.power(), length, true, now);
+		var landed = progress.add(fish.getItem(), weighed.weight(), weighed.stars(), weighed.power(), length, true, now);
 		// The giant fanfare can come alongside a level-up message. The plain xp line below is
 		// skipped for giants.
-		if (fp.giant()) {
+		if (weighed.giant()) {
 			p.sendSystemMessage(Component.translatable(MESSAGE + "giant", fish.getHoverName(), size)
 				.withStyle(ChatFormatting.GOLD));
 			p.level().playSound(null, p.getX(), p.getY(), p.getZ(),
@@ -84,7 +84,7 @@ public final class CatchWeights {
 				.withStyle(ChatFormatting.YELLOW));
 			chime(p, 1.2f);
 			chime(p, 1.8f);
-		} else if (!fp.giant())
+		} else if (!weighed.giant())
 			p.sendOverlayMessage(landed.freshness() < TIRED
 				? Component.translatable(MESSAGE + "xp_tired", landed.xp(), fish.getHoverName())
 				: Component.translatable(MESSAGE + "xp", landed.xp()));
@@ -92,7 +92,7 @@ public final class CatchWeights {
 		gate(p, progress, landed, before);
 		// a hint about filleting, once a fish that can be cut is landed
 		if (com.galtaria.handson_fishing.angler.Fillets.cut(fish.getItem()))
-			com.galtaria.handson_fishing.angler.Hints.tell(p, "landed", 60);
+			com.galtaria.handson_fishing.angler.Hints.tell(p, "landed", com.galtaria.handson_fishing.angler.Hints.AFTER_CATCH);
 		AnglerNetwork.sync(p);
 	}
 
@@ -119,8 +119,8 @@ public final class CatchWeights {
 		// Checked in order, so new kinds outrank giants and giants outrank bigger sizes. Level 5
 		// and up reads as the biggest kinds.
 		if (AnglerProgress.kindLimit(reached) > AnglerProgress.kindLimit(before))
-			return Component.translatable(MESSAGE + (reached >= 5 ? "opens.biggest_kinds" : "opens.big_kinds"));
-		if (before < 7 && reached >= 7)
+			return Component.translatable(MESSAGE + (reached >= AnglerProgress.BIGGEST_KINDS_LEVEL ? "opens.biggest_kinds" : "opens.big_kinds"));
+		if (before < AnglerProgress.GIANT_LEVEL && reached >= AnglerProgress.GIANT_LEVEL)
 			return Component.translatable(MESSAGE + "opens.giants");
 		if (AnglerProgress.sizeShare(reached) > AnglerProgress.sizeShare(before))
 			return Component.translatable(MESSAGE + "opens.bigger");

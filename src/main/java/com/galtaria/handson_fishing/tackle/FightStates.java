@@ -125,7 +125,7 @@ final class FightStates {
 
             if (tackle.onLine.fish != null && !tackle.onLine.fish.alive()) {
                 // Killed out on the line: there is nothing left to fight.
-                tackle.level().broadcastEntityEvent(tackle, (byte) 42);
+                tackle.level().broadcastEntityEvent(tackle, TackleEntity.GONE_EVENT);
                 tackle.onLine.restart();
                 return;
             }
@@ -144,9 +144,9 @@ final class FightStates {
             // run the same way.
             fight.pull(-swept * fight.side());
             fight.tick(reeling, tackle.randomSource());
-            if (fight.shookNow()) tackle.level().broadcastEntityEvent(tackle, (byte) 43);
+            if (fight.shookNow()) tackle.level().broadcastEntityEvent(tackle, TackleEntity.SHAKE_EVENT);
             if (fight.sideBegan()) Hints.tell(angler, "side");
-            if (fight.turnedNow()) tackle.level().broadcastEntityEvent(tackle, (byte) 46);
+            if (fight.turnedNow()) tackle.level().broadcastEntityEvent(tackle, TackleEntity.TURNED_EVENT);
             // With losing fish turned off, an escape is ignored and the fight goes on.
             if (fight.escape() != null && Config.loseFish()) { escape(tackle, angler, fight.escape()); return; }
 
@@ -154,12 +154,12 @@ final class FightStates {
             tackle.setTension(fight.tension());
             // Every bit but 1 is rebuilt from the fight each tick; bit 1 is carried over from the
             // tackle's current flags.
-            byte flags = (byte) ((fight.running() ? 2 : 0) | (tackle.onLine.fish != null ? 4 : 0)
-                    | (fight.slipping() ? 8 : 0) | (fight.locked() ? 16 : 0)
-                    | (surfaced ? 32 : 0)
-                    | (tackle.flag((byte) 1) ? 1 : 0)
+            byte flags = (byte) ((fight.running() ? TackleEntity.RUNNING : 0) | (tackle.onLine.fish != null ? TackleEntity.HOLDS : 0)
+                    | (fight.slipping() ? TackleEntity.SLIPPING : 0) | (fight.locked() ? TackleEntity.LOCKED : 0)
+                    | (surfaced ? TackleEntity.SURFACED : 0)
+                    | (tackle.flag(TackleEntity.REELING) ? TackleEntity.REELING : 0)
                     /* Most of a tear in hand: show the strain. */
-                    | (fight.tear() >= 0.4f ? 64 : 0));
+                    | (fight.tear() >= 0.4f ? TackleEntity.TEARING : 0));
             tackle.setFlags(flags);
             tackle.setSide(fight.side(), fight.sideProgress());
 
@@ -249,7 +249,7 @@ final class FightStates {
                 double load = (1 - REEL_LOAD * fight.tension()) * (fight.shaking() ? SHAKE_STALL : 1);
                 // At full tension on a shaking fish, load is (1 - 0.35) * 0.3 = 0.195, about a
                 // fifth of the pull.
-                double pull = (pole ? 0.1 : 0.2 * retrieve) * fight.gain() * load;
+                double pull = (pole ? WaterStates.POLE_PULL : WaterStates.REEL_PULL * retrieve) * fight.gain() * load;
                 vx += toward.x * pull;
                 vz += toward.z * pull;
             }
@@ -301,7 +301,7 @@ final class FightStates {
 
             // The constant converts radians to degrees. Holding without reeling keeps the last
             // facing.
-            if (fight.running() || reeling) tackle.setYRot((float) (Mth.atan2(vx, vz) * 57.2957763671875));
+            if (fight.running() || reeling) tackle.setYRot((float) (Mth.atan2(vx, vz) * Mth.RAD_TO_DEG));
         }
 
         /** With a fish on, the body springs toward a target depth below the surface — deeper on a run,
@@ -332,7 +332,7 @@ final class FightStates {
                 Vec3 tip = Cast.poleTip(angler);
                 Vec3 out = fish.position().subtract(tip).multiply(1, 0, 1);
                 /* Plus the depth the hook hangs at. */
-                double reach = 3.5 + tackle.depth();
+                double reach = Cast.POLE_LINE + tackle.depth();
                 // Only the excess is taken back: 5 blocks out against a reach of 4 shifts the fish
                 // 1 block toward the tip.
                 if (out.length() > reach) fish.shift(out.normalize().scale(reach - out.length()));
@@ -370,7 +370,7 @@ final class FightStates {
          *  over. */
         private static void escape(TackleEntity tackle, Player angler, FishFight.Escape how) {
             tackle.level().broadcastEntityEvent(tackle, how == FishFight.Escape.TORN
-                    ? (byte) 44 : (byte) 45);
+                    ? TackleEntity.TORN_EVENT : TackleEntity.THROWN_EVENT);
             spendBait(tackle, angler);
             Hints.tell(angler, how == FishFight.Escape.TORN ? "torn" : "thrown");
             tackle.onLine.restart(0.6);
@@ -413,7 +413,7 @@ final class FightStates {
         private void scared(TackleEntity tackle, Player angler) {
             swimmer = null;
             swimmerCame = 0;
-            tackle.level().broadcastEntityEvent(tackle, (byte) 45);
+            tackle.level().broadcastEntityEvent(tackle, TackleEntity.THROWN_EVENT);
             spendBait(tackle, angler);
             tackle.onLine.restart(0.6);
         }
@@ -426,7 +426,7 @@ final class FightStates {
             if (Double.isNaN(surface)) return -0.02;
             double floor = WaterSurface.floor(tackle.level(), new Vec3(tackle.getX(), surface - 0.05, tackle.getZ()));
             // Surface 62.9 and floor 60 give 60.65 - 62.84 = -2.19, well under the waterline.
-            return floor + SINK_OVER - (surface - 0.06);
+            return floor + SINK_OVER - (surface - TackleEntity.SIT);
         }
 
         /** Whether the fish is close enough to surface: always on a pole, otherwise within LAND_REACH
@@ -493,7 +493,7 @@ final class FightStates {
             }
             tackle.setPos(now.x, now.y, now.z);
             // Landing comes swing + hang + 24 ticks after the lift began.
-            if (ticks >= swing + tackle.hang() + 24) Landing.land(tackle, angler);
+            if (ticks >= swing + tackle.hang() + Catch.UNHOOK) Landing.land(tackle, angler);
         }
 
         int ticks() { return ticks; }

@@ -206,10 +206,10 @@ public final class FishFight {
     /**
      * 設定懈線與力條的乘數（至少0.1），以及魚是否永不脫鉤。
      */
-    public FishFight escaping(final float slackExcess, final float barbTear, final boolean fixedFloater) {
-        this.slackScale = Math.max(0.1f, slackExcess);
-        this.tearScale = Math.max(0.1f, barbTear);
-        this.held = fixedFloater;
+    public FishFight escaping(final float slackScale, final float tearScale, final boolean neverLost) {
+        this.slackScale = Math.max(0.1f, slackScale);
+        this.tearScale = Math.max(0.1f, tearScale);
+        this.held = neverLost;
         return this;
     }
 
@@ -281,7 +281,7 @@ public final class FishFight {
             // Above the hold value, tension falls linearly by 0.08 × ease a tick. Below it,
             // tension closes 30% of the gap a tick. A running power-5 fish holds 0.7 at full
             // stamina and 0.42 when exhausted.
-            if (this.tension > hold) this.tension = Math.max(hold, this.tension - 0.08f * this.ease);
+            if (this.tension > hold) this.tension = Math.max(hold, this.tension - EASE * this.ease);
             else this.tension = this.tension + (hold - this.tension) * 0.3f;
             // The unlock check runs only while not reeling.
             if (this.locked && this.tension <= GRIP + this.grip) {

@@ -65,7 +65,7 @@ public final class FloatPhysics {
         // The synced value is depth less 0.3, clamped. A depth of 2 gives 1.2 and a depth of 0.4
         // gives 0.25.
         tackle.getEntityData().set(TackleEntity.DATA_DEPTH,
-            (float) Mth.clamp(waterY - floor - 0.3d, 0.25d, 1.20d));
+            (float) Mth.clamp(waterY - floor - 0.3d, TackleEntity.MIN_DEPTH, TackleEntity.MAX_DEPTH));
     }
 
     /** 浮標在水面的靜止高度；不在水上時為 NaN。 */
@@ -73,7 +73,7 @@ public final class FloatPhysics {
         final double surfaceY = WaterSurface.at(level, x, y, z);
         if (Double.isNaN(surfaceY)) return Double.NaN;
         // The rest height sits 0.06 below the surface, shifted by waterpull.
-        return surfaceY - 0.06d + waterpull;
+        return surfaceY - TackleEntity.SIT + waterpull;
     }
 
     /**
@@ -81,14 +81,14 @@ public final class FloatPhysics {
      *
      * @return 水平移動未被阻擋；離開水面時為 false。
      */
-    public boolean tick(final TackleEntity tackle, final Vec3 tether, final double settings, final double waterPull) {
+    public boolean tick(final TackleEntity tackle, final Vec3 pull, final double grip, final double waterPull) {
         final Level level = tackle.level();
 
-        // Drift closes the fraction settings of its gap to the tether each tick, so 0.2 covers 20%
+        // Drift closes the fraction grip of its gap to the pull each tick, so 0.2 covers 20%
         // a tick.
-        this.drift = this.drift.add(new Vec3(tether.x - this.drift.x, 0d, tether.z - this.drift.z).scale(settings));
+        this.drift = this.drift.add(new Vec3(pull.x - this.drift.x, 0d, pull.z - this.drift.z).scale(grip));
         // 4.0e-6 is STILL squared.
-        if (this.drift.lengthSqr() < 4.0e-6d && tether.lengthSqr() < 4.0e-6d) this.drift = Vec3.ZERO;
+        if (this.drift.lengthSqr() < 4.0e-6d && pull.lengthSqr() < 4.0e-6d) this.drift = Vec3.ZERO;
         double nextX = tackle.getX() + this.drift.x;
         double nextZ = tackle.getZ() + this.drift.z;
         boolean carried = true;
@@ -120,7 +120,7 @@ public final class FloatPhysics {
     /**
      * 浮標被上鉤的魚拖着走：跟在魚嘴上方、略朝竿方向超前，張力大時被拉入水下。
      */
-    public void drag(final TackleEntity tackle, final Vec3 mouth, final float tether) {
+    public void drag(final TackleEntity tackle, final Vec3 mouth, final float tension) {
         if (tackle.spoon()) {
             // 匙直接跟着魚嘴
             this.drift = Vec3.ZERO; this.rise = 0d;
@@ -128,22 +128,22 @@ public final class FloatPhysics {
             return;
         }
         final Level level = tackle.level();
-        final double da = tackle.depth();
+        final double depth = tackle.depth();
         double waterY = WaterSurface.at(level, tackle.position().add(0d, 0.2d, 0d));
         if (Double.isNaN(waterY)) {
-            waterY = WaterSurface.at(level, mouth.x, mouth.y + da, mouth.z);
-            if (Double.isNaN(waterY)) waterY = mouth.y + da;
+            waterY = WaterSurface.at(level, mouth.x, mouth.y + depth, mouth.z);
+            if (Double.isNaN(waterY)) waterY = mouth.y + depth;
         }
-        final double target = waterY - 0.06d;
+        final double target = waterY - TackleEntity.SIT;
         // Tension 0.85 pulls the target 0.3 under; up to 0.35 there is no pull.
-        double pull = Math.max(0d, tether - PULL_UNDER_FROM) * PULL_UNDER;
+        double pull = Math.max(0d, tension - PULL_UNDER_FROM) * PULL_UNDER;
         Vec3     anchor     = new Vec3(mouth.x, target - pull, mouth.z);
-        final Vec3 lineHorizontal = tackle.lineAnchor();
-        if (lineHorizontal != null) {
-            final Vec3 catchSide = lineHorizontal.subtract(mouth).multiply(1d, 0d, 1d);
+        final Vec3 lineAnchor = tackle.lineAnchor();
+        if (lineAnchor != null) {
+            final Vec3 catchSide = lineAnchor.subtract(mouth).multiply(1d, 0d, 1d);
             // A horizontal offset under 0.01 has no usable direction, so no lead is applied.
             final Vec3 dragged   = catchSide.lengthSqr() > 1.0e-4d
-                ? anchor.add(catchSide.normalize().scale(da * DRAG_AHEAD))
+                ? anchor.add(catchSide.normalize().scale(depth * DRAG_AHEAD))
                 : anchor;
             // 超前點是開放水面才採用
             if (WaterSurface.open(level, dragged.x, target - 0.1d, dragged.z)) anchor = dragged;
@@ -155,7 +155,7 @@ public final class FloatPhysics {
         final Vec3 span = pos.subtract(mouth);
         final double len = span.length();
         // This pulls the float back onto a sphere of leader length plus 0.1 around the mouth.
-        if (len > da + 0.1d) pos = mouth.add(span.scale((da + 0.1d) / len));
+        if (len > depth + 0.1d) pos = mouth.add(span.scale((depth + 0.1d) / len));
         // 被拉下水時逐步下沉
         if (pos.y > target - pull) pos = new Vec3(pos.x, from.y + (target - pull - from.y) * 0.35d, pos.z);
         // The last step is kept as drift so the float carries on after release.
@@ -169,23 +169,23 @@ public final class FloatPhysics {
      *
      * @return 能保持在線長內；線長不夠或目標點不是開放水面時為 false。
      */
-    public boolean holdOnLine(final TackleEntity tackle, final Vec3 mouth, final double length) {
+    public boolean holdOnLine(final TackleEntity tackle, final Vec3 tip, final double length) {
         final Vec3 pos = tackle.position();
-        final double dy = mouth.y - pos.y;
+        final double dy = tip.y - pos.y;
 
-        if (pos.distanceTo(mouth) <= length) return true;
+        if (pos.distanceTo(tip) <= length) return true;
         // If the vertical gap alone reaches the line length, no horizontal spot fits.
         if (Math.abs(dy) >= length) return false;
         // 在浮標高度上，線長允許的水平半徑
         final double band = Math.sqrt(length * length - dy * dy);
 
         // Length 5 with dy 3 gives a radius of 4.
-        final Vec3 away = new Vec3(pos.x - mouth.x, 0d, pos.z - mouth.z);
+        final Vec3 away = new Vec3(pos.x - tip.x, 0d, pos.z - tip.z);
         final double distance = away.length();
         // A float right above the tip has no outward direction to snap along.
         if (distance <= band || distance < 1.0e-6d) return true;
 
-        final Vec3 taut = new Vec3(mouth.x, pos.y, mouth.z).add(away.scale(band / distance));
+        final Vec3 taut = new Vec3(tip.x, pos.y, tip.z).add(away.scale(band / distance));
         if (!WaterSurface.open(tackle.level(), taut.x, pos.y + 0.1d, taut.z)) return false;
         // 去掉朝外的漂移分量
         final Vec3 outward = away.scale(1d / distance);

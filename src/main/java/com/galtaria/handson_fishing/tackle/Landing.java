@@ -43,7 +43,7 @@ final class Landing {
         RandomSource random = tackle.randomSource();
 
         CastGuard.block(angler); // no instant re-cast
-        level.broadcastEntityEvent(tackle, (byte) 40);
+        level.broadcastEntityEvent(tackle, TackleEntity.GUARD_EVENT);
 
         ItemStack rod = AnglerLink.rodInHand(angler);
         if (rod.isEmpty()) {
@@ -79,7 +79,7 @@ final class Landing {
             List<ItemStack> counted = new ArrayList<>();
             // Computed from the original first stack before Starcatcher can remove or replace it,
             // and credited only to that same stack by identity.
-            boolean perfect = tackle.onLine.weighed && Catches.stars(first) >= 5;
+            boolean perfect = tackle.onLine.weighed && Catches.stars(first) >= Catches.MAX_STARS;
             boolean bucketed = false;
             // Starcatcher may count, remove or replace each catch; Tide logs what is left as it is.
             if (angler instanceof ServerPlayer serverAngler) {
@@ -130,7 +130,7 @@ final class Landing {
         }
         // Trophy sound needs a weighed catch with a share of at least 0.8, whether or not any
         // items remained.
-        if (tackle.onLine.weighed && tackle.onLine.share >= 0.8) {
+        if (tackle.onLine.weighed && tackle.onLine.share >= Catch.TROPHY_SHARE) {
             level.playSound(null, angler.getX(), angler.getEyeY(), angler.getZ(), FishingSounds.TROPHY.get(), SoundSource.PLAYERS, 1.0F, 1.0F);
         }
 
@@ -179,7 +179,7 @@ final class Landing {
         }
         RodTackle tackle = RodTackle.of(rod);
         // Slot 1 is the bait slot; useBucket reads the same slot.
-        ItemStack bait = tackle.getStackInSlot(1);
+        ItemStack bait = tackle.getStackInSlot(RodTackle.BAIT);
         if (bait.isEmpty() || Starcatcher.liveBait(bait)) {
             return; // live bait is only spent through useBucket
         }
@@ -200,7 +200,7 @@ final class Landing {
             bait.shrink(1);
         }
         // Writes the changed stack back to the rod's tackle.
-        tackle.setStackInSlot(1, bait);
+        tackle.setStackInSlot(RodTackle.BAIT, bait);
     }
 
     /** Spends one live bait from the bait slot when a catch was replaced by another stack. */
@@ -209,10 +209,10 @@ final class Landing {
             return;
         }
         RodTackle tackle = RodTackle.of(rod);
-        ItemStack bucket = tackle.getStackInSlot(1);
+        ItemStack bucket = tackle.getStackInSlot(RodTackle.BAIT);
         if (Starcatcher.liveBait(bucket)) {
             bucket.shrink(1);
-            tackle.setStackInSlot(1, bucket);
+            tackle.setStackInSlot(RodTackle.BAIT, bucket);
         }
     }
 

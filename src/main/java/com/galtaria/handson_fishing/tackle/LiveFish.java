@@ -294,7 +294,7 @@ public final class LiveFish {
         Starcatcher.dress(fish, caught);
         // The angle is a bearing in radians, as from atan2. It is turned into a yaw in degrees
         // here.
-        fish.snapTo(at.x, at.y, at.z, angle * (180F / (float) Math.PI) - 90F, 0F);
+        fish.snapTo(at.x, at.y, at.z, angle * Mth.RAD_TO_DEG - 90F, 0F);
         EventHooks.finalizeMobSpawn(fish, level, level.getCurrentDifficultyAt(fish.blockPosition()),
                 EntitySpawnReason.NATURAL, null);
         // When the level refuses the fish, it is never flagged or led.

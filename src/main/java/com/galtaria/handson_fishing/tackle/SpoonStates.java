@@ -25,7 +25,7 @@ final class SpoonStates {
     static final double FLUTTER = 0.07;
     /** Largest upward step per tick while reeled. */
     static final double RISE = 0.01;
-    private static final int SOUND_EVERY = 20;
+    private static final int MEASURE_EVERY = 20;
 
     /** Base chance per tick that a fish bites a reeled spoon. */
     static final float BITE_CHANCE = 1F / 150F;
@@ -70,7 +70,7 @@ final class SpoonStates {
                 tackle.setTension(wanted);
             }
             // Re-measure the water once a second.
-            if (tackle.stateTicks % 20 == 0) {
+            if (tackle.stateTicks % MEASURE_EVERY == 0) {
                 FloatPhysics.measure(tackle);
             }
             // The bite is rolled only while the angler reels.
@@ -120,7 +120,7 @@ final class SpoonStates {
             }
             // A wary fish may turn away at the last moment.
             if (tackle.onLine.wary && tackle.onLine.turnAway() != Catch.TurnAway.NONE) {
-                tackle.level().broadcastEntityEvent(tackle, (byte) 42);
+                tackle.level().broadcastEntityEvent(tackle, TackleEntity.GONE_EVENT);
                 tackle.to(TackleState.SPOON);
                 return;
             }
@@ -143,10 +143,10 @@ final class SpoonStates {
             left = tackle.onLine.strikeWindow();
             tackle.reelTicks = 0;
             tackle.setTension(HIT_TENSION);
-            tackle.setFlags((byte) 4);
+            tackle.setFlags(TackleEntity.HOLDS);
             Player angler = tackle.angler();
             // Away from the angler, or any direction without one.
-            heading = angler == null ? tackle.randomSource().nextFloat() * (float) (Math.PI * 2F)
+            heading = angler == null ? tackle.randomSource().nextFloat() * Mth.TWO_PI
                     : tackle.onLine.awayFrom(angler);
             Hints.tell(angler, "spoon_hit");
         }
@@ -165,7 +165,7 @@ final class SpoonStates {
             double vz = Mth.sin(heading) * HOLD_SWIM;
             // Turn aside and hold still when open water does not continue ahead.
             if (!WaterSurface.open(tackle.level(), at.x + vx * 6, at.y + 0.1, at.z + vz * 6)) {
-                heading += (float) (Math.PI / 2);
+                heading += Mth.HALF_PI;
                 vx = 0;
                 vz = 0;
             }
@@ -178,7 +178,7 @@ final class SpoonStates {
             // The tackle is dragged toward the fish's mouth at the held tension.
             tackle.water.drag(tackle, LiveFish.mouth(fish.entity(), 1F), tackle.tension());
             if (--left <= 0) {
-                tackle.level().broadcastEntityEvent(tackle, (byte) 42);
+                tackle.level().broadcastEntityEvent(tackle, TackleEntity.GONE_EVENT);
                 tackle.onLine.restart();
             }
         }
@@ -237,11 +237,11 @@ final class SpoonStates {
             Vec3 toAngler = new Vec3(angler.getX() - at.x, 0, angler.getZ() - at.z);
             double reach = toAngler.horizontalDistance();
             // Within 1.5 blocks horizontally the spoon counts as reeled in.
-            if (reach <= 1.5) {
+            if (reach <= WaterStates.REEL_IN) {
                 tackle.lineOut();
                 return false;
             }
-            double reel = 0.2 * tackle.stats().retrieve();
+            double reel = WaterStates.REEL_PULL * tackle.stats().retrieve();
             double swim = Math.max(bottom, surface - SWIM_AT);
             // The climb is uneven: the spoon dives up to 0.07 per tick but rises only 0.01.
             double dy = Mth.clamp(swim - at.y, -FLUTTER, RISE);

@@ -34,12 +34,12 @@ public final class Spot {
     }
 
     /** The index from a horizontal distance and a water depth; an unknown depth counts as half. */
-    public static double of(double distance, double bottom) {
+    public static double of(double distance, double depth) {
         // Distance 9 gives t = 0.5, so far is 0.5. 4 blocks or less gives 0, and 14 or more gives
         // 1.
         double far = smoothstep((distance - SHY_NEAR) / (SHY_FAR - SHY_NEAR));
-        double deep = Double.isNaN(bottom) ? 0.5
-                : smoothstep((bottom - SHALLOW) / (DEEP - SHALLOW));
+        double deep = Double.isNaN(depth) ? 0.5
+                : smoothstep((depth - SHALLOW) / (DEEP - SHALLOW));
         // Distance 9 and depth 2.5 give 0.65·0.5 + 0.35·0.5 = 0.5. The result always stays within
         // 0 to 1.
         return DISTANCE_SHARE * far + (1 - DISTANCE_SHARE) * deep;

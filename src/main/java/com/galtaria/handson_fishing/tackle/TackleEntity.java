@@ -262,12 +262,12 @@ public final class TackleEntity extends Entity implements IEntityWithComplexSpaw
     }
 
     public int baseWindUp() {
-        return pole ? 5 : 7;
+        return pole ? Cast.POLE_WIND_UP : Cast.REEL_WIND_UP;
     }
 
     public double castScale() {
         // Multiplier on the cast: 0.55 for a pole, about 2.13 for a lure, 1.6 otherwise.
-        return pole ? 0.55 : spoon ? 2.1333333333333333 : 1.6;
+        return pole ? Cast.POLE_CAST : spoon ? 2.1333333333333333 : Cast.REEL_CAST;
     }
 
     public int charge() {
@@ -392,7 +392,7 @@ public final class TackleEntity extends Entity implements IEntityWithComplexSpaw
     /** How long the catch hangs; large fish hang longer. */
     public int hang() {
         // 15 ticks, or 35 for a size of 0.8 and up.
-        return 15 + (size() >= 0.8 ? 20 : 0);
+        return Catch.HANG + (size() >= Catch.TROPHY_SHARE ? Catch.TROPHY_HANG : 0);
     }
 
     public float fishWeight() {

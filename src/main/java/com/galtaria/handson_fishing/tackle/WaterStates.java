@@ -22,7 +22,7 @@ final class WaterStates {
     /** Grip of the settling slide. */
     private static final double SLIDE_GRIP = 0.12;
     private static final double REEL_GRIP = 0.6;
-    private static final int SOUND_EVERY = 40;
+    private static final int MEASURE_EVERY = 40;
 
     /** Radius within which a landing tackle scatters fish. */
     private static final double SCARE = 2.5;
@@ -39,7 +39,7 @@ final class WaterStates {
     static final class Settle implements TackleState.Behaviour {
         @Override public void enter(TackleEntity tackle) {
             FloatPhysics.measure(tackle);
-            if (!tackle.pole() && Spot.of(tackle) < 0.3)Hints.tell(tackle.angler(), "cast_far", 60);
+            if (!tackle.pole() && Spot.of(tackle) < Spot.POOR)Hints.tell(tackle.angler(), "cast_far", 60);
             /* Fish near the splash swim away from it. */
             for (AbstractFish near : tackle.level().getEntitiesOfClass(
                     AbstractFish.class, tackle.getBoundingBox().inflate(SCARE), f -> !f.isNoAi())) {
@@ -67,10 +67,10 @@ final class WaterStates {
             Vec3 carried = drift.pull(tackle, tackle.stateTicks);
             // With a drift pulling, a blocked move also returns false; the check below carries on
             // in that case.
-            boolean on = ride(tackle, carried, carried.equals(Vec3.ZERO) ? 0.6 : 0.04);
+            boolean on = ride(tackle, carried, carried.equals(Vec3.ZERO) ? 0.6 : Drift.GRIP);
             /* Stop if the ride removed the tackle or changed its state. */
             if (!on && (tackle.isRemoved() || tackle.state() != TackleState.WAIT))return;
-            if (tackle.stateTicks % SOUND_EVERY == 0)FloatPhysics.measure(tackle);
+            if (tackle.stateTicks % MEASURE_EVERY == 0)FloatPhysics.measure(tackle);
             if (tackle.reeling())tackle.to(TackleState.REEL);
             else waiting(tackle);
         }
@@ -141,7 +141,7 @@ final class WaterStates {
             return false;}
         boolean free = tackle.water.tick(tackle, pull, grip, 0);
         Player angler = tackle.angler();
-        if (tackle.pole() && angler != null && !tackle.water.holdOnLine(tackle, Cast.poleTip(angler), 3.5)) {
+        if (tackle.pole() && angler != null && !tackle.water.holdOnLine(tackle, Cast.poleTip(angler), Cast.POLE_LINE)) {
             tackle.lineOut();
             return false;}
         // A zero pull counts as free, so an idle float never reads as blocked.

@@ -64,8 +64,7 @@ public final class WaterSurface {
             // Horizontal distance from the cell centre, up to 12 blocks.
             if (dx * dx + dz * dz > CLOUD_REACH * CLOUD_REACH)continue;
             // Only air counts, so a block placed in the cloud stops reading as liquid.
-            boolean air = level.getBlockState(pos).isAir();
-            if (air) return cloud;}
+            if (level.getBlockState(pos).isAir()) return cloud;}
         return null;}
 
     /** Whether the cell at this point and the given number of cells below it are all air. */
