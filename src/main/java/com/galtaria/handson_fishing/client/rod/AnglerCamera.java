@@ -137,7 +137,7 @@ public final class AnglerCamera {
 
         // Sway: two sines on pitch and yaw, gated past the threshold and ramped
         // by how far tension is over it. Roll gets none.
-        float spT = 0f, spY = 0f;
+        float swayPitch = 0f, swayYaw = 0f;
         TackleEntity hooked = angler == null ? null : AnglerLink.of(angler);
         if (hooked != null && hooked.state() == TackleState.FIGHT) {
             float tension = TackleView.of(hooked).tension(pt);
@@ -148,17 +148,17 @@ public final class AnglerCamera {
                 // Squaring eases the sway in: at f = 0.5 the gate is 0.3 * 0.25 = 0.075 degrees.
                 float gate = SWAY * f * f;
                 // The weights 0.6 and 0.4 sum to 1, so the wander never exceeds the gate.
-                spT = gate * (Mth.sin(time * 0.31f) * 0.6f + Mth.sin(time * 0.53f + 1.1f) * 0.4f);
+                swayPitch = gate * (Mth.sin(time * 0.31f) * 0.6f + Mth.sin(time * 0.53f + 1.1f) * 0.4f);
                 // Yaw wanders with 70% of the pitch amplitude.
-                spY = gate * 0.7f
+                swayYaw = gate * 0.7f
                         * (Mth.sin(time * 0.27f + 0.4f) * 0.6f + Mth.sin(time * 0.47f + 2.3f) * 0.4f);
             }
         }
 
         // The offsets are added on top of the camera's own angles and are never written as
         // absolutes.
-        event.setPitch(event.getPitch() + (PITCH.value + spT) * screen);
-        event.setYaw(event.getYaw() + (YAW.value + spY) * screen);
+        event.setPitch(event.getPitch() + (PITCH.value + swayPitch) * screen);
+        event.setYaw(event.getYaw() + (YAW.value + swayYaw) * screen);
         event.setRoll(event.getRoll() + ROLL.value * screen);
     }
 
@@ -226,9 +226,9 @@ public final class AnglerCamera {
         if (hudPass) return;
 
         float fov = event.getFOV();
-        float screen = Minecraft.getInstance().options.fovEffectScale().get().floatValue();
+        float fovEffect = Minecraft.getInstance().options.fovEffectScale().get().floatValue();
         // At full focus and an effect scale of 1, a 70 FOV becomes 70 * 0.96 = 67.2.
-        event.setFOV((float) (fov * (1.0 - FOCUS * focus * screen)));
+        event.setFOV((float) (fov * (1.0 - FOCUS * focus * fovEffect)));
     }
 
     /** The local player to animate the camera for: first person, not paused, and

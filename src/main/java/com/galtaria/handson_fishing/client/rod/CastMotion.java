@@ -266,7 +266,7 @@ public final class CastMotion {
             boolean pole = was.pole();
             angler.pole = pole;
             // A floating bobber that is not winding starts its retrieve 0.25 blocks higher.
-            angler.retrieveFrom = was.position().add(0.0d, was.floats() && !was.winding() ? 0.25d : 0.0d, 0.0d);
+            angler.retrieveFrom = was.position().add(0.0d, was.floats() && !was.winding() ? RIDE : 0.0d, 0.0d);
             double reelSpeed = pole ? POLE_REEL_IN : REEL_REEL_IN;
             angler.reelSpeed = reelSpeed;
             double distance = was.position().distanceTo(player.getEyePosition());
@@ -380,24 +380,24 @@ public final class CastMotion {
 
         // A new view's counts are adopted as they are instead of firing kicks.
         if (fishing != null) {
-            var c = TackleView.of(fishing);
+            var view = TackleView.of(fishing);
             // Counts are compared per view instance. Adopting a new view's totals stops counts
             // that built up elsewhere from firing a burst of kicks.
-            if (angler.countsOf != c) {
-                angler.countsOf = c;
-                angler.lastShakes = c.shakes();
-                angler.lastEscapes = c.escapes();
-                angler.lastTurns = c.turns();
+            if (angler.countsOf != view) {
+                angler.countsOf = view;
+                angler.lastShakes = view.shakes();
+                angler.lastEscapes = view.escapes();
+                angler.lastTurns = view.turns();
             }
 
-            int shakes = c.shakes();
+            int shakes = view.shakes();
             if (fighting && shakes != angler.lastShakes) {
                 angler.kickSpeed -= SHAKE_KICK;
                 angler.bendSpeed += SHAKE_BEND;
             }
 
             angler.lastShakes = shakes;
-            int escapes = c.escapes();
+            int escapes = view.escapes();
             // Unlike shakes and turns, an escape kicks even when the tackle is no longer fighting.
             if (escapes != angler.lastEscapes) {
                 angler.kickSpeed += ESCAPE_KICK;
@@ -405,7 +405,7 @@ public final class CastMotion {
             }
 
             angler.lastEscapes = escapes;
-            int turns = c.turns();
+            int turns = view.turns();
             if (fighting && turns != angler.lastTurns) {
                 angler.kickSpeed += TURN_KICK;
                 angler.bendSpeed -= TURN_BEND;
@@ -498,7 +498,7 @@ public final class CastMotion {
         }
 
         Player holder = bobber.angler();
-        Angler angler = holder == null ? null : ANGLERS.get(Integer.valueOf(holder.getId()));
+        Angler angler = holder == null ? null : ANGLERS.get(holder.getId());
         if (angler == null || angler.ropeEnd == null || flown >= CARRY) {
             return Vec3.ZERO;
         }
@@ -588,7 +588,7 @@ public final class CastMotion {
         var angler = ANGLERS.get(player.getId());
         if (angler != null && angler.retrieveTick >= 0L) {
             // The retrieve lift: a half-sine that fades as it plays.
-            float t = (float) (player.level().getGameTime() - angler.retrieveTick) + partialTick;
+            float t = player.level().getGameTime() - angler.retrieveTick + partialTick;
             if (t < RETRIEVE) {
                 float blend = t / RETRIEVE;
                 float u = Mth.sin(Mth.PI * t / RETRIEVE) * (1.0f - 0.5f * blend);
@@ -605,8 +605,8 @@ public final class CastMotion {
     private static HandPose fight(Player player, TackleEntity bobber, float partialTick) {
         var angler = ANGLERS.get(player.getId());
         float reel = angler == null ? 0f : Mth.lerp(partialTick, angler.reelPoseOld, angler.reelPose);
-        var model = TackleView.of(bobber);
-        float tension = model.tension(partialTick);
+        var view = TackleView.of(bobber);
+        float tension = view.tension(partialTick);
         float time = player.tickCount + partialTick;
 
         float kick = angler == null ? 0f : Mth.lerp(partialTick, angler.kickOld, angler.kick);
@@ -638,7 +638,7 @@ public final class CastMotion {
         }
 
         // A shake makes the hands shudder for a few ticks.
-        float shudder = 1.0f - model.shakeAge(bobber, partialTick) / SHUDDER_TICKS;
+        float shudder = 1.0f - view.shakeAge(bobber, partialTick) / SHUDDER_TICKS;
         if (bobber.state() == TackleState.FIGHT && shudder > 0.0f) {
             pitch += Mth.sin(time * 4.3f) * SHUDDER * shudder;
             arm += Mth.sin(time * 3.1f) * 0.05f * shudder;
@@ -646,7 +646,7 @@ public final class CastMotion {
 
         // The lift showcase: the rod swings up through a peak and settles into the show pose.
         if (bobber.state() == TackleState.LIFT) {
-            float u = smooth(Math.min(1.0f, (model.liftAge() + partialTick) / Catch.liftTicks(bobber.pole())));
+            float u = smooth(Math.min(1.0f, (view.liftAge() + partialTick) / Catch.liftTicks(bobber.pole())));
             // The blend peaks at u = 0.5, pulling the pose toward pitch 30°, and is back to 0 at u
             // = 1, leaving the show pose.
             float blend = Mth.sin(Mth.PI * u);
@@ -663,7 +663,7 @@ public final class CastMotion {
         // atan2(-x, z) in degrees matches Minecraft's yaw, where 0 faces +Z. Subtracting the view
         // yaw and wrapping gives the bobber's bearing in -180..180.
         float side = Mth.wrapDegrees(
-            (float) (Mth.atan2(-toward.x, toward.z) * (180f / (float) Math.PI)) - player.getViewYRot(partialTick)
+            (float) (Mth.atan2(-toward.x, toward.z) * Mth.RAD_TO_DEG) - player.getViewYRot(partialTick)
         );
         // Uses 35% of the bearing, clamped to ±18°, reaching full strength at tension 0.5. A
         // bearing of 40° at tension 0.25 gives 14 · 0.5 = 7°.
@@ -775,8 +775,8 @@ public final class CastMotion {
         Vector3f[] points = new Vector3f[segments + 1];
 
         float partialTick = Minecraft.getInstance().getDeltaTracker().getGameTimeDeltaPartialTick(true);
-        var fight = TackleView.of(bobber);
-        float taut = fight.tension(partialTick);
+        var view = TackleView.of(bobber);
+        float taut = view.tension(partialTick);
         // Hum is taken from the real tension before a lift forces the line taut, so a lifted catch
         // only hums if the tension is high.
         float hum = taut > HUM_FROM
@@ -791,8 +791,8 @@ public final class CastMotion {
         if (bobber.pole()) {
             float chord = span.length();
 
-            float floatLen = 60f;
-            float spare = Math.max(0f, floatLen - chord);
+            float lineLength = 60f;
+            float spare = Math.max(0f, lineLength - chord);
             // For a shallow parabola the arc is about chord + 8·sag²/(3·chord), so this is the sag
             // that spends the spare of a 60-block line. With a chord of 50, the spare is 10 and
             // the sag is √187.5 ≈ 13.7; with a chord of 20 it would be 17.3 and is capped at 10.
@@ -815,7 +815,7 @@ public final class CastMotion {
         // Slack line on the water lies flat for part of its length before rising to the bobber.
         float slack = 0f;
         if (bobber.onWater() && !bobber.state().fighting()) {
-            slack = LIE_SHARE * fight.slack() * (1f - taut);
+            slack = LIE_SHARE * view.slack() * (1f - taut);
         }
 
         // The lying part ends this far along the horizontal span, three blocks below the rod tip.
@@ -829,11 +829,11 @@ public final class CastMotion {
                 // Remaps the rising part to 0..1 from the drop point.
                 float u = slack > 0f ? (t - slack) / (1f - slack) : t;
                 Vector3f base = slack > 0f ? drop : from;
-                Vector3f span2 = slack > 0f ? rest : span;
+                Vector3f rise = slack > 0f ? rest : span;
 
                 // Tension blends the curved rise into a straight one.
                 float flatten = Mth.lerp(taut, (u * u + u) * 0.5f, u);
-                points[i] = new Vector3f(span2.x * u, span2.y * flatten + hum * Mth.sin(Mth.PI * u), span2.z * u).add(base);
+                points[i] = new Vector3f(rise.x * u, rise.y * flatten + hum * Mth.sin(Mth.PI * u), rise.z * u).add(base);
             }
         }
 

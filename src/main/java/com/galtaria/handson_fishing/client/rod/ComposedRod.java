@@ -55,7 +55,7 @@ final class ComposedRod {
         return cast && held
                 && CastMotion.bend(RodExtras.holder(),
                         Minecraft.getInstance().getDeltaTracker()
-                                .getGameTimeDeltaPartialTick(true)) >= 0.01f;
+                                .getGameTimeDeltaPartialTick(true)) >= RodBend.MIN;
     }
 
     /** Whether the crank is turning this frame, and should be drawn apart from the body. */

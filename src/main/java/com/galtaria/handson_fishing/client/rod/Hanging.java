@@ -3,6 +3,7 @@ package com.galtaria.handson_fishing.client.rod;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.galtaria.handson_fishing.look.DyeRamps;
 import com.galtaria.handson_fishing.look.Ramp;
+import com.galtaria.handson_fishing.look.RodLayout;
 import com.galtaria.handson_fishing.rod.RodParts;
 
 import java.lang.reflect.Method;
@@ -107,9 +108,9 @@ final class Hanging {
         Part hook = spoon ? null : library.hook(parts.hook());
         boolean floats = !spoon && parts.bobber();
         // A held rod without a reel hangs a longer line.
-        float drop = holder != null && parts.reel() == null ? POLE_DROP : 5.0f;
+        float drop = holder != null && parts.reel() == null ? POLE_DROP : RodLayout.FLOAT_DROP;
         if (!floats && hook != null) {
-            drop += 3.0f;
+            drop += RodLayout.HOOK_DROP;
         }
         float floatBottom = 8.0f - library.floatBottom(parts.floatKind());
 
@@ -128,7 +129,7 @@ final class Hanging {
             hookUp = new Vector3f(down).negate();
             floatUp = hookUp;
             floatCenter = new Vector3f(down).mul(floatBottom).add(top);
-            hookPoint = floats ? new Vector3f(down).mul(3.0f).add(floatCenter) : top;
+            hookPoint = floats ? new Vector3f(down).mul(RodLayout.HOOK_DROP).add(floatCenter) : top;
         } else {
             // The rope is simulated in world space, hanging from the tip's
             // world position, and mapped back into model units.
@@ -149,7 +150,7 @@ final class Hanging {
             int segments = drop >= LONG_LINE ? LONG_SEGMENTS : SHORT_SEGMENTS;
             Held held = rope(holder, context, stack, segments, floats, hook != null);
             LineRope rope = held.rope;
-            rope.lengths(drop * pixel, floatBottom * pixel, 3.0f * pixel);
+            rope.lengths(drop * pixel, floatBottom * pixel, RodLayout.HOOK_DROP * pixel);
             long now = System.nanoTime();
             CastMotion.ReelIn reelIn = holder == null ? null : CastMotion.reelIn(holder);
             boolean shadow = ShadowPass.active();
@@ -220,18 +221,17 @@ final class Hanging {
             line.segment(floatCenter, hookPoint);
         }
 
-        RodBuffers out = buffers;
         var plain = DyeRamps.of(0xFFFFFF);
         if (floats) {
-            draw(pose, out, library.floatModel(parts.floatKind()), top, floatUp, eye,
+            draw(pose, buffers, library.floatModel(parts.floatKind()), top, floatUp, eye,
                     DyeRamps.of(parts.bobberColor()), DyeRamps.of(parts.floatBody()), light, overlay);
         }
         if (hook != null) {
-            draw(pose, out, hook, hookPoint, hookUp, eye, plain, plain, light, overlay);
-            draw(pose, out, library.bait(parts.bait()), hookPoint, hookUp, eye, plain, plain, light, overlay);
+            draw(pose, buffers, hook, hookPoint, hookUp, eye, plain, plain, light, overlay);
+            draw(pose, buffers, library.bait(parts.bait()), hookPoint, hookUp, eye, plain, plain, light, overlay);
         }
         if (spoon) {
-            draw(pose, out, library.spoon(parts.lure()), top, floatUp, eye,
+            draw(pose, buffers, library.spoon(parts.lure()), top, floatUp, eye,
                     DyeRamps.of(parts.lureColor()), plain, light, overlay);
         }
     }

@@ -62,8 +62,7 @@ public final class HungFish {
             across.set(1.0f, 0.0f, 0.0f);
         }
         across.normalize();
-        // 57.2957763671875 converts radians to degrees.
-        float yaw = (float) (Mth.atan2(-across.x, across.z) * 57.2957763671875);
+        float yaw = (float) (Mth.atan2(-across.x, across.z) * Mth.RAD_TO_DEG);
         face(fish, yaw, world);
         // Time drives the swim animation.
         fish.tickCount = (int) (time * 2.0f);

@@ -194,15 +194,14 @@ final class LineRope
     if (!started) return;
     // Velocity is implied by position minus old position per step, so moving the old position back
     // by v*STEP adds v per second.
-    final double scale=STEP;
-    oldX[segments]-=vx*scale;
-    oldY[segments]-=vy*scale;
-    oldZ[segments]-=vz*scale;
+    oldX[segments]-=vx*STEP;
+    oldY[segments]-=vy*STEP;
+    oldZ[segments]-=vz*STEP;
     if (hookUnder)
     {
-      oldHookX-=vx*scale;
-      oldHookY-=vy*scale;
-      oldHookZ-=vz*scale;
+      oldHookX-=vx*STEP;
+      oldHookY-=vy*STEP;
+      oldHookZ-=vz*STEP;
     }/*if*/
   }/*void nudge(double vx, double vy, double vz)*/
 

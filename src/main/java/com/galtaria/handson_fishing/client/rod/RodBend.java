@@ -132,7 +132,7 @@ final class RodBend {
         }
         // Clamping i to STEPS - 1 keeps i + 1 inside the tables; any point at or past the tip
         // reads t = 1 there.
-        float at = Math.min(s / LENGTH * STEPS, (float) STEPS);
+        float at = Math.min(s / LENGTH * STEPS, STEPS);
         int i = Math.min((int) at, STEPS - 1);
         float t = at - i;
         float angle = Mth.lerp(t, turn[i], turn[i + 1]);
@@ -161,7 +161,7 @@ final class RodBend {
         if (s <= 0) {
             return normal;
         }
-        float at = Math.min(s / LENGTH * STEPS, (float) STEPS);
+        float at = Math.min(s / LENGTH * STEPS, STEPS);
         int i = Math.min((int) at, STEPS - 1);
         float angle = Mth.lerp(at - i, turn[i], turn[i + 1]);
         float cos = Mth.cos(angle);

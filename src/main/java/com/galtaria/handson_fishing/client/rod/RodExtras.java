@@ -65,18 +65,18 @@ public final class RodExtras {
                 return;
             }
             // Geometry is gathered first and submitted only after the holder is restored.
-            SubmittedBuffers brass = new SubmittedBuffers();
+            SubmittedBuffers buffers = new SubmittedBuffers();
             // Draw with the args' holder, then restore the previous one.
             LivingEntity was = holder;
             holder = args.holder();
             // The finally block restores the previous holder even if drawing throws.
             try {
-                afterModel(args.stack(), args.context(), pose, brass, packedLight, packedOverlay,
+                afterModel(args.stack(), args.context(), pose, buffers, packedLight, packedOverlay,
                     args.rod(), args.parts(), args.bends());
             } finally {
                 holder = was;
             }
-            brass.submitTo(collector);
+            buffers.submitTo(collector);
         }
 
         public void getExtents(Consumer<Vector3fc> output) {
@@ -137,7 +137,7 @@ public final class RodExtras {
             : toModel.transformPosition(new Vector3f());
 
         LineRibbon line = new LineRibbon(buffers.getBuffer(FishingRenderTypes.LINE),
-            pose.last().pose(), eye, light, DyeRamps.of(parts.lineColor()), parts.lineStyle(), 1);
+            pose.last().pose(), eye, light, DyeRamps.of(parts.lineColor()), parts.lineStyle(), RodLayout.LINE_WIDTH);
         // Without a reel the ribbon gets no path from here.
         if (parts.reel() != null) {
             Vector3f[] path = new Vector3f[RodLayout.LINE_PATH.length];

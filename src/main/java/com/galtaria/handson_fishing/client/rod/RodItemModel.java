@@ -1,5 +1,6 @@
 package com.galtaria.handson_fishing.client.rod;
 
+import com.galtaria.handson_fishing.look.RodTints;
 import com.galtaria.handson_fishing.rod.RodParts;
 
 import java.util.List;
@@ -70,7 +71,7 @@ final class RodItemModel implements ItemModel {
 				body.setQuads(ItemQuads.split(rod.drawn()));
 			}
 			// Fills 15 tint slots from the parts, forcing each alpha to opaque.
-			for (int tint = 0; tint < 15; tint++) {
+			for (int tint = 0; tint < RodTints.COUNT; tint++) {
 				body.tintLayers().add(0xFF000000 | parts.tint(tint));
 			}
 

@@ -2,6 +2,7 @@ package com.galtaria.handson_fishing.client.rod;
 
 import com.galtaria.handson_fishing.compat.starcatcher.StarcatcherTackle;
 import com.galtaria.handson_fishing.look.RodMaterial;
+import com.galtaria.handson_fishing.look.RodTints;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -201,7 +202,7 @@ final class RodLibrary {
 				var coil = models.apply(RodAssets.coil(look.reel()));
 				// A reel-specific coil is preferred, the generic coil otherwise. Both are tinted
 				// by colour slot 0.
-				quads.add(coil != null ? coil : models.apply(RodAssets.COIL), QuadSet.colour(0));
+				quads.add(coil != null ? coil : models.apply(RodAssets.COIL), QuadSet.colour(RodTints.LINE));
 			}
 		}
 		return quads;

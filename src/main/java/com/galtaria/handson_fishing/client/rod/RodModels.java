@@ -91,13 +91,13 @@ public final class RodModels {
 		var manager = event.getModelManager();
 		// Captured once, so the lookup keeps this snapshot even if a later registration replaces
 		// the field.
-		var modelsInMenu = parts;
+		var partKeys = parts;
 		RodLibrary.bake(id -> {
-			var key = modelsInMenu.get(id);
+			var key = partKeys.get(id);
 			// Ids that were not registered yield no part.
 			return key == null ? null : manager.getStandaloneModel(key);
 		});
-		HandsOnFishing.LOGGER.debug("Rod library of {} part models", modelsInMenu.size());
+		HandsOnFishing.LOGGER.debug("Rod library of {} part models", partKeys.size());
 	}
 
 	/**
@@ -123,7 +123,7 @@ public final class RodModels {
 				return -1;
 			}
 			// Index 2 gives the dye ramp at tone 2; index 4 gives the fixed ramp at tone 1.
-			Ramp look = index < 3 ? DyeRamps.of(Dyes.color(stack)) : DyeRamps.of(0xF1E6CC);
+			Ramp look = index < 3 ? DyeRamps.of(Dyes.color(stack)) : DyeRamps.of(DyeRamps.FLOAT_BODY);
 			// The alpha is forced opaque.
 			return 0xFF000000 | look.tone(index % 3);
 		}

@@ -119,20 +119,20 @@ public final class RodTips {
 	 */
 	@Nullable
 	private static Vector3f onSightLine(float screenX, float screenY, float distance) {
-		var toWorld = FrameMatrices.level().invert();
+		var unproject = FrameMatrices.level().invert();
 		// Any depth works because only the direction from the eye is kept; it is rescaled to the
 		// recorded distance.
 		var clip = new Vector4f(screenX, screenY, 0.5F, 1.0F);
-		toWorld.transform(clip);
+		unproject.transform(clip);
 		// A w near zero is a point at infinity, which cannot be divided out.
 		if (Math.abs(clip.w) < 1.0e-8F) {
 			return null;
 		}
-		var world = new Vector3f(clip.x / clip.w, clip.y / clip.w, clip.z / clip.w);
-		if (world.lengthSquared() < 1.0e-12F) {
+		var view = new Vector3f(clip.x / clip.w, clip.y / clip.w, clip.z / clip.w);
+		if (view.lengthSquared() < 1.0e-12F) {
 			return null;
 		}
-		return world.normalize(distance);
+		return view.normalize(distance);
 	}
 
 	/**

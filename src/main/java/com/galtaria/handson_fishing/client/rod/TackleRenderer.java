@@ -8,6 +8,7 @@ import com.galtaria.handson_fishing.client.tackle.WaterCues;
 import com.galtaria.handson_fishing.look.DyeRamps;
 import com.galtaria.handson_fishing.look.LineStyle;
 import com.galtaria.handson_fishing.look.Ramp;
+import com.galtaria.handson_fishing.look.RodLayout;
 import com.galtaria.handson_fishing.rod.RodParts;
 import com.galtaria.handson_fishing.tackle.Catch;
 import com.galtaria.handson_fishing.tackle.LiveFish;
@@ -134,7 +135,6 @@ public final class TackleRenderer extends EntityRenderer<TackleEntity, TackleRen
 
         RodLibrary catalogue = RodLibrary.current();
         Look look = look(tackle, angler);
-        TackleEntity bobber = tackle;
         TackleView view = TackleView.of(tackle);
         TackleState phase = tackle.state();
         float time = tackle.tickCount + partialTick;
@@ -169,10 +169,10 @@ public final class TackleRenderer extends EntityRenderer<TackleEntity, TackleRen
             view.lineOut(anchor, rodTip, tackle.tickCount);
         }
         // The rig eases after its anchor, dragged along while a fish pulls or the line is reeled.
-        RigMotion drag = null;
+        RigMotion rig = null;
         if (phase != TackleState.LIFT) {
-            drag = RigMotion.of(tackle.getId(), anchor, new Vector3f(0, 1, 0), new Vector3f(0, -1, 0));
-            Vec3 trailed = drag.place(anchor, dragged(phase) || tackle.reeling());
+            rig = RigMotion.of(tackle.getId(), anchor, new Vector3f(0, 1, 0), new Vector3f(0, -1, 0));
+            Vec3 trailed = rig.place(anchor, dragged(phase) || tackle.reeling());
             carry = carry.add(trailed.subtract(anchor));
             anchor = trailed;
         } else {
@@ -215,26 +215,26 @@ public final class TackleRenderer extends EntityRenderer<TackleEntity, TackleRen
         } else if (down != null && down.lengthSquared() > 1.0E-4F) {
             // The lean toward a held fish grows with tension: 0.3 when slack, reaching 1 at
             // tension 0.5. The result splits 60/40 between the fish's mouth and the rod tip.
-            float angle = Math.min(1.0F, 0.3F + view.tension(partialTick) * 1.4F);
+            float lean = Math.min(1.0F, 0.3F + view.tension(partialTick) * 1.4F);
             Vector3f toFish = new Vector3f(down).normalize().negate();
             Vector3f toHand = toTip.lengthSquared() > 1.0E-4F ? new Vector3f(toTip).normalize() : new Vector3f(0, 1, 0);
-            axis.mul(1 - angle).add(toFish.mul(angle * 0.6f)).add(toHand.mul(angle * 0.4f));
+            axis.mul(1 - lean).add(toFish.mul(lean * 0.6f)).add(toHand.mul(lean * 0.4f));
             // The weighted directions can cancel out, so this falls back to straight up before
             // normalizing.
             if (axis.lengthSquared() < 1.0E-4F) axis.set(0, 1, 0);
             axis.normalize();
-            tilt = angle;
+            tilt = lean;
         } else if (tilt > 0 && toTip.lengthSquared() > 1.0E-4F) {
             axis.lerp(new Vector3f(toTip).normalize(), tilt).normalize();
         } else if (autonomous) {
             // The rock is phased by the float's position, so floats side by side do not rock in
             // step.
-            float phase2 = (float) (tackle.getX() * 0.7 + tackle.getZ() * 0.5);
-            axis.add(Mth.sin(time * 0.13f + phase2) * WAVE_ROCK, 0, Mth.cos(time * 0.09f + phase2 * 1.3f) * WAVE_ROCK).normalize();
+            float rockPhase = (float) (tackle.getX() * 0.7 + tackle.getZ() * 0.5);
+            axis.add(Mth.sin(time * 0.13f + rockPhase) * WAVE_ROCK, 0, Mth.cos(time * 0.09f + rockPhase * 1.3f) * WAVE_ROCK).normalize();
         }
-        if (drag != null) {
-            if (autonomous) drag.rockOnce(new Vector3f(horizontal).negate());
-            axis = drag.up(axis);
+        if (rig != null) {
+            if (autonomous) rig.rockOnce(new Vector3f(horizontal).negate());
+            axis = rig.up(axis);
         }
 
         // The line ties on at the float's top; the float's bottom sits below it along the axis.
@@ -256,8 +256,8 @@ public final class TackleRenderer extends EntityRenderer<TackleEntity, TackleRen
             // sideways for every 1 down, before normalizing.
             facing.add(new Vector3f(horizontal).mul(-TRAIL * pull)).normalize();
         }
-        if (drag != null) {
-            facing = drag.trail(facing);
+        if (rig != null) {
+            facing = rig.trail(facing);
         }
 
         float reach = 3;
@@ -272,7 +272,7 @@ public final class TackleRenderer extends EntityRenderer<TackleEntity, TackleRen
                 // Only a clearly downward facing is used, so the division below is by a value
                 // under -0.2 and the reach stays positive.
                 if (junkInWater(tackle, phase) && facing.y < -0.2f) {
-                    double deepest = WaterSurface.floor(bobber.level(), anchor.add(0, 0.05, 0));
+                    double deepest = WaterSurface.floor(tackle.level(), anchor.add(0, 0.05, 0));
                     float hookPx = (float) ((deepest + JUNK_HOOK_OVER * catchScale(tackle) - anchor.y) * 16);
                     // The clamp keeps the reach between 3 px and the depth reach, so junk can
                     // shorten the drop but never lengthen it.
@@ -289,11 +289,11 @@ public final class TackleRenderer extends EntityRenderer<TackleEntity, TackleRen
         Part hookModel = look.lure != null ? null : catalogue.hook(look.hook);
         Ramp line = strained(DyeRamps.of(look.line), tackle, view, phase, partialTick);
         LineRibbon ribbon = new LineRibbon(buffers.getBuffer(FishingRenderTypes.LINE),
-                poseStack.last().pose(), toCamera, light, line, look.lineStyle, 1);
+                poseStack.last().pose(), toCamera, light, line, look.lineStyle, RodLayout.LINE_WIDTH);
         // The cast line goes to the late line buffer when one is active.
         LineRibbon water = LateLines.active()
                 ? new LineRibbon(LateLines.consumer(), poseStack.last().pose(), toCamera, light, line,
-                look.lineStyle, 1)
+                look.lineStyle, RodLayout.LINE_WIDTH)
                 : ribbon;
         if (!look.floats) {
             // Without a float the line ends at the anchor itself, and the hook or lure is drawn
@@ -311,29 +311,28 @@ public final class TackleRenderer extends EntityRenderer<TackleEntity, TackleRen
             }
         }
 
-        RodBuffers parts = buffers;
         Ramp fixed = DyeRamps.of(0xFFFFFF);
         if (look.floats) {
-            Hanging.draw(poseStack, parts, catalogue.floatModel(look.floatKind), node, axis, toCamera, DyeRamps.of(look.cap),
+            Hanging.draw(poseStack, buffers, catalogue.floatModel(look.floatKind), node, axis, toCamera, DyeRamps.of(look.cap),
                     DyeRamps.of(look.body), light, OverlayTexture.NO_OVERLAY);
         }
         if (hookModel != null) {
-            Hanging.draw(poseStack, parts, hookModel, hookEnd, hookAxis, toCamera, fixed, fixed, light, OverlayTexture.NO_OVERLAY);
-            Hanging.draw(poseStack, parts, catalogue.bait(look.bait), hookEnd, hookAxis, toCamera, fixed, fixed,
+            Hanging.draw(poseStack, buffers, hookModel, hookEnd, hookAxis, toCamera, fixed, fixed, light, OverlayTexture.NO_OVERLAY);
+            Hanging.draw(poseStack, buffers, catalogue.bait(look.bait), hookEnd, hookAxis, toCamera, fixed, fixed,
                     light, OverlayTexture.NO_OVERLAY);
         }
         // A lure points at the rod tip, or along the float's axis while lifted.
         if (look.lure != null) {
             Vector3f lureAxis = phase == TackleState.LIFT || toTip.lengthSquared() < 1.0E-4f
                     ? new Vector3f(axis) : new Vector3f(toTip).normalize();
-            Hanging.draw(poseStack, parts, catalogue.spoon(look.lure), hookEnd, lureAxis, toCamera,
+            Hanging.draw(poseStack, buffers, catalogue.spoon(look.lure), hookEnd, lureAxis, toCamera,
                     spoonRoll(tackle, phase, time), DyeRamps.of(look.lureColor), fixed, light, OverlayTexture.NO_OVERLAY);
         }
         poseStack.popPose();
 
         // Only a lifted catch, or a fight with no live fish, keeps the hung fish state.
-        boolean living = phase == TackleState.FIGHT;
-        if (phase != TackleState.LIFT && (!living || caught != null)) {
+        boolean fighting = phase == TackleState.FIGHT;
+        if (phase != TackleState.LIFT && (!fighting || caught != null)) {
             HungFish.forget(tackle.getId());
         } else {
             // hookEnd is in pixels, so it is scaled back to blocks. hookWorld is absolute, while
@@ -342,24 +341,24 @@ public final class TackleRenderer extends EntityRenderer<TackleEntity, TackleRen
             Vec3 hookCarried = carry.add(hookEnd.x / 16, hookEnd.y / 16, hookEnd.z / 16);
             Vector3f hangDown = new Vector3f(hookAxis).negate();
             float seen = 1f;
-            // -1 marks "not lifting", so the tests below with own > -1 and own >= 0.56 hold only
+            // -1 marks "not lifting", so the tests below with unhook > -1 and unhook >= 0.56 hold only
             // during a lift.
-            float own = phase == TackleState.LIFT ? Unhook.progress(tackle, partialTick) : -1f;
-            if (Unhook.pops(tackle, own)) {
+            float unhook = phase == TackleState.LIFT ? Unhook.progress(tackle, partialTick) : -1f;
+            if (Unhook.pops(tackle, unhook)) {
                 CatchSwing.kick(tackle.getId(), new Vec3(0, POP_KICK, 0));
                 WaterCues.unhooked(tackle);
             }
-            if (own >= 0.56f) { // late in the unhook the catch goes to the angler
-                // Maps the last part of the unhook, 0.56 to 1, onto 0 to 1. For example, own =
+            if (unhook >= Unhook.POP) { // late in the unhook the catch goes to the angler
+                // Maps the last part of the unhook, 0.56 to 1, onto 0 to 1. For example, unhook =
                 // 0.78 gives 0.5.
-                float handed = (own - 0.56f) / 0.44f;
+                float handed = (unhook - Unhook.POP) / (1f - Unhook.POP);
                 // The catch is gripped at 85% of its hung length.
-                double eases = HungFish.length(tackle.getId()) * TAIL_GRIP;
+                double gripDrop = HungFish.length(tackle.getId()) * TAIL_GRIP;
                 // In first person the catch goes to the drawn hand.
                 Vec3 held = Unhook.ownHand(angler)
-                        ? Unhook.heldAt(hookWorld.distanceTo(eye) + eases) : null;
+                        ? Unhook.heldAt(hookWorld.distanceTo(eye) + gripDrop) : null;
                 if (held != null) {
-                    hookWorld = held.add(0, eases, 0);
+                    hookWorld = held.add(0, gripDrop, 0);
                 } else { // otherwise it eases toward the angler's chest and shrinks
                     // Smoothstep 3t² - 2t³ eases the move in and out. At handed = 0.5 it gives
                     // 0.5, and seen becomes 0.65; at the end the catch is drawn at 30% size.
@@ -372,15 +371,15 @@ public final class TackleRenderer extends EntityRenderer<TackleEntity, TackleRen
                 // re-expressed relative to the float's position.
                 hookCarried = hookWorld.subtract(bobberPosition);
                 hangDown.set(0, -1, 0);
-            } else if (own > -1 && Unhook.ownHand(angler)) {
+            } else if (unhook > -1 && Unhook.ownHand(angler)) {
                 // Tell the first-person hand where the fish hangs in view.
-                double eases = HungFish.length(tackle.getId()) * TAIL_GRIP;
+                double gripDrop = HungFish.length(tackle.getId()) * TAIL_GRIP;
                 Unhook.fishAt(ViewSpace.toView(poseStack.last().pose(), false),
-                        hookCarried.add(hangDown.x * eases, hangDown.y * eases, hangDown.z * eases));
+                        hookCarried.add(hangDown.x * gripDrop, hangDown.y * gripDrop, hangDown.z * gripDrop));
             }
             // Kicks only before the hand-over point, and only while no live fish is shown on the
             // line.
-            if (phase == TackleState.LIFT && own < 0.56f
+            if (phase == TackleState.LIFT && unhook < Unhook.POP
                     && view.hangs(hookWorld, hangDown, HungFish.length(tackle.getId()), tackle.tickCount)
                     && !WaterCues.fishy(tackle)) {
                 // A hanging catch kicks the swing sideways.
@@ -428,11 +427,10 @@ public final class TackleRenderer extends EntityRenderer<TackleEntity, TackleRen
         var client = Minecraft.getInstance();
         if (angler == client.player && client.options.getCameraType().isFirstPerson()) {
             Vec3 span = rodTip.subtract(eye);
-            double onNearPlane = 1.6;
             double length = span.length();
             // Falls back to the tip when the camera sits on it, since scaling by 1.6 over a
             // near-zero length would blow up.
-            return length < 1.0e-4 ? rodTip : eye.add(span.scale(onNearPlane / length));
+            return length < 1.0e-4 ? rodTip : eye.add(span.scale(SHOW_DISTANCE / length));
         }
         return rodTip;
     }
@@ -495,15 +493,15 @@ public final class TackleRenderer extends EntityRenderer<TackleEntity, TackleRen
         ItemStack stack = bobber.caught();
         if (stack.isEmpty()) return;
 
-        boolean shallow = phase == TackleState.LIFT;
+        boolean lifted = phase == TackleState.LIFT;
         // An unknown weight leaves the hung scale at 1.
-        float weight = bobber.fishWeight() > 0 ? Catches.scale(stack.getItem(), bobber.fishWeight()) : 1;
+        float hungScale = bobber.fishWeight() > 0 ? Catches.scale(stack.getItem(), bobber.fishWeight()) : 1;
         // Keep a lifted catch from reaching into the ground below it.
-        if (shallow) weight = Math.min(weight, Math.max(1, (float) ((dropUnder(bobber.level(), hookWorld) - 0.1) / HungFish.length(bobber.getId()))));
+        if (lifted) hungScale = Math.min(hungScale, Math.max(1, (float) ((dropUnder(bobber.level(), hookWorld) - 0.1) / HungFish.length(bobber.getId()))));
         // When HungFish cannot draw the catch, a lifted catch falls through to the item model
         // below.
-        if (shallow && HungFish.draw(bobber.getId(), stack.getItem(), bobber.level(), hookWorld, poseStack,
-                collector, cameraState, light, hookPosition, down, visibility * weight, fromHook, time, partialTick)) return;
+        if (lifted && HungFish.draw(bobber.getId(), stack.getItem(), bobber.level(), hookWorld, poseStack,
+                collector, cameraState, light, hookPosition, down, visibility * hungScale, fromHook, time, partialTick)) return;
 
         float size = catchScale(bobber) * visibility;
         boolean lively = bobber.size() > 0 || stack.is(ItemTags.FISHES);
@@ -517,7 +515,7 @@ public final class TackleRenderer extends EntityRenderer<TackleEntity, TackleRen
         Vector3f face = new Quaternionf().rotationTo(new Vector3f(down).negate(), new Vector3f(0, 1, 0))
                 .transform(new Vector3f((float) fromHook.x, (float) fromHook.y, (float) fromHook.z));
         poseStack.rotate(Axis.YP.rotation((float) Mth.atan2(face.x, face.z)));
-        if (shallow) {
+        if (lifted) {
             poseStack.rotate(Axis.ZP.rotationDegrees(Mth.sin(time * 0.6f) * 8f));
         } else if (junk) {
             // Junk on the bed lies over to one side and rocks while it is dragged.
@@ -598,7 +596,7 @@ public final class TackleRenderer extends EntityRenderer<TackleEntity, TackleRen
         RodParts parts = RodParts.of(bobber.rod());
         // Without rod parts, default colours and float kind are used. Whether the rig floats still
         // comes from the tackle.
-        if (parts == null) return new Look(0, 0xD32A2A, 0xF1E6CC, null, null, bobber.floats(), "aquaculture", LineStyle.PLAIN, null, 0xFFFFFF);
+        if (parts == null) return new Look(0, DyeRamps.AQUACULTURE_BOBBER, DyeRamps.FLOAT_BODY, null, null, bobber.floats(), "aquaculture", LineStyle.PLAIN, null, 0xFFFFFF);
         return new Look(parts.lineColor(), parts.bobberColor(), parts.floatBody(), parts.hook(), parts.bait(),
                 bobber.floats(), parts.floatKind(), parts.lineStyle(),
                 // The lure is only drawn while the tackle is a spoon.

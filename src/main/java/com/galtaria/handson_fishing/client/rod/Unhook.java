@@ -95,9 +95,7 @@ public final class Unhook {
     // stays below zero.
     var elapsed = view.liftAge() + partialTick - Catch.liftTicks(bobber.pole()) - bobber.hang();
     // Spread over 24 ticks: 12 ticks in gives 0.5, and from 24 on it stays at 1.
-    var t = Math.min(1F, elapsed / 24F);
-
-    return t;
+    return Math.min(1F, elapsed / 24F);
   }
 
   /** Whether the angler is the viewer themselves, in first person with the HUD shown. */
@@ -215,9 +213,9 @@ public final class Unhook {
 
     // The arm's rest pose, and the grip and shoulder points in arm space.
     var rest = armRest(dir);
-    var grip = new Vector3f(-dir * 0.375F, 0.69F, 0F);
+    var grip = new Vector3f(-dir * GRIP_X, GRIP_Y, 0F);
 
-    var shoulder = new Vector3f(-dir * 0.375F, SHOULDER_Y, 0F);
+    var shoulder = new Vector3f(-dir * GRIP_X, SHOULDER_Y, 0F);
 
     // From arm space to view space and back.
     var outer = ViewSpace.toView(pose.last().pose(), false);
@@ -283,11 +281,11 @@ public final class Unhook {
     if (was.lengthSquared() > 0.000001F && to.lengthSquared() > 0.000001F) {
       // The arm shortens by at most 0.3 and lengthens by at most 0.5. A gap of 0.8 stretches it by
       // 0.5.
-      var available = Mth.clamp(to.length() - was.length(), -0.3F, 0.5F);
+      var stretch = Mth.clamp(to.length() - was.length(), -0.3F, 0.5F);
 
       // Applied right to left: shift the shoulder to the origin, turn the rest direction onto the
       // target, shift back, then slide along the target by the stretch.
-      aim.translate(new Vector3f(shoulderRest).add(new Vector3f(to).normalize().mul(available)))
+      aim.translate(new Vector3f(shoulderRest).add(new Vector3f(to).normalize().mul(stretch)))
         .rotate(new Quaternionf().rotationTo(new Vector3f(was).normalize(), new Vector3f(to).normalize()))
         .translate(new Vector3f(shoulderRest).negate());
     }
