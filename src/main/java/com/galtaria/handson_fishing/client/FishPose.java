@@ -110,17 +110,17 @@ public final class FishPose {
 			return;
 		}
 
-		final float over = state.partialTick;
-		final float pitch = Mth.lerp(over, pose.pitchO, pose.pitch);
-		final float roll = Mth.lerp(over, pose.rollO, pose.roll);
-		final float hover = Mth.lerp(over, pose.hoverO, pose.hover);
-		final float yaw = Mth.rotLerp(over, fish.yBodyRotO, fish.yBodyRot);
+		final float partialTick = state.partialTick;
+		final float pitch = Mth.lerp(partialTick, pose.pitchO, pose.pitch);
+		final float roll = Mth.lerp(partialTick, pose.rollO, pose.roll);
+		final float hover = Mth.lerp(partialTick, pose.hoverO, pose.hover);
+		final float yaw = Mth.rotLerp(partialTick, fish.yBodyRotO, fish.yBodyRot);
 		// onPre reads this array by index (0 pitch, 1 roll, 2 hover, 3 yaw, 4 pivot height), so
 		// the order must change in both places together.
 		state.setRenderData(DRAWN_POSE, new float[]{pitch, roll, hover, yaw, fish.getBbHeight() * 0.5F});
 		// The model's age is swapped for the beat, so the tail flaps faster as the fish travels
 		// faster.
-		state.ageInTicks = Mth.lerp(over, pose.beatO, pose.beat);
+		state.ageInTicks = Mth.lerp(partialTick, pose.beatO, pose.beat);
 		// A leaping fish is drawn as swimming, so the model keeps its swim animation.
 		if (pose.leaping) {
 			state.isInWater = true;
@@ -219,14 +219,14 @@ public final class FishPose {
 		final float desiredPitch;
 		final float desiredRoll;
 		final float ease;
-		final float desiredAmplitude;
+		final float beatRate;
 		if (leaping) {
 			// Follow the arc of the jump.
 			desiredPitch = Mth.clamp(slant(step, 0.02D), -LEAP_PITCH, LEAP_PITCH);
 			// At 2.5 degrees a tick, the twist reaches its 22 degree cap after 9 ticks.
 			desiredRoll = pose.twistSide * Math.min(TWIST_MOST, pose.leapTicks * TWIST_RATE);
 			ease = LEAP_EASE;
-			desiredAmplitude = BEAT_AIR;
+			beatRate = BEAT_AIR;
 		} else {
 			// A pitch the fish already holds wins over the one read from its motion.
 			final float held = fish.getXRot();
@@ -246,7 +246,7 @@ public final class FishPose {
 			desiredRoll = Mth.clamp(turned * BANK, -BANK_MOST, BANK_MOST);
 			ease = PITCH_EASE;
 			// A faster fish beats its tail faster.
-			desiredAmplitude = Mth.clamp(BEAT_STILL + (float) travel * BEAT_SPEED, BEAT_STILL, BEAT_MOST);
+			beatRate = Mth.clamp(BEAT_STILL + (float) travel * BEAT_SPEED, BEAT_STILL, BEAT_MOST);
 		}
 
 		// Raising the keep fraction to the power of steps matches easing one tick at a time: two
@@ -257,7 +257,7 @@ public final class FishPose {
 		final float rollKeep = (float) Math.pow(0.75D, steps);
 		pose.roll = Mth.lerp(1F - rollKeep, pose.roll, desiredRoll);
 
-		pose.beat += desiredAmplitude * steps;
+		pose.beat += beatRate * steps;
 
 		// Larger fish bob further.
 		final float size = Mth.clamp(fish.getBbWidth() / 0.5F, 0.6F, 2.5F);
@@ -278,8 +278,7 @@ public final class FishPose {
 		// Straight up by 0.1 with no horizontal travel reads as atan2(0.1, 0.02) ≈ 79 degrees nose
 		// up, not 90.
 		final double horizontal = Math.max(step.horizontalDistance(), floor);
-		// 57.295776F is degrees per radian.
-		return (float) (-Mth.atan2(step.y, horizontal) * 57.295776F);
+		return (float) (-Mth.atan2(step.y, horizontal) * Mth.RAD_TO_DEG);
 	}
 
 }

@@ -49,14 +49,14 @@ public final class RingParticle extends SingleQuadParticle {
 
 		// Shrinks by 0.8 per try (1.0, 0.8, 0.64, …) until the edge lies on open, level water, or
 		// the size drops under LEAST.
-		final float larger = fit(level, x, y, z, size);
-		half = larger * 0.5F;
+		final float fitted = fit(level, x, y, z, size);
+		half = fitted * 0.5F;
 		quadSize = half;
 		// Skip the frames whose ring still lies inside the hole.
 		int start = 0;
 		// For example, size 1.0 with hole 0.3: the radii in blocks run 0.1375, 0.1875, 0.2375,
 		// 0.2875, 0.3375, so the start is 4. The last frame is never skipped.
-		while (start < RADII.length - 1 && RADII[start] / 16F * larger < hole) {
+		while (start < RADII.length - 1 && RADII[start] / 16F * fitted < hole) {
 			start++;
 		}
 		first = start;
@@ -67,13 +67,13 @@ public final class RingParticle extends SingleQuadParticle {
 		gravity = 0F;
 		hasPhysics = false;
 		// Bigger rings live longer; skipped frames shorten the life in proportion.
-		lifetime = (int) ((14F + 12F * Math.min(larger, 1.5F)) * (RADII.length - first) / RADII.length
+		lifetime = (int) ((14F + 12F * Math.min(fitted, 1.5F)) * (RADII.length - first) / RADII.length
 				+ 4F + random.nextInt(3));
-		setSize(larger, 0.1F);
+		setSize(fitted, 0.1F);
 		frame();
 		// Removed if it shrank too small or even the last frame lies inside the hole. Provider
 		// then hands back null.
-		if (half * 2F < LEAST || RADII[first] / 16F * larger < hole) {
+		if (half * 2F < LEAST || RADII[first] / 16F * fitted < hole) {
 			remove();
 		}
 	}
@@ -89,7 +89,7 @@ public final class RingParticle extends SingleQuadParticle {
 	private static boolean fits(final ClientLevel level, final double x, final double y, final double z,
 			final float half) {
 		for (int i = 0; i < 8; i++) {
-			final float theta = 6.2831855F * i / 8F;
+			final float theta = Mth.TWO_PI * i / 8F;
 			final double px = x + Mth.cos(theta) * half;
 			final double pz = z + Mth.sin(theta) * half;
 
@@ -142,13 +142,13 @@ public final class RingParticle extends SingleQuadParticle {
 	 */
 	@Override
 	public void extract(final QuadParticleRenderState particleTypeRenderState, final Camera camera,
-			final float a) {
-		final float progress = Mth.clamp((age + a) / lifetime, 0F, 1F);
+			final float partialTicks) {
+		final float progress = Mth.clamp((age + partialTicks) / lifetime, 0F, 1F);
 		// Alpha holds at 0.9 until 75% of the life has passed, then falls linearly to 0.
 		alpha = ALPHA * Mth.clamp((1F - progress) / FADE, 0F, 1F);
 		// A quarter turn about X lays the quad flat.
-		extractRotatedQuad(particleTypeRenderState, camera, new Quaternionf().rotationX(-1.5707964F), a);
-		extractRotatedQuad(particleTypeRenderState, camera, new Quaternionf().rotationX(1.5707964F), a);
+		extractRotatedQuad(particleTypeRenderState, camera, new Quaternionf().rotationX(-Mth.HALF_PI), partialTicks);
+		extractRotatedQuad(particleTypeRenderState, camera, new Quaternionf().rotationX(Mth.HALF_PI), partialTicks);
 
 	}
 

@@ -102,7 +102,7 @@ public final class TackleTooltips {
 					continue;
 				}
 				// Compared against the stat's neutral value: 0 for bonuses, 3 otherwise.
-				final int neutral = stat.bonus() ? 0 : 3;
+				final int neutral = stat.bonus() ? 0 : Stat.NEUTRAL;
 				entries.add(new StatTip.Entry(stat, value, Integer.compare(value, neutral)));
 			}
 			return new StatTip(entries, true);

@@ -111,11 +111,11 @@ public final class AnglerJournal implements BookSource {
             FishSpreads.Run r = runs.get(run);
             // A water that spans several runs points at the spread of its first run.
             waterAt.putIfAbsent(r.group().place(), run / 2);
-            List<Item> kind = r.group().kinds();
+            List<Item> groupKinds = r.group().kinds();
             // A run covers at most twelve kinds from its first, and fewer at the end of a group. A
             // kind found in no run falls back to grid 0 further down.
-            for (int i = r.first(); i < Math.min(kind.size(), r.first() + 12); i++) {
-                kindAt.put(kind.get(i), run / 2);
+            for (int i = r.first(); i < Math.min(groupKinds.size(), r.first() + FishSpreads.PER_PAGE); i++) {
+                kindAt.put(groupKinds.get(i), run / 2);
             }
         }
         if (indexed) {
@@ -124,7 +124,7 @@ public final class AnglerJournal implements BookSource {
             // on the left, 6 on the right.
             built.add(spread("fish:index",
                     (page, left) -> FishSpreads.index(page, groups, 0, waterAt, caught, kinds.size(), progress),
-                    (page, left) -> FishSpreads.index(page, groups, 6, waterAt, caught, kinds.size(), progress)));
+                    (page, left) -> FishSpreads.index(page, groups, FishSpreads.INDEX_ROWS, waterAt, caught, kinds.size(), progress)));
         }
         // Grid pages link back to the index when there is one, otherwise to the contents.
         String back = indexed ? "fish:index" : CONTENTS;
@@ -280,7 +280,7 @@ public final class AnglerJournal implements BookSource {
         Component caption;
         if (waiting) {
             share = 1.0f;
-            caption = LevelGates.text(gates.get(0)).copy().withStyle(s -> s.withColor(0xC08A1E));
+            caption = LevelGates.text(gates.get(0)).copy().withStyle(s -> s.withColor(Ink.GOLD & 0xFFFFFF));
         } else if (top && progress.xp() >= 15000) {
             share = 1.0f;
             caption = Component.translatable(JOURNAL + "max").withStyle(DONE);
@@ -292,7 +292,7 @@ public final class AnglerJournal implements BookSource {
             share = to > from ? (float) (progress.xp() - from) / (to - from) : 0;
             caption = Component.translatable(JOURNAL + "xp", progress.xp(), to);
         }
-        Ink.bar(page, left, y, wide, share, top ? 0xFFC08A1E : 0xFF3C7A8A);
+        Ink.bar(page, left, y, wide, share, top ? Ink.GOLD : Ink.WATER);
 
         List<Component> about = new ArrayList<>(List.of(
                 Component.translatable(JOURNAL + "xp.name"),
@@ -309,8 +309,8 @@ public final class AnglerJournal implements BookSource {
     }
 
     private static String bites(int level) {
-        if (level < 3) return "comes.no_big_kinds";
-        if (level < 5) return "comes.no_biggest_kinds";
+        if (level < AnglerProgress.BIG_KINDS_LEVEL) return "comes.no_big_kinds";
+        if (level < AnglerProgress.BIGGEST_KINDS_LEVEL) return "comes.no_biggest_kinds";
         // The share of sizes picks the key: 0.6 gives "comes.medium", and 1 or more gives
         // "comes.any".
         double big = AnglerProgress.sizeShare(level);
@@ -326,7 +326,7 @@ public final class AnglerJournal implements BookSource {
     private static void fishDoor(PageCanvas page, AnglerProgress progress, List<Item> kinds, String door, float x, float y, float wide) {
         float high = 12.0f;
         boolean under = page.hovered(x, y, wide, high);
-        page.rect(x, y, wide, high, under ? 0x3A5A3C18 : 0x285A3C18, 0);
+        page.rect(x, y, wide, high, under ? 0x3A5A3C18 : Ink.WELL, 0);
 
         // At most three icons are drawn, and fewer when fewer kinds exist.
         for (int i = 0; i < 3 && i < kinds.size(); i++) {
@@ -360,17 +360,17 @@ public final class AnglerJournal implements BookSource {
             // silhouette.
             boolean under = chapter.drawn && page.hovered(x, y, TILE_WIDE, TILE_HIGH - 1);
             if (under) {
-                page.rect(x, y, TILE_WIDE, TILE_HIGH - 1, 0x285A3C18, 0);
+                page.rect(x, y, TILE_WIDE, TILE_HIGH - 1, Ink.WELL, 0);
             }
             ItemStack icon = chapter.icon.get();
             if (chapter.drawn) {
                 page.item(icon, x + 1.0f, y + 1.0f, 10);
             } else {
-                page.silhouette(icon, x + 1.0f, y + 1.0f, 10, 0xFFB8A27E);
+                page.silhouette(icon, x + 1.0f, y + 1.0f, 10, Ink.FAINT);
             }
             MutableComponent title = chapter.title().copy();
             if (!chapter.drawn) {
-                title = title.withStyle(s -> s.withColor(0xB8A27E));
+                title = title.withStyle(s -> s.withColor(Ink.FAINT & 0xFFFFFF));
             }
             page.wrapped(title, x + 12.5f, y + 2.0f, TILE_WIDE - 13, 0.45f, 2);
             // Tick for a finished chapter.

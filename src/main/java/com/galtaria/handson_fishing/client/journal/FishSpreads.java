@@ -260,14 +260,14 @@ final class FishSpreads {
     }
 
     /** The waters index: one row per habitat group, linking to its grid. */
-    static void index(PageCanvas canvas, List<Group> ours, int part, Map<Habitat, Integer> part1Of,
-                      int all, int caught, AnglerProgress progress) {
+    static void index(PageCanvas canvas, List<Group> groups, int firstRow, Map<Habitat, Integer> gridOf,
+                      int caught, int all, AnglerProgress progress) {
         float x;
         float width;
         if (canvas.leftPage()) {
             AnglerJournal.contentsLink(canvas);
             Ink.heading(canvas, Component.translatable(JOURNAL + "fish.title",
-                    all, caught), 14, canvas.width() - 7, 4, 0.7f);
+                    caught, all), 14, canvas.width() - 7, 4, 0.7f);
             x = 5;
             width = canvas.width() - FOLD - x - 3;
         } else {
@@ -275,21 +275,21 @@ final class FishSpreads {
             x = canvas.left() + 3;
             width = canvas.width() - x - 3;
         }
-        // part is the index in ours of the first row. Rows stop at INDEX_ROWS or at the end of the
-        // list, whichever comes first.
-        for (int i = 0; i < INDEX_ROWS && part + i < ours.size(); i++) {
-            Group group = ours.get(part + i);
+        // firstRow is the index in groups of the first row. Rows stop at INDEX_ROWS or at the end of
+        // the list, whichever comes first.
+        for (int i = 0; i < INDEX_ROWS && firstRow + i < groups.size(); i++) {
+            Group group = groups.get(firstRow + i);
             float y = ROW_TOP + i * ROW_PITCH;
             boolean hot = canvas.hovered(x, y, width, ROW_HIGH);
-            canvas.rect(x, y, width, ROW_HIGH, hot ? 0x3A5A3C18 : 0x285A3C18, 0);
+            canvas.rect(x, y, width, ROW_HIGH, hot ? 0x3A5A3C18 : Ink.WELL, 0);
             canvas.item(new ItemStack(group.place().icon()), x + 1, y + 1, 8);
             if (group.here()) {
                 // Marks the waters around the player.
-                canvas.rect(x + 8.5f, y + 0.5f, 2, 2, 0xFF3C7A8A, 2);
+                canvas.rect(x + 8.5f, y + 0.5f, 2, 2, Ink.WATER, 2);
             }
             int got = progress.kindsOf(group.kinds());
             Component tally = Component.literal(got + "/" + group.kinds().size()).withStyle(style ->
-                    style.withColor((got == group.kinds().size() ? 0xFFC08A1E : 0xFF7A5C3A) & 0x00FFFFFF));
+                    style.withColor((got == group.kinds().size() ? Ink.GOLD : Ink.SOFT) & 0x00FFFFFF));
             float tallyWidth = canvas.measure(tally, 0.45f);
             canvas.text(tally, x + width - tallyWidth - 1.5f, y + 3.2f, 0.45f);
             Component waters = Component.translatable(group.place().key());
@@ -300,9 +300,9 @@ final class FishSpreads {
                 tip.add(Component.translatable(JOURNAL + "here").withStyle(ChatFormatting.DARK_AQUA));
             }
             canvas.tooltip(x, y, width, ROW_HIGH, tip);
-            // part1Of must hold an entry for every habitat shown here. A missing entry fails when
+            // gridOf must hold an entry for every habitat shown here. A missing entry fails when
             // it is unboxed.
-            canvas.link(x, y, width, ROW_HIGH, gridKey(part1Of.get(group.place())));
+            canvas.link(x, y, width, ROW_HIGH, gridKey(gridOf.get(group.place())));
         }
     }
 
@@ -312,12 +312,12 @@ final class FishSpreads {
         Group group = run.group();
         float x = canvas.leftPage() ? 14 : canvas.left() + 3;
         // On a right page the content stops at a fixed x of 60.
-        float right = canvas.leftPage() ? canvas.width() - FOLD - 2 : 60;
+        float right = canvas.leftPage() ? canvas.width() - FOLD - 2 : Ink.RIBBON_LEFT;
         if (canvas.leftPage()) backLink(canvas, backTo);
         canvas.item(new ItemStack(group.place().icon()), x, 3, 7);
         int got = progress.kindsOf(group.kinds());
         Component tally = Component.literal(got + "/" + group.kinds().size()).withStyle(style ->
-                style.withColor((got == group.kinds().size() ? 0xFFC08A1E : 0xFF7A5C3A) & 0x00FFFFFF));
+                style.withColor((got == group.kinds().size() ? Ink.GOLD : Ink.SOFT) & 0x00FFFFFF));
         float tallyWidth = canvas.measure(tally, 0.45f);
         canvas.text(tally, right - tallyWidth, 5, 0.45f);
         Ink.heading(canvas, Component.translatable(group.place().key()),
@@ -326,11 +326,11 @@ final class FishSpreads {
         // The grid is three tiles wide with no trailing gap, so it spans 3 * 17 - 1 = 50 units. It
         // is centred in the open part of the page, which on a left page stops at the fold.
         float x0 = canvas.left() + (open - (COLUMNS * PITCH - 1)) / 2f;
-        List<Item> ours = group.kinds();
+        List<Item> kinds = group.kinds();
         // Tile i sits in column i % 3 and row i / 3. With 12 per page that gives four rows, the
         // last starting at 13 + 3 * 17 = 64.
-        for (int i = 0; i < PER_PAGE && run.first() + i < ours.size(); i++) {
-            Item kind = ours.get(run.first() + i);
+        for (int i = 0; i < PER_PAGE && run.first() + i < kinds.size(); i++) {
+            Item kind = kinds.get(run.first() + i);
             tile(canvas, kind, progress.record(kind),
                     x0 + (i % COLUMNS) * PITCH, TILES_TOP + (i / COLUMNS) * PITCH);
         }
@@ -351,13 +351,13 @@ final class FishSpreads {
 
     private static void tile(PageCanvas canvas, Item kind, AnglerProgress.Record record, float x, float y) {
         boolean hot = canvas.hovered(x, y, TILE, TILE);
-        canvas.rect(x, y, TILE, TILE, hot ? 0x3A5A3C18 : 0x285A3C18, 0);
+        canvas.rect(x, y, TILE, TILE, hot ? 0x3A5A3C18 : Ink.WELL, 0);
         ItemStack stack = new ItemStack(kind);
         if (record != null) {
             canvas.item(stack, x + 1, y + 1, TILE - 2);
             // At most five star dots are drawn, 2 units apart along the bottom of the tile.
-            for (int star = 0; star < Math.min(5, record.stars()); star++) {
-                canvas.rect(x + 2 + star * 2, y + TILE - 2, 1, 1, 0xFFC08A1E, 2);
+            for (int star = 0; star < Math.min(Catches.MAX_STARS, record.stars()); star++) {
+                canvas.rect(x + 2 + star * 2, y + TILE - 2, 1, 1, Ink.GOLD, 2);
             }
         } else {
             // Uncaught fish show only their outline.
@@ -366,7 +366,7 @@ final class FishSpreads {
         // Marks fish that live where the player stands.
         boolean lives = livesHere(kind);
         if (lives) {
-            canvas.rect(x + TILE - 3, y + 1, 2, 2, 0xFF3C7A8A, 2);
+            canvas.rect(x + TILE - 3, y + 1, 2, 2, Ink.WATER, 2);
         }
         canvas.link(x, y, TILE, TILE, key(kind));
         // The link is registered for every tile, but the tooltip is built only while the tile is
@@ -393,7 +393,7 @@ final class FishSpreads {
         if (caught && record.best() > 0) {
             double limit = Catches.maxWeight(kind);
             Catches.write(stack, record.best(),
-                    limit > 0 ? (record.best() / limit) : 0, record.stars() >= 5);
+                    limit > 0 ? (record.best() / limit) : 0, record.stars() >= Catches.MAX_STARS);
         }
         float size = 34;
         if (caught) {
@@ -408,11 +408,11 @@ final class FishSpreads {
             Component line = record.best() > 0
                     ? Component.translatable(JOURNAL + "best", pounds(record.best()), record.count())
                     : Component.translatable(JOURNAL + "times", record.count());
-            canvas.centred(line.copy().withStyle(style -> style.withColor(0x7A5C3A)), 65, 0.5f);
+            canvas.centred(line.copy().withStyle(style -> style.withColor(Ink.SOFT & 0xFFFFFF)), 65, 0.5f);
             freshness(canvas, kind);
         } else {
             canvas.centred(Component.translatable(JOURNAL + "not_caught")
-                    .withStyle(style -> style.withColor(0x7A5C3A)), 58, 0.55f);
+                    .withStyle(style -> style.withColor(Ink.SOFT & 0xFFFFFF)), 58, 0.55f);
         }
     }
 
@@ -430,7 +430,7 @@ final class FishSpreads {
         if (livesHere(kind)) {
             where.append(Component.literal(" "))
                     .append(Component.translatable(JOURNAL + "here.short")
-                            .withStyle(style -> style.withColor(0x3C7A8A)));
+                            .withStyle(style -> style.withColor(Ink.WATER & 0xFFFFFF)));
         }
         y = fact(canvas, new ItemStack(entry.habitat().icon()),
                 Component.translatable(JOURNAL + "where"), where, y);
@@ -449,7 +449,7 @@ final class FishSpreads {
         canvas.item(icon, x, y + 2, 12);
         float textX = x + 15;
         float width = canvas.width() - textX - 3;
-        canvas.text(what.copy().withStyle(style -> style.withColor(0x7A5C3A)), textX, y, 0.45f);
+        canvas.text(what.copy().withStyle(style -> style.withColor(Ink.SOFT & 0xFFFFFF)), textX, y, 0.45f);
         float high = canvas.wrapped(text, textX, y + 5, width, FACT_SCALE, 3);
         canvas.tooltip(x, y, canvas.width() - x, Math.max(16, high + 6),
                 List.of(what.copy().withStyle(ChatFormatting.YELLOW), text));
@@ -473,7 +473,7 @@ final class FishSpreads {
         // A value of 0.8 or more is fresh, from 0.4 up to 0.8 is tired, and anything lower is
         // bored.
         String key = value >= FRESH ? "fresh" : value >= BORED ? "tired" : "bored";
-        int colour = value >= FRESH ? 0xFF3C7A8A : value >= BORED ? 0xFFC08A1E : STALE;
+        int colour = value >= FRESH ? Ink.WATER : value >= BORED ? Ink.GOLD : STALE;
         canvas.centred(Component.translatable(JOURNAL + "freshness." + key)
                 .withStyle(style -> style.withColor(colour & 0x00FFFFFF)), 71, 0.45f);
         canvas.tooltip(0, 70, canvas.width() - FOLD, 5,

@@ -220,9 +220,9 @@ final class GuideSpreads {
 
         float rodX = 6;
         float rodY = 26;
-        float rod = 44;
+        float rodSize = 44;
         ItemStack stage = stage(assembled);
-        canvas.item(stage, rodX, rodY, rod);
+        canvas.item(stage, rodX, rodY, rodSize);
 
         // The three sockets, on the rod as it stands (reel by the grip, line down the shaft, float at the tip).
         float[][] sockets = {{rodX + 14, rodY + 30}, {rodX + 24, rodY + 20}, {rodX + 40, rodY + 6}};
@@ -230,7 +230,7 @@ final class GuideSpreads {
         float from = 76;
         for (int i = 0; i < parts.length; i++) {
             // The wells sit at x 28, 40 and 52: 10 wide, 12 apart.
-            float parad = 28 + i * 12;
+            float wellX = 28 + i * 12;
             float start = BUILD_START + i * BUILD_GAP;
             // Negative before take-off, 1 or more after landing. f >= 1 is the same test as the
             // assembled count, so a part never shows both in flight and on the rod.
@@ -239,31 +239,31 @@ final class GuideSpreads {
             float ty = sockets[i][1];
             // The control point sits ten right of the midpoint and four above the higher end, so
             // each flight arcs upward.
-            float cx = (parad + tx) / 2 + 10;
+            float cx = (wellX + tx) / 2 + 10;
             float cy = Math.min(from, ty) - 4;
 
             if (f < 0) {
-                canvas.rect(parad - 1, from - 1, 10, 10, Ink.WELL, 0);
-                canvas.item(parts[i], parad, from, 8);
+                canvas.rect(wellX - 1, from - 1, 10, 10, Ink.WELL, 0);
+                canvas.item(parts[i], wellX, from, 8);
                 // While waiting, the whole route is shown in faint ink.
-                Ink.path(canvas, parad + 4, from - 2, cx, cy, tx, ty, 1, Ink.FAINT);
+                Ink.path(canvas, wellX + 4, from - 2, cx, cy, tx, ty, 1, Ink.FAINT);
             } else if (f < 1) {
                 float t = Ink.ease(f);
-                canvas.rect(parad - 1, from - 1, 10, 10, Ink.WELL, 0);
+                canvas.rect(wellX - 1, from - 1, 10, 10, Ink.WELL, 0);
                 // The trail and the part share the same eased t, so the part rides the head of the
                 // trail while growing from 8 to 10.
-                Ink.path(canvas, parad + 4, from - 2, cx, cy, tx, ty, t, Ink.WATER);
-                float px = Ink.bezier(parad + 4, cx, tx, t);
+                Ink.path(canvas, wellX + 4, from - 2, cx, cy, tx, ty, t, Ink.WATER);
+                float px = Ink.bezier(wellX + 4, cx, tx, t);
                 float py = Ink.bezier(from - 2, cy, ty, t);
                 float size = Mth.lerp(t, 8, 10);
                 canvas.item(parts[i], px - size / 2, py - size / 2, size);
             } else {
                 // Home: the slot in the row stays empty and the part shows on the rod.
-                canvas.rect(parad - 1, from - 1, 10, 10, Ink.WELL, 0);
+                canvas.rect(wellX - 1, from - 1, 10, 10, Ink.WELL, 0);
             }
         }
         // Hovering shows the rod as currently assembled.
-        canvas.tooltip(rodX, rodY, rod, rod, stage);
+        canvas.tooltip(rodX, rodY, rodSize, rodSize, stage);
     }
 
     static void buildRight(PageCanvas canvas) {
@@ -291,15 +291,14 @@ final class GuideSpreads {
      * The rod at each stage — reel on the grip, the line in its slot, then the float — set on a
      * real item stack.
      */
-    private static ItemStack stage(int reels) {
-        // The count is of parts, not reels: 0 or less gives a bare rod, and anything above 3 is
-        // the same as 3. Reel, line and float are fitted in the same order as the parts array and
-        // the sockets.
+    private static ItemStack stage(int parts) {
+        // The count is of parts: 0 or less gives a bare rod, and anything above 3 is the same as 3.
+        // Reel, line and float are fitted in the same order as the parts array and the sockets.
         ItemStack rod = new ItemStack(FishingItems.ROD.get());
-        if (reels >= 1) RodData.setReel(rod, new ItemStack(FishingItems.WOODEN_REEL.get()));
+        if (parts >= 1) RodData.setReel(rod, new ItemStack(FishingItems.WOODEN_REEL.get()));
         // Tackle slot 2 holds the line, slot 3 the float.
-        if (reels >= 2) RodTackle.slots(rod).setStackInSlot(2, new ItemStack(Items.STRING));
-        if (reels >= 3) RodTackle.slots(rod).setStackInSlot(3, new ItemStack(FishingItems.CORK_FLOAT.get()));
+        if (parts >= 2) RodTackle.slots(rod).setStackInSlot(RodTackle.LINE, new ItemStack(Items.STRING));
+        if (parts >= 3) RodTackle.slots(rod).setStackInSlot(RodTackle.BOBBER, new ItemStack(FishingItems.CORK_FLOAT.get()));
         return rod;
     }
 

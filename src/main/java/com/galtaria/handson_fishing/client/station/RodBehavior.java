@@ -18,6 +18,7 @@ import com.galtaria.handson_fishing.rod.RodTackle;
 import com.galtaria.handson_fishing.rod.SpoonItem;
 import com.galtaria.handson_fishing.rod.Tackle;
 import com.galtaria.handson_fishing.station.RodSlots;
+import com.galtaria.handson_fishing.station.RodStation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -200,7 +201,7 @@ public final class RodBehavior implements StationBehavior {
             data.putInt("part", dyed);
             view.sendAction("dye", data);
             // a dyed bobber sets the rod swinging
-            if (dyed == 3) SceneMotion.swing(SWING_BAIT);
+            if (dyed == RodSlots.BOBBER) SceneMotion.swing(SWING_BAIT);
             return true;
         }
         return false;
@@ -218,9 +219,9 @@ public final class RodBehavior implements StationBehavior {
         RodTackle slots = RodTackle.slots(rod);
         boolean hasReel = RodData.reelKind(rod) != null;
         // tackle slots: 0 hook, 1 bait, 2 line, 3 float
-        boolean hasLine = !slots.getStackInSlot(2).isEmpty();
-        boolean hasHook = !slots.getStackInSlot(0).isEmpty();
-        boolean hasBobber = !slots.getStackInSlot(3).isEmpty();
+        boolean hasLine = !slots.getStackInSlot(RodTackle.LINE).isEmpty();
+        boolean hasHook = !slots.getStackInSlot(RodTackle.HOOK).isEmpty();
+        boolean hasBobber = !slots.getStackInSlot(RodTackle.BOBBER).isEmpty();
         // a spoon replaces the hook, float and bait visuals
         boolean hasSpoon = RodData.hasLure(rod);
         visible(view, "hook", hasLine && hasHook && !hasSpoon);
@@ -246,9 +247,9 @@ public final class RodBehavior implements StationBehavior {
         if (rod.isEmpty()) return;
         RodTackle slots = RodTackle.slots(rod);
         boolean hasReel = RodData.reelKind(rod) != null;
-        boolean hasLine = !slots.getStackInSlot(2).isEmpty();
-        boolean hasHook = !slots.getStackInSlot(0).isEmpty();
-        boolean hasBobber = !slots.getStackInSlot(3).isEmpty();
+        boolean hasLine = !slots.getStackInSlot(RodTackle.LINE).isEmpty();
+        boolean hasHook = !slots.getStackInSlot(RodTackle.HOOK).isEmpty();
+        boolean hasBobber = !slots.getStackInSlot(RodTackle.BOBBER).isEmpty();
         ItemStack carried = carried();
         int target = goesTo(rod, carried);
         boolean holding = !carried.isEmpty();
@@ -276,10 +277,10 @@ public final class RodBehavior implements StationBehavior {
         // a carried dye also enables the dyeable parts already on the rod
         boolean dyeHeld = carried.getItem() instanceof DyeItem;
         // With an empty cursor only the parts already on the rod stay enabled.
-        enabled(view, "line", holding ? tackle.mayPlace(2, carried) || (dyeHeld && hasLine) : hasLine);
-        enabled(view, "hook", holding ? tackle.mayPlace(0, carried) : hasHook);
-        enabled(view, "bobber", holding ? tackle.mayPlace(3, carried) || (dyeHeld && hasBobber) : hasBobber);
-        enabled(view, "bait", holding ? tackle.mayPlace(1, carried) : !tackle.get(1).isEmpty());
+        enabled(view, "line", holding ? tackle.mayPlace(RodSlots.LINE, carried) || (dyeHeld && hasLine) : hasLine);
+        enabled(view, "hook", holding ? tackle.mayPlace(RodSlots.HOOK, carried) : hasHook);
+        enabled(view, "bobber", holding ? tackle.mayPlace(RodSlots.BOBBER, carried) || (dyeHeld && hasBobber) : hasBobber);
+        enabled(view, "bait", holding ? tackle.mayPlace(RodSlots.BAIT, carried) : !tackle.get(RodSlots.BAIT).isEmpty());
         enabled(view, "lure", holding
             ? (RodSlots.lure(rod).mayPlace(0, carried) && !hasSpoon) || (dyeHeld && hasSpoon) : hasSpoon);
 
@@ -450,11 +451,11 @@ public final class RodBehavior implements StationBehavior {
     }
 
     /** Scene point where the part at a place sits. */
-    private Vector3f placeAt(StationView view, int slot) {
-        return switch (slot) {
+    private Vector3f placeAt(StationView view, int place) {
+        return switch (place) {
             case REEL -> onRod(view, REEL_AT);
             // with a reel the line leaves from the reel, otherwise from the tip
-            case LINE -> seen != null && seen[0] != null
+            case LINE -> seen != null && seen[REEL] != null
                 ? onRod(view, REEL_AT) : new Vector3f(tip);
             case HOOK -> under(hookUnder());
             case BAIT -> under(hookUnder() + BAIT_UNDER_EYE);
@@ -479,10 +480,10 @@ public final class RodBehavior implements StationBehavior {
         ItemStack reel = RodData.reel(rod);
         return new Item[] {
             item(reel),
-            item(slots.getStackInSlot(2)),
-            item(slots.getStackInSlot(0)),
-            item(slots.getStackInSlot(3)),
-            item(slots.getStackInSlot(1)),
+            item(slots.getStackInSlot(RodTackle.LINE)),
+            item(slots.getStackInSlot(RodTackle.HOOK)),
+            item(slots.getStackInSlot(RodTackle.BOBBER)),
+            item(slots.getStackInSlot(RodTackle.BAIT)),
             item(RodData.lure(rod)),
         };
     }
@@ -499,7 +500,7 @@ public final class RodBehavior implements StationBehavior {
         if (RodData.reelKind(rod) == null && RodSlots.reel(rod).mayPlace(0, carried)) return REEL;
         if (!RodData.hasLure(rod) && RodSlots.lure(rod).mayPlace(0, carried)) return LURE;
         SlotStorage slots = RodSlots.tackle(rod);
-        int[] order = {2, 0, 3, 1}; // tackle slots: line, hook, float, bait
+        int[] order = {RodSlots.LINE, RodSlots.HOOK, RodSlots.BOBBER, RodSlots.BAIT}; // tackle slots: line, hook, float, bait
         int[] places = {LINE, HOOK, BOBBER, BAIT};
         for (int i = 0; i < order.length; i++)
             if (slots.get(order[i]).isEmpty() && slots.mayPlace(order[i], carried)) return places[i];
@@ -647,7 +648,7 @@ public final class RodBehavior implements StationBehavior {
         RodTackle slots = RodTackle.slots(rod);
         // dye goes on the line, the bobber or the spoon
         if (carried.getItem() instanceof DyeItem
-            && (Dyes.dyeable(slots.getStackInSlot(2)) || Dyes.dyeable(slots.getStackInSlot(3))
+            && (Dyes.dyeable(slots.getStackInSlot(RodTackle.LINE)) || Dyes.dyeable(slots.getStackInSlot(RodTackle.BOBBER))
                 || RodData.hasLure(rod)))
             return true;
         // Any tackle slot that accepts the stack is enough, even if it is already filled.
@@ -661,10 +662,10 @@ public final class RodBehavior implements StationBehavior {
     private static int dyes(ItemStack rod, String key, ItemStack carried) {
         if (!(carried.getItem() instanceof DyeItem) || rod.isEmpty()) return -1;
         if ("lure".equals(key))
-            return Dyes.dyeable(RodData.lure(rod)) ? 8 : -1;
+            return Dyes.dyeable(RodData.lure(rod)) ? RodStation.LURE_PART : -1;
         int slot = switch (key) {
-            case "line" -> 2;
-            case "bobber" -> 3;
+            case "line" -> RodSlots.LINE;
+            case "bobber" -> RodSlots.BOBBER;
             default -> -1;
         };
         // Returns the slot only when that part is present and dyeable.

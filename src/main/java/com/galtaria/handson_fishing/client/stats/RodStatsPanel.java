@@ -177,7 +177,7 @@ public final class RodStatsPanel {
             labels = Math.max(labels, font.width(r.stat().title()));
         }
         // Six segments, each a gap apart.
-        int bar = 6 * (SEGMENT + GAP) - GAP;
+        int bar = Stat.MAX * (SEGMENT + GAP) - GAP;
         // Counts stay single digits up to 6, so the width of "6" plus 4 holds the count column.
         int number = font.width("6") + 4;
         int closedW = PAD + StatIcons.SIZE + 4 + bar + PAD;
@@ -322,7 +322,7 @@ public final class RodStatsPanel {
             // Bonus stats only show when either side has some.
             if (stat.bonus() && a == 0 && b == 0) continue;
             // Bonus stats draw 3 segments and the others 6.
-            rows.add(new Row(stat, a, b, stat.bonus() ? 3 : 6));
+            rows.add(new Row(stat, a, b, stat.bonus() ? TackleStats.MAX_BONUS : Stat.MAX));
         }
         return rows;
     }
@@ -330,7 +330,7 @@ public final class RodStatsPanel {
     private static void segments(GuiGraphicsExtractor g, Row row, int x, int y, float pulse) {
         // The first three segments of a main stat form a base band with its own colours. Bonus
         // stats have none.
-        int plain = row.stat().bonus() ? 0 : 3;
+        int plain = row.stat().bonus() ? 0 : Stat.NEUTRAL;
         for (int i = 0; i < row.max(); i++) {
             boolean have = i < row.now(), after = i < row.then();
             int color;
@@ -373,10 +373,10 @@ public final class RodStatsPanel {
     }
 
     /** The colour with its alpha scaled by 0..255. */
-    private static int alpha(int rgba, int alpha) {
+    private static int alpha(int argb, int alpha) {
         // Scales the colour's own alpha. For example, BODY's 0xb0 (176) at alpha 128 becomes 88.
-        int a = Mth.clamp(alpha * (rgba >>> 24) / 255, 0, 255);
-        return (a << 24) | (rgba & 0xffffff);
+        int a = Mth.clamp(alpha * (argb >>> 24) / 255, 0, 255);
+        return (a << 24) | (argb & 0xffffff);
     }
 
     /** Linear blend of the four channels of two ARGB colours. */

@@ -81,22 +81,22 @@ public final class WaterCues {
         if (!(t.level() instanceof ClientLevel level)) return;
         under(t);
         RandomSource random = level.getRandom();
-        if (id == 41) {
+        if (id == TackleEntity.NIBBLE_EVENT) {
             // Each sensitivity point above 3 adds a splash; sensitivity 5 gives 7.
-            int sensitivity = Math.max(0, t.stats().get(Stat.SENSITIVITY) - 3);
+            int sensitivity = Math.max(0, t.stats().get(Stat.SENSITIVITY) - Stat.NEUTRAL);
             ring(t, 5 + sensitivity, 0.08, 0.03, ParticleTypes.SPLASH);
             ripple(t, 0.5);
             sound(t.position(), FishingSounds.NIBBLE.get(), 1, 0.9F + random.nextFloat() * 0.2F);
             return;
         }
-        if (id == 42) {
+        if (id == TackleEntity.GONE_EVENT) {
             ring(t, 10, 0.25, 0.07, ParticleTypes.SPLASH);
             ring(t, 6, 0.1, 0.04, ParticleTypes.BUBBLE);
             ripple(t, 0.6);
             sound(t.position(), FishingSounds.LOST.get(), 0.8F, 1.1F + random.nextFloat() * 0.1F);
             return;
         }
-        if (id == 43) {
+        if (id == TackleEntity.SHAKE_EVENT) {
             TackleView.of(t).shook(t.tickCount);
             Entity fish = t.fish();
             Vec3 at = fish != null ? LiveFish.mouth(fish, 1) : t.position();
@@ -118,12 +118,12 @@ public final class WaterCues {
             }
             return;
         }
-        if (id == 44 || id == 45) {
+        if (id == TackleEntity.TORN_EVENT || id == TackleEntity.THROWN_EVENT) {
             TackleView.of(t).escaped();
             Entity fish = t.fish();
             Vec3 at = fish != null ? LiveFish.mouth(fish, 1) : t.position();
             double surface = surface(level, at, at.y);
-            int splashes = id == 45 ? 14 : 6;
+            int splashes = id == TackleEntity.THROWN_EVENT ? 14 : 6;
             for (int i = 0; i < splashes; i++) {
                 particle(level, ParticleTypes.SPLASH, at.x + random.triangle(0, 0.4), surface + 0.05,
                         at.z + random.triangle(0, 0.4), 0, 0.08, 0);
@@ -132,7 +132,7 @@ public final class WaterCues {
             ring(t, 8, 0.1, 0.05, ParticleTypes.BUBBLE);
             ripple(t, 0.8);
             Player angler = t.angler();
-            if (id == 44 && angler != null) {
+            if (id == TackleEntity.TORN_EVENT && angler != null) {
                 sound(angler.getEyePosition(), FishingSounds.SNAP.get(), 1, 0.95F + random.nextFloat() * 0.1F);
             }
             if (fish != null) {
@@ -141,7 +141,7 @@ public final class WaterCues {
             sound(t.position(), FishingSounds.LOST.get(), 1, 0.85F + random.nextFloat() * 0.1F);
             return;
         }
-        if (id == 46) {
+        if (id == TackleEntity.TURNED_EVENT) {
             TackleView.of(t).turned();
             Entity fish = t.fish();
             Vec3 at = fish != null ? LiveFish.mouth(fish, 1) : t.position();
@@ -155,9 +155,9 @@ public final class WaterCues {
             return;
         }
         // Ids below 64 other than 41 to 46 carry no cue.
-        if (id < 64) return;
+        if (id < TackleEntity.STATE_EVENT) return;
         // Ids from 64 up announce the state the tackle has just entered.
-        TackleState entered = TackleState.byId(id - 64);
+        TackleState entered = TackleState.byId(id - TackleEntity.STATE_EVENT);
         Vec3 at = t.position();
         switch (entered) {
             case SETTLE -> {
@@ -249,7 +249,7 @@ public final class WaterCues {
         TackleState state = t.state();
         Player angler = t.angler();
         if (state == TackleState.WIND_UP && angler != null && Cast.charging(angler)
-                && t.tickCount - t.baseWindUp() == 16) {
+                && t.tickCount - t.baseWindUp() == Cast.CHARGE_FULL) {
             sound(angler.getEyePosition(), FishingSounds.CREAK.get(), 0.35F, 1.5F);
         }
         if (t.onWater() && state != TackleState.FIGHT
@@ -270,11 +270,11 @@ public final class WaterCues {
         }
         if (t.reeling() && (t.onWater() || state.fighting() || state.spoon())
                 && t.tickCount - v.lineTick <= 1 && t.tickCount % DRIP_LINE == 0) {
-            Vec3 held = v.lineTip.subtract(v.lineFrom);
+            Vec3 line = v.lineTip.subtract(v.lineFrom);
             // Skips lines shorter than one block, which also keeps a zero vector from being
             // normalised. Drips fall 0.5 to 1.0 blocks along the line from lineFrom.
-            if (held.lengthSqr() >= 1) {
-                Vec3 at = v.lineFrom.add(held.normalize().scale(LINE_DRIP_AT + random.nextDouble() * 0.5));
+            if (line.lengthSqr() >= 1) {
+                Vec3 at = v.lineFrom.add(line.normalize().scale(LINE_DRIP_AT + random.nextDouble() * 0.5));
                 particle(level, ParticleTypes.FALLING_WATER, at.x, at.y, at.z, 0, 0, 0);
             }
         }
@@ -383,40 +383,41 @@ public final class WaterCues {
             int side, int age, float pull) {
         Player angler = t.angler();
         if (angler == null) return;
-        double toAngler = angler.getX() - t.getX(), toAnglerZ = angler.getZ() - t.getZ();
-        double toward = Math.sqrt(toAngler * toAngler + toAnglerZ * toAnglerZ);
+        double toAnglerX = angler.getX() - t.getX(), toAnglerZ = angler.getZ() - t.getZ();
+        double distance = Math.sqrt(toAnglerX * toAnglerX + toAnglerZ * toAnglerZ);
         // Skips the cue when the angler stands almost exactly above the tackle, where the
         // direction cannot be normalised.
-        if (toward < 0.001) return;
-        toAngler /= toward;
-        toAnglerZ /= toward;
+        if (distance < 0.001) return;
+        toAnglerX /= distance;
+        toAnglerZ /= distance;
         // Horizontal direction perpendicular to the line, on the side being pulled.
-        double perpX = toAnglerZ * side, perpZ = -toAngler * side;
+        double perpX = toAnglerZ * side, perpZ = -toAnglerX * side;
         double surface = surface(level, t.position(), t.getY());
         // Grows to full strength over ACROSS_BUILD ticks and fades to a fifth as the pull fills.
         // At age 6 with pull 0.5: min(1, 0.5) * (1 - 0.4) = 0.3.
-        float down = Math.min(1, age / ACROSS_BUILD) * (1 - 0.8F * pull);
+        float strength = Math.min(1, age / ACROSS_BUILD) * (1 - 0.8F * pull);
         // Fractional splash count; the remainder becomes a chance of one more.
-        float stitches = down * 3;
-        // With down 0.3, stitches is 0.9, so there are no whole splashes and a 90% chance of one.
-        int count = (int) stitches + (random.nextFloat() < stitches - (int) stitches ? 1 : 0);
+        float splashes = strength * 3;
+        // With strength 0.3, splashes is 0.9, so there are no whole splashes and a 90% chance
+        // of one.
+        int count = (int) splashes + (random.nextFloat() < splashes - (int) splashes ? 1 : 0);
         for (int i = 0; i < count; i++) {
-            double drive = (0.05 + random.nextDouble() * 0.07) * (0.5 + 0.5 * down);
+            double drive = (0.05 + random.nextDouble() * 0.07) * (0.5 + 0.5 * strength);
             double spread = random.triangle(0, 0.6);
             particle(level, ParticleTypes.SPLASH,
                     t.getX() + perpX * 0.12, surface + 0.03, t.getZ() + perpZ * 0.12,
                     (perpX + -perpZ * spread) * drive, 0, (perpZ + perpX * spread) * drive);
         }
-        if (random.nextFloat() < down * 0.5F) {
+        if (random.nextFloat() < strength * 0.5F) {
             double out = 0.3 + random.nextDouble() * 0.6;
             particle(level, ParticleTypes.FISHING,
-                    t.getX() + toAngler * out, Math.floor(surface - 0.01) + 1, t.getZ() + toAnglerZ * out,
+                    t.getX() + toAnglerX * out, Math.floor(surface - 0.01) + 1, t.getZ() + toAnglerZ * out,
                     0, 0, 0);
         }
         // One swim sound when the pull has lasted a few ticks, then occasional repeats.
         if (age == ACROSS_SOUND || (age > ACROSS_SOUND && t.tickCount % 6 == 0
-                && random.nextFloat() < down)) {
-            sound(t.position(), SoundEvents.GENERIC_SWIM, 0.15F + 0.2F * down, 1.4F + random.nextFloat() * 0.3F);
+                && random.nextFloat() < strength)) {
+            sound(t.position(), SoundEvents.GENERIC_SWIM, 0.15F + 0.2F * strength, 1.4F + random.nextFloat() * 0.3F);
         }
     }
 
@@ -456,22 +457,22 @@ public final class WaterCues {
      * and a glint for treasure.
      */
     private static void hanging(TackleEntity t, TackleView v, ClientLevel level, RandomSource random) {
-        boolean livestock = fishy(t);
-        Vec3 tip = v.hungAt;
-        if (t.tickCount % (livestock ? DRIP_FISH : DRIP_JUNK) == 0) {
+        boolean fish = fishy(t);
+        Vec3 hungAt = v.hungAt;
+        if (t.tickCount % (fish ? DRIP_FISH : DRIP_JUNK) == 0) {
             // Fish drip from 40% to 90% of their hanging length; junk drips at a fixed 0.2.
-            double along = livestock ? v.hungLength * (0.4 + 0.5 * random.nextDouble()) : 0.2;
-            double spread = livestock ? 0.05 : 0.12;
+            double along = fish ? v.hungLength * (0.4 + 0.5 * random.nextDouble()) : 0.2;
+            double spread = fish ? 0.05 : 0.12;
             particle(level, ParticleTypes.FALLING_WATER,
-                    tip.x + v.hangDown.x * along + (random.nextDouble() - 0.5) * spread,
-                    tip.y + v.hangDown.y * along,
-                    tip.z + v.hangDown.z * along + (random.nextDouble() - 0.5) * spread,
+                    hungAt.x + v.hangDown.x * along + (random.nextDouble() - 0.5) * spread,
+                    hungAt.y + v.hangDown.y * along,
+                    hungAt.z + v.hangDown.z * along + (random.nextDouble() - 0.5) * spread,
                     0, 0, 0);
         }
         if (treasure(t.caught()) && t.tickCount % GLINT == 0) {
             particle(level, ParticleTypes.WAX_ON,
-                    tip.x + (random.nextDouble() - 0.5) * 0.4, tip.y - 0.2 + random.nextDouble() * 0.3,
-                    tip.z + (random.nextDouble() - 0.5) * 0.4, 0, 0.02, 0);
+                    hungAt.x + (random.nextDouble() - 0.5) * 0.4, hungAt.y - 0.2 + random.nextDouble() * 0.3,
+                    hungAt.z + (random.nextDouble() - 0.5) * 0.4, 0, 0.02, 0);
         }
     }
 
